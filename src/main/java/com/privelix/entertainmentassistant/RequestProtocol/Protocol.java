@@ -341,7 +341,7 @@ public class Protocol {
         if (requestUrl.equals("Refresh_FriendsNews")
                 || requestUrl.equals("LoadMore_FriendsNews")) {
             NetAccess.requestByPost(context, Constant.URL_MY, listener,
-                    params, null, requestUrl);
+                    params.map, null, requestUrl);
         } else {
             NetAccess.requestByPost(context, Constant.URL_MY, listener,
                     params.map, null, requestUrl);

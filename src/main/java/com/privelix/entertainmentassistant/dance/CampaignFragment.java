@@ -80,7 +80,7 @@ public class CampaignFragment extends Fragment implements
 			view = inflater.inflate(R.layout.fragment_campagin, container,
 					false);
 			init();
-		} else {
+		} else if (view.getParent() != null) {
 			// Reusing the cached view: detach it from its previous parent
 			((ViewGroup) view.getParent()).removeAllViews();
 		}

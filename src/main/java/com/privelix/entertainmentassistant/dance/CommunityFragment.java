@@ -87,7 +87,7 @@ public class CommunityFragment extends Fragment implements PullToRefreshView.OnH
 			// can have only one parent.
 			view = inflater.inflate(R.layout.fragment_community , container, false);
 			init();
-       }else{
+       } else if (view.getParent() != null) {
    		     ((ViewGroup)view.getParent()).removeAllViews();
           }
 		return view;

@@ -399,7 +399,7 @@ public class ComnutityEdit extends FragmentActivity implements View.OnClickListe
 						popwindownitemsOnClick);
 				// 显示窗口
 				menuWindow.setText(Constants.BUTTON_TEXT1, "不保存", "取消");
-				menuWindow.showAtLocation(ComnutityEdit.this.findViewById(R.id.comutity_lineasr), // 设置layout在PopupWindow中显示的位置
+				menuWindow.showAtLocation((View) ComnutityEdit.this.findViewById(R.id.comutity_lineasr), // 设置layout在PopupWindow中显示的位置
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			} else {// 如果没有选择图片的话那就直接返回上一层的activity
 				if (listselecteds.size() == 0) {
@@ -433,7 +433,7 @@ public class ComnutityEdit extends FragmentActivity implements View.OnClickListe
 			linearfragment.setVisibility(View.INVISIBLE);
 			menuWindow.setText("相机", "从相册中选择", "取消");
 			// 显示窗口
-			menuWindow.showAtLocation(ComnutityEdit.this.findViewById(R.id.comutity_lineasr), // 设置layout在PopupWindow中显示的位置
+			menuWindow.showAtLocation((View) ComnutityEdit.this.findViewById(R.id.comutity_lineasr), // 设置layout在PopupWindow中显示的位置
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 
@@ -646,7 +646,7 @@ public class ComnutityEdit extends FragmentActivity implements View.OnClickListe
 						popwindownitemsOnClick);
 				// 显示窗口
 				menuWindow.setText(Constants.BUTTON_TEXT1, "不保存", "取消");
-				menuWindow.showAtLocation(ComnutityEdit.this.findViewById(R.id.comutity_lineasr), // 设置layout在PopupWindow中显示的位置
+				menuWindow.showAtLocation((View) ComnutityEdit.this.findViewById(R.id.comutity_lineasr), // 设置layout在PopupWindow中显示的位置
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				// The key is consumed so the save popup stays up. In the other cases the key still
 				// reaches the default handling.
@@ -798,7 +798,7 @@ public class ComnutityEdit extends FragmentActivity implements View.OnClickListe
 						menuWindow.setText("相机", "从相册中选择", "取消");
 
 						// 显示窗口
-						menuWindow.showAtLocation(ComnutityEdit.this.findViewById(R.id.comutity_lineasr), // 设置layout在PopupWindow中显示的位置
+						menuWindow.showAtLocation((View) ComnutityEdit.this.findViewById(R.id.comutity_lineasr), // 设置layout在PopupWindow中显示的位置
 								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					}
 		}

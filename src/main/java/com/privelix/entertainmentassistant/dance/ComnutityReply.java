@@ -528,7 +528,7 @@ public class ComnutityReply extends FragmentActivity implements
 				list.add(shareData2);
 			}
 			share.setShareContent(list);
-			share.showAtLocation(findViewById(R.id.ll_comutity_reply),
+			share.showAtLocation((View) findViewById(R.id.ll_comutity_reply),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}

@@ -119,7 +119,7 @@ public class CompetitorEditInfoActivity extends RootActivity implements NetAcces
 		} else if (arg0.getId() == R.id.img_competitorIcon_competitor_editinfo) {
 			menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
 			menuWindow.showAtLocation(
-					findViewById(R.id.ll_competitor_editinfo), Gravity.BOTTOM
+					(View) findViewById(R.id.ll_competitor_editinfo), Gravity.BOTTOM
 							| Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 		}
 	}

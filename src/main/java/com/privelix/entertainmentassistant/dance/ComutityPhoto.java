@@ -115,7 +115,7 @@ public class ComutityPhoto extends RootActivity
 			{
 				// Drops the popup 1/25 of the screen height below the top, e.g. 76 px on a 1920 px
 				// tall screen.
-				popupwindow.showAtLocation(findViewById(R.id.linearphoto), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, getResources().getDisplayMetrics().heightPixels / 25);
+				popupwindow.showAtLocation((View) findViewById(R.id.linearphoto), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, getResources().getDisplayMetrics().heightPixels / 25);
 			}
 			else
 			{

@@ -38,7 +38,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.androidquery.callback.AjaxStatus;
 import com.belderia.kuaishi.R;
 import com.umeng.analytics.MobclickAgent;
-import com.viewpagerindicator.TabPageIndicator;
+import com.viewpagerindicator.util.TabPageIndicator;
 import com.privelix.entertainmentassistant.MainActivity;
 import com.privelix.entertainmentassistant.RequestProtocol.Protocol;
 import com.privelix.entertainmentassistant.constant.Constant;
@@ -306,8 +306,8 @@ public class FristFragment extends Fragment implements View.OnClickListener,
 
 		@Override
 		public int getCount() {
-			// No pages until a menu has been loaded.
-			return CONTENT == null ? 0 : CONTENT.length;
+			// No pages until this instance has loaded a menu (CONTENT is static, menu_type is not).
+			return CONTENT == null || menu_type == null ? 0 : CONTENT.length;
 		}
 
 		@Override

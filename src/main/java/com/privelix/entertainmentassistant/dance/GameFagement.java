@@ -95,7 +95,7 @@ public class GameFagement extends Fragment implements PullToRefreshView.OnHeader
 		if (view == null) {
 			view = inflater.inflate(R.layout.fragement_game, container, false);
 			init();
-		} else {
+		} else if (view.getParent() != null) {
 			((ViewGroup) view.getParent()).removeAllViews();
 		}
 		return view;

@@ -407,7 +407,7 @@ public class ImformationAcitivityDetail extends FragmentActivity implements
 					shareDatas.add(sd1);
 				}
 				share.setShareContent(shareDatas);
-				share.showAtLocation(findViewById(R.id.ll_imformationdetail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				share.showAtLocation((View) findViewById(R.id.ll_imformationdetail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		}
 	

@@ -395,7 +395,7 @@ public class PlayVideoActivity extends FragmentActivity implements
 					share_list.add(shareData1);
 				}
 				share.setShareContent(share_list);
-				share.showAtLocation(findViewById(R.id.linearlayout_playvideo),
+				share.showAtLocation((View) findViewById(R.id.linearlayout_playvideo),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			break;

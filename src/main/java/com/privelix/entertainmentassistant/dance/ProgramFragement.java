@@ -111,7 +111,7 @@ public class ProgramFragement extends Fragment implements OnHeaderRefreshListene
 		if (view == null) {
 			view = inflater.inflate(R.layout.fragement_program_two, container,false);
 			init();
-		} else {
+		} else if (view.getParent() != null) {
 			((ViewGroup) view.getParent()).removeAllViews();
 		}
 		return view;

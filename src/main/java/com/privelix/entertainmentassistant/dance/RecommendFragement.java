@@ -111,7 +111,7 @@ public class RecommendFragement extends Fragment implements OnHeaderRefreshListe
 	           init();
 	        }else{
 	        	 ViewGroup parent = (ViewGroup) view.getParent();
-	             parent.removeAllViews();
+	             if (parent != null) parent.removeAllViews();
 	        }
 	        
 	        return view; 
@@ -341,7 +341,7 @@ public class RecommendFragement extends Fragment implements OnHeaderRefreshListe
 					String menu = Category.substring(0,
 							Category.indexOf("•"));
 					String title_web = listData.get(position).getTitle();
-					int display_mode=listData.get(position).getDisplay_mode();
+					String display_mode=listData.get(position).getDisplay_mode();
 					String web_url=new StringBuilder(String.valueOf(listData.get(position).getWeb_url())).toString();
 					String menu_type=new StringBuilder(String.valueOf(listData.get(position).getMenu_type())).toString();
 					int sub_menu_id=listData.get(position).getSub_menu_id();
@@ -383,7 +383,7 @@ public class RecommendFragement extends Fragment implements OnHeaderRefreshListe
 						Category.indexOf("•") + 1, Category.length());
 					String path_file = listData.get(position).getFile_path();
 					String title_web = listData.get(position).getTitle();
-					int display_mode=listData.get(position).getDisplay_mode();
+					String display_mode=listData.get(position).getDisplay_mode();
 					String web_url=new StringBuilder(String.valueOf(listData.get(position).getWeb_url())).toString();
 					if(mMedia_type==0||mMedia_type==2){
 						Intent intent =new Intent(getActivity(),ImformationAcitivityDetail.class);
@@ -706,7 +706,7 @@ public class RecommendFragement extends Fragment implements OnHeaderRefreshListe
 	                String Category = listData.get(position).getCategory();
 	                String biaoti = Category.substring(Category.indexOf("•") + 1, Category.length());
 	                String path_file = listData.get(position).getFile_path();
-	                int display_mode=listData.get(position).getDisplay_mode();
+	                String display_mode=listData.get(position).getDisplay_mode();
 	                String web_urlS=new StringBuilder(String.valueOf(listData.get(position).getWeb_url())).toString();
 	                String title_web = listData.get(position).getTitle();
 					if(mediatype==0||mediatype==2){

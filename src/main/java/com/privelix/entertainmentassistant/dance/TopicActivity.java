@@ -462,7 +462,7 @@ public class TopicActivity extends FragmentActivity implements View.OnClickListe
 			}
 			
 			share.setShareContent(list);
-			share.showAtLocation(findViewById(R.id.top_linear), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+			share.showAtLocation((View) findViewById(R.id.top_linear), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
 					0, 0);
 		}
 		if (v.getId() == R.id.chart_editTextAnswer) { // 文字输入

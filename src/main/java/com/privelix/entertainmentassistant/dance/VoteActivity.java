@@ -192,7 +192,7 @@ public class VoteActivity extends RootActivity implements View.OnClickListener,
 						listShareData.add(shareData);
 					}
 					share.setShareContent(listShareData);
-					share.showAtLocation(findViewById(R.id.ll_vote_activity),
+					share.showAtLocation((View) findViewById(R.id.ll_vote_activity),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			} else {

@@ -238,7 +238,7 @@ public class VoteProgramActivity extends RootActivity implements
 				
 				share.setShareContent(list); // 设置平台分享的内容
 
-				share.showAtLocation(findViewById(R.id.ll_subject_vote),
+				share.showAtLocation((View) findViewById(R.id.ll_subject_vote),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			break;

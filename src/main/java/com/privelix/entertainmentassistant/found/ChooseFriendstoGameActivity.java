@@ -137,7 +137,7 @@ public class ChooseFriendstoGameActivity extends RootActivity  implements NetAcc
 						list.add(shareData);
 					}
 					share.setShareContent(list);
-					share.showAtLocation(findViewById(R.id.ll_activity_invatefriends), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					share.showAtLocation((View) findViewById(R.id.ll_activity_invatefriends), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			});
 

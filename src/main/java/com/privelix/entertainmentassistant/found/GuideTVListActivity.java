@@ -638,7 +638,7 @@ public class GuideTVListActivity extends Activity implements PullToRefreshView.O
 						}
 						// 分享
 						share.setShareContent(list);
-						share.showAtLocation(findViewById(R.id.tv_list_linear),
+						share.showAtLocation((View) findViewById(R.id.tv_list_linear),
 								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					}
 				}

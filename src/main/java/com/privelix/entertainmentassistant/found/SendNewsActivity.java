@@ -221,7 +221,7 @@ public class SendNewsActivity extends FragmentActivity implements View.OnClickLi
 			if(!content.equals("")){
 				menuWindow = new SelectPicPopupWindow(SendNewsActivity.this, popwindownitemsOnClick);
 				menuWindow.setText(Constants.BUTTON_TEXT1, "不保存", "取消");
-				menuWindow.showAtLocation(this.findViewById(R.id.img_face_sendnews_found), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				menuWindow.showAtLocation((View) this.findViewById(R.id.img_face_sendnews_found), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}else{
 				overridePendingTransition(R.anim.activity_slide_left_in, R.anim.activity_slide_right_out);
 				finish();
@@ -248,7 +248,7 @@ public class SendNewsActivity extends FragmentActivity implements View.OnClickLi
 			ll_faceview.setVisibility(View.INVISIBLE);
 			img_proview.setVisibility(View.VISIBLE);
 			menuWindow = new SelectPicPopupWindow(SendNewsActivity.this, itemsOnClick);
-			menuWindow.showAtLocation(this.findViewById(R.id.img_face_sendnews_found), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			menuWindow.showAtLocation((View) this.findViewById(R.id.img_face_sendnews_found), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.btn_sendnews_found:
 			sendNews();
@@ -493,7 +493,7 @@ public class SendNewsActivity extends FragmentActivity implements View.OnClickLi
 			else if(!content.equals("")){
 				menuWindow = new SelectPicPopupWindow(SendNewsActivity.this, popwindownitemsOnClick);
 				menuWindow.setText(Constants.BUTTON_TEXT1, "不保存", "取消");
-				menuWindow.showAtLocation(this.findViewById(R.id.img_face_sendnews_found), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				menuWindow.showAtLocation((View) this.findViewById(R.id.img_face_sendnews_found), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				return true;
 			}
 			

@@ -51,7 +51,7 @@ import com.privelix.entertainmentassistant.util.ShowMessage;
 import com.privelix.entertainmentassistant.util.Singleton;
 import com.privelix.entertainmentassistant.util.Singleton.LoginSuccessListener;
 
-import io.vov.vitamio.ChangePxToDp;
+import com.privelix.entertainmentassistant.util.ChangePxToDp;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -306,7 +306,7 @@ public class TVProgramActivity extends RootActivity implements OnFooterRefreshLi
 					list.add(shareData1);
 				}
 				share.setShareContent(list);
-				share.showAtLocation(findViewById(R.id.rl_tvprogram),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				share.showAtLocation((View) findViewById(R.id.rl_tvprogram),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			break;
 
@@ -794,7 +794,7 @@ public class TVProgramActivity extends RootActivity implements OnFooterRefreshLi
 					list.add(shareData1);
 				}
 				share.setShareContent(list);
-				share.showAtLocation(findViewById(R.id.rl_tvprogram),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				share.showAtLocation((View) findViewById(R.id.rl_tvprogram),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		}else if (flag.equals("comment")) {
 			Singleton.getInstance().setLoginListener(this);

@@ -31,7 +31,7 @@ import com.privelix.entertainmentassistant.util.PublicMethods;
 import com.privelix.entertainmentassistant.util.ShowMessage;
 import com.privelix.entertainmentassistant.util.Singleton;
 
-import io.vov.vitamio.ChangePxToDp;
+import com.privelix.entertainmentassistant.util.ChangePxToDp;
 
 import java.io.Serializable;
 import java.util.List;

@@ -1181,7 +1181,7 @@ public class Chat4Star extends FragmentActivity implements View.OnClickListener,
 			emojivisable = false;
 			Myinputtool.HideKeyboard(v);
 			menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
-			menuWindow.showAtLocation(findViewById(R.id.ll_chat4star_activity),
+			menuWindow.showAtLocation((View) findViewById(R.id.ll_chat4star_activity),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.btn_sendmessage_chat:

@@ -161,7 +161,7 @@ public class Input4Chat extends FragmentActivity implements NetAccess.NetAccessL
 			Myinputtool.HideKeyboard(v);
 			menuWindow = new SelectPicPopupWindow(Input4Chat.this, itemsOnClick);
 			// 显示窗口
-			menuWindow.showAtLocation(Input4Chat.this.findViewById(R.id.ll_sendmessage_chat), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+			menuWindow.showAtLocation((View) Input4Chat.this.findViewById(R.id.ll_sendmessage_chat), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 
 			break;
 		default:

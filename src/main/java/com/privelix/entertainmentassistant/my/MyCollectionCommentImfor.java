@@ -74,7 +74,7 @@ public class MyCollectionCommentImfor extends Fragment implements
 			view = inflater.inflate(R.layout.fragment_mycollection, container,
 					false);
 			init();
-		} else {
+		} else if (view.getParent() != null) {
 			((ViewGroup) view.getParent()).removeAllViews();
 		}
 		return view;

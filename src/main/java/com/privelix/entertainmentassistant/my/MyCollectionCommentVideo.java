@@ -64,7 +64,7 @@ public class MyCollectionCommentVideo extends Fragment implements
 			view = inflater.inflate(R.layout.fragment_mycollection, container,
 					false);
 			init();
-		} else {
+		} else if (view.getParent() != null) {
 			((ViewGroup) view.getParent()).removeAllViews();
 		}
 		return view;

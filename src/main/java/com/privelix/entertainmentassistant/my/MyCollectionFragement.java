@@ -75,7 +75,7 @@ public class MyCollectionFragement extends Fragment implements PullToRefreshView
 			init();
 		} else {
 			ViewGroup vg = (ViewGroup) view.getParent();
-			vg.removeAllViews();
+			if (vg != null) vg.removeAllViews();
 		}
 		return view;
 	}

@@ -661,7 +661,7 @@ public class MyInforActivity extends RootActivity implements
 			menuWindow = new SelectPicPopupWindow(MyInforActivity.this,
 					itemsOnClick);
 			// 设置layout在PopupWindow中显示的位置
-			menuWindow.showAtLocation(findViewById(R.id.myInfor),
+			menuWindow.showAtLocation((View) findViewById(R.id.myInfor),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			break;

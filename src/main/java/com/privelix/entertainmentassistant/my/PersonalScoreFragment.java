@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.androidquery.callback.AjaxStatus;
-import com.facebook.LoginActivity;
+import com.privelix.entertainmentassistant.user.LoginActivity;
 import com.belderia.kuaishi.R;
 import com.privelix.entertainmentassistant.MainActivity;
 import com.privelix.entertainmentassistant.RequestProtocol.Protocol;

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.androidquery.callback.AjaxStatus;
-import com.facebook.LoginActivity;
+import com.privelix.entertainmentassistant.user.LoginActivity;
 import com.belderia.kuaishi.R;
 import com.privelix.entertainmentassistant.RequestProtocol.Protocol;
 import com.privelix.entertainmentassistant.data.ParseDataWay;

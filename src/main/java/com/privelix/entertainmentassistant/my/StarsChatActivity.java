@@ -281,7 +281,7 @@ public class StarsChatActivity extends Activity implements NetAccess.NetAccessLi
 				}
 				share.setShareContent(list);
 				// 显示窗口
-				share.showAtLocation(findViewById(R.id.ll_starschat_activity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				share.showAtLocation((View) findViewById(R.id.ll_starschat_activity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			case R.id.imageview_startspictrue:
 				Intent intent = null;

@@ -488,7 +488,7 @@ public class LoginActivity extends RootActivity implements OnClickListener,
 		json.put("type", "checkUsername");
 		String jiami = CryptionUtil
 				.getEncryptString(json.toString(),
-						"ENCRYPTION_KEY_PLACEHOLDER");
+						"dance_key");
 		Log.e("jiami-->", jiami);
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("appId", "dance");

@@ -1,0 +1,215 @@
+package com.privelix.entertainmentassistant.util;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.belderia.kuaishi.R;
+import com.privelix.entertainmentassistant.data.ShareData;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Bottom share sheet: a grid of share targets. The caller's own ("external") targets come first,
+ * each a map with "name", "icon" (drawable id) and "sharePlatform" (the Activity class started
+ * with the intent from setShareInent, e.g. ShareTopic for "我的动态"). After them come the
+ * built-in targets outside the app, in this order: Sina Weibo, Tencent Weibo, WeChat friends,
+ * WeChat Moments, Yixin, SMS, e-mail. setShareContent takes one ShareData per target in the same
+ * order; the built-in targets send its content (plus its link when the content lacks it) to the
+ * other app with a send intent.
+ */
+public class SharePopupwindow extends PopupWindow {
+
+	private static final String[] PLATFORM_NAMES = { "新浪微博", "腾讯微博", "微信好友", "微信朋友圈", "易信", "短信", "邮件" };
+
+	private Activity mActivity;
+	private List<Map<String, Object>> mPlatforms = new ArrayList<Map<String, Object>>();
+	private int mExternalPlatformNum;
+	private Intent mShareIntent;
+	private List<ShareData> mShareContent;
+
+	/** Only the built-in targets. */
+	public SharePopupwindow(Activity activity) {
+		this(activity, null);
+	}
+
+	public SharePopupwindow(Activity activity, List<Map<String, Object>> externalPlatforms) {
+		super(activity);
+		mActivity = activity;
+		if (externalPlatforms != null) {
+			mPlatforms.addAll(externalPlatforms);
+			mExternalPlatformNum = externalPlatforms.size();
+		}
+		PackageManager pm = activity.getPackageManager();
+		for (int i = 0; i < PLATFORM_NAMES.length; i++) {
+			Map<String, Object> platform = new HashMap<String, Object>();
+			Intent intent = platformIntent(i);
+			platform.put("name", PLATFORM_NAMES[i]);
+			platform.put("intent", intent);
+			// The icon is the one of the app that takes the share, if it is installed.
+			ResolveInfo info = pm.resolveActivity(intent, 0);
+			if (info != null) {
+				platform.put("icon", info.loadIcon(pm));
+			}
+			mPlatforms.add(platform);
+		}
+
+		View layout = LayoutInflater.from(activity).inflate(R.layout.popupwindow_share, null);
+		GridView gridView = (GridView) layout.findViewById(R.id.gridview_share);
+		gridView.setNumColumns(4);
+		gridView.setAdapter(new PlatformAdapter());
+		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				dismiss();
+				share(position);
+			}
+		});
+
+		setContentView(layout);
+		setWidth(LayoutParams.FILL_PARENT);
+		setHeight(LayoutParams.WRAP_CONTENT);
+		// Focusable together with a background drawable lets the sheet close on the back key and
+		// on outside touches.
+		setFocusable(true);
+		setAnimationStyle(R.style.AnimBottom);
+		setBackgroundDrawable(new ColorDrawable(0xffffffff));
+	}
+
+	/** The send intent of built-in target i, without the shared text. */
+	private Intent platformIntent(int i) {
+		if (i == 5) {
+			return new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
+		}
+		if (i == 6) {
+			return new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+		}
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("text/plain");
+		switch (i) {
+		case 0:
+			intent.setPackage("com.sina.weibo");
+			break;
+		case 1:
+			intent.setPackage("com.tencent.WBlog");
+			break;
+		case 2:
+			intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"));
+			break;
+		case 3:
+			intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
+			break;
+		default:
+			intent.setPackage("im.yixin");
+			break;
+		}
+		return intent;
+	}
+
+	private void share(int position) {
+		Map<String, Object> platform = mPlatforms.get(position);
+		if (position < mExternalPlatformNum) {
+			if (mShareIntent != null) {
+				Intent intent = new Intent(mShareIntent);
+				intent.setClass(mActivity, (Class<?>) platform.get("sharePlatform"));
+				mActivity.startActivity(intent);
+				mActivity.overridePendingTransition(R.anim.right_in, R.anim.left_out);
+			}
+			return;
+		}
+		if (mShareContent == null || position >= mShareContent.size()) {
+			return;
+		}
+		ShareData data = mShareContent.get(position);
+		String text = data.getContent() != null ? data.getContent() : (data.getTitle() != null ? data.getTitle() : "");
+		if (data.getShare_url() != null && !text.contains(data.getShare_url())) {
+			text = text + " " + data.getShare_url();
+		}
+		Intent intent = new Intent((Intent) platform.get("intent"));
+		// The SMS app reads sms_body, all others EXTRA_TEXT.
+		intent.putExtra("sms_body", text);
+		intent.putExtra(Intent.EXTRA_TEXT, text);
+		if (data.getTitle() != null) {
+			intent.putExtra(Intent.EXTRA_SUBJECT, data.getTitle());
+		}
+		if (intent.resolveActivity(mActivity.getPackageManager()) != null) {
+			mActivity.startActivity(intent);
+		} else {
+			ShowMessage.show(mActivity, "无法分享到" + platform.get("name") + "，请先安装");
+		}
+	}
+
+	/** Sets the intent that the caller's own targets start (with their own Activity class). */
+	public void setShareInent(Intent intent) {
+		mShareIntent = intent;
+	}
+
+	/** One ShareData per target, in the order of the grid (the caller's targets first). */
+	public void setShareContent(List<ShareData> shareContent) {
+		mShareContent = shareContent;
+	}
+
+	/** Number of all targets. */
+	public int getPlatformNum() {
+		return mPlatforms.size();
+	}
+
+	/** Number of the caller's own targets, which come first. */
+	public int getExternalPlatformNum() {
+		return mExternalPlatformNum;
+	}
+
+	private class PlatformAdapter extends BaseAdapter {
+
+		@Override
+		public int getCount() {
+			return mPlatforms.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return mPlatforms.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = LayoutInflater.from(mActivity).inflate(R.layout.item_gridview_share, null);
+			}
+			ImageView img_icon = (ImageView) convertView.findViewById(R.id.img_icon_item_share);
+			TextView tv_name = (TextView) convertView.findViewById(R.id.text_name_item_share);
+			Map<String, Object> platform = mPlatforms.get(position);
+			tv_name.setText((String) platform.get("name"));
+			Object icon = platform.get("icon");
+			if (icon instanceof Integer) {
+				img_icon.setBackgroundResource((Integer) icon);
+			} else {
+				img_icon.setBackgroundDrawable((Drawable) icon);
+			}
+			return convertView;
+		}
+	}
+}

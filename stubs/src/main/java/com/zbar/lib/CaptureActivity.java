@@ -1,0 +1,16 @@
+// Stand-in for the ZBar scanner library: the camera scan screen, which says no camera is available and closes.
+package com.zbar.lib;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.Toast;
+
+public class CaptureActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Toast.makeText(this, "没有可用的摄像头，无法扫描", Toast.LENGTH_SHORT).show();
+		finish();
+	}
+}
