@@ -38,6 +38,12 @@ public class AppHost {
 		return backend;
 	}
 
+	/** Logs a seeded user in as the app keeps it: user_id in the "user_data" preferences. */
+	public static void loginAs(int userId) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("user_data", 0).edit()
+				.putInt("user_id", userId).commit();
+	}
+
 	/** Runs the main looper until the condition holds; network answers arrive on other threads. */
 	public static void await(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;

@@ -36,6 +36,7 @@ public class Backend {
 	public final String base;
 	final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
 	private final Map<String, Action> actions = new HashMap<String, Action>();
+	private final Map<String, Table> tables = new HashMap<String, Table>();
 	private final HttpServer server;
 
 	public Backend(int port) throws IOException {
@@ -44,8 +45,19 @@ public class Backend {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 		server.createContext("/", this::serve);
-		Config.register(this);
-		Home.register(this);
+		new Config(this);
+		new Accounts(this);
+		new Home(this);
+		new Community(this);
+		new Articles(this);
+		new Polls(this);
+		new Found(this);
+		new Guide(this);
+		new Me(this);
+		new Messages(this);
+		new Mall(this);
+		new Quiz(this);
+		new Music(this);
 	}
 
 	public static Backend start(int port) throws IOException {
@@ -61,6 +73,29 @@ public class Backend {
 	/** Registers an action: path is the endpoint (e.g. "/main"), name the value of its action key. */
 	public void on(String path, String name, Action action) {
 		actions.put(path + ":" + name, action);
+	}
+
+	/**
+	 * Registers an action for one kind of item only: the request's media_type (or, for praise,
+	 * praise_type) equals kind. Such an action goes before the one registered for all kinds.
+	 */
+	public void on(String path, String name, int kind, Action action) {
+		actions.put(path + ":" + name + ":" + kind, action);
+	}
+
+	/** The stored records of one kind, seeded from seed.json under the same name. */
+	public synchronized Table table(String name, String idKey) {
+		Table table = tables.get(name);
+		if (table == null) {
+			table = new Table(idKey, seed.getJSONArray(name));
+			tables.put(name, table);
+		}
+		return table;
+	}
+
+	/** The users, by user_id. */
+	public Table users() {
+		return table("users", "user_id");
 	}
 
 	/** The envelope every JSON answer starts from. */
@@ -97,7 +132,12 @@ public class Backend {
 				if ("POST".equals(exchange.getRequestMethod())) {
 					params.putAll(params(new String(body, StandardCharsets.UTF_8), true));
 				}
-				Action action = actions.get(path + ":" + actionName(path, params));
+				String name = path + ":" + actionName(path, params);
+				String kind = params.containsKey("media_type") ? params.get("media_type") : params.get("praise_type");
+				Action action = actions.get(name + ":" + kind);
+				if (action == null) {
+					action = actions.get(name);
+				}
 				JSONObject json = action == null ? fail("unknown action") : action.handle(params);
 				answer(exchange, "application/json; charset=utf-8",
 						json.toJSONString().getBytes(StandardCharsets.UTF_8));
@@ -116,7 +156,7 @@ public class Backend {
 			return params.get("type");
 		}
 		if (path.equals("/account/api")) {
-			return Account.type(params);
+			return Accounts.data(params).getString("type");
 		}
 		return params.get("operate_type");
 	}

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 
 class Config {
 
-	static void register(final Backend backend) {
+	Config(final Backend backend) {
 		backend.on("/config", "get_config", params -> {
 			JSONObject json = Backend.ok();
 			json.putAll(backend.seed.getJSONObject("config"));

@@ -11,9 +11,9 @@ import com.alibaba.fastjson.JSONObject;
 class Home {
 
 	/** Each user's own channel list, as the app last sent it. */
-	static final Map<String, JSONArray> channels = new HashMap<String, JSONArray>();
+	final Map<String, JSONArray> channels = new HashMap<String, JSONArray>();
 
-	static void register(final Backend backend) {
+	Home(final Backend backend) {
 		backend.on("/main", "getMenu", params -> {
 			JSONArray list = channels.get(params.get("user_id"));
 			JSONObject json = Backend.ok();

@@ -1,5 +1,6 @@
-// Part of the backend stand-in (see Backend): the account service, whose requests carry
-// their action inside "data", encrypted by the app's own CryptionUtil with the account key.
+// Part of the backend stand-in (see Backend): the user service (action under "type") and the
+// account service, whose requests carry their action inside "data", encrypted by the app's own
+// CryptionUtil with the account key.
 package stubs.server;
 
 import java.util.Map;
@@ -8,7 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.privelix.entertainmentassistant.util.CryptionUtil;
 
-class Account {
+class Accounts {
 
 	static final String KEY = "dance_key";
 
@@ -18,7 +19,6 @@ class Account {
 		return data == null ? new JSONObject() : JSON.parseObject(CryptionUtil.getDecryptString(data, KEY));
 	}
 
-	static String type(Map<String, String> params) {
-		return data(params).getString("type");
+	Accounts(final Backend backend) {
 	}
 }
