@@ -319,7 +319,9 @@ public class LoginActivity extends RootActivity implements OnClickListener,
 	};
 
 	public static void AutoLogin(String tempusername, String temppassword) {
-
+		// 登录成功时 username_save 取自输入框
+		edt_username.setText(tempusername);
+		edt_password.setText(temppassword);
 		SharedPreferences sp = mcontext.getSharedPreferences("user_data",
 				MODE_PRIVATE);
 
@@ -346,7 +348,9 @@ public class LoginActivity extends RootActivity implements OnClickListener,
 	@Override
 	public void onAccessComplete(String url, String object, AjaxStatus status,
 			String flag) {
-		progressDialog.dismiss();
+		if (progressDialog != null) {// AutoLogin 时登录页未点过登录
+			progressDialog.dismiss();
+		}
 		if (object != null && !object.equals("")) {
 			if (flag.equals("getRole")) {
 				JSONObject json_r = JSONObject.parseObject(object);
@@ -441,7 +445,7 @@ public class LoginActivity extends RootActivity implements OnClickListener,
 								R.anim.left_out);
 					}
 					// 获取侧滑列表内容信息
-					if (user_id != 0) {
+					if (user_id != 0 && FristFragment.context != null) {// 首页未建时无需刷新
 						Protocol.RequestMenuData(this,
 								FristFragment.context, "getMenu", user_id);
 					}

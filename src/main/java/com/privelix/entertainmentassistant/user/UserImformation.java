@@ -138,6 +138,7 @@ public class UserImformation extends RootActivity implements View.OnClickListene
 				meditor.putInt("user_id", user_id);
 				meditor.putString("username", username);
 				meditor.putString("password", passwrod);
+				meditor.putString("username_save", username);
 				meditor.commit();
 				sp.edit().putString("userInfo"+user_id, object).commit();
 				Map<String, Object> parseDataMap = new HashMap<String, Object>();
