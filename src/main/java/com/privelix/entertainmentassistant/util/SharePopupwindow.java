@@ -1,13 +1,9 @@
 package com.privelix.entertainmentassistant.util;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +17,10 @@ import android.widget.TextView;
 
 import com.belderia.kuaishi.R;
 import com.privelix.entertainmentassistant.data.ShareData;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.StatusCode;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.listener.SocializeListeners.SnsPostListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,12 +33,14 @@ import java.util.Map;
  * with the intent from setShareInent, e.g. ShareTopic for "我的动态"). After them come the
  * built-in targets outside the app, in this order: Sina Weibo, Tencent Weibo, WeChat friends,
  * WeChat Moments, Yixin, SMS, e-mail. setShareContent takes one ShareData per target in the same
- * order; the built-in targets send its content (plus its link when the content lacks it) to the
- * other app with a send intent.
+ * order; the built-in targets post its content (plus its link when the content lacks it) through
+ * the Umeng share service, and a toast tells how the share ended.
  */
 public class SharePopupwindow extends PopupWindow {
 
 	private static final String[] PLATFORM_NAMES = { "新浪微博", "腾讯微博", "微信好友", "微信朋友圈", "易信", "短信", "邮件" };
+	private static final SHARE_MEDIA[] PLATFORM_MEDIA = { SHARE_MEDIA.SINA, SHARE_MEDIA.TENCENT,
+			SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.YIXIN, SHARE_MEDIA.SMS, SHARE_MEDIA.EMAIL };
 
 	private Activity mActivity;
 	private List<Map<String, Object>> mPlatforms = new ArrayList<Map<String, Object>>();
@@ -58,17 +60,10 @@ public class SharePopupwindow extends PopupWindow {
 			mPlatforms.addAll(externalPlatforms);
 			mExternalPlatformNum = externalPlatforms.size();
 		}
-		PackageManager pm = activity.getPackageManager();
 		for (int i = 0; i < PLATFORM_NAMES.length; i++) {
 			Map<String, Object> platform = new HashMap<String, Object>();
-			Intent intent = platformIntent(i);
 			platform.put("name", PLATFORM_NAMES[i]);
-			platform.put("intent", intent);
-			// The icon is the one of the app that takes the share, if it is installed.
-			ResolveInfo info = pm.resolveActivity(intent, 0);
-			if (info != null) {
-				platform.put("icon", info.loadIcon(pm));
-			}
+			platform.put("media", PLATFORM_MEDIA[i]);
 			mPlatforms.add(platform);
 		}
 
@@ -94,36 +89,6 @@ public class SharePopupwindow extends PopupWindow {
 		setBackgroundDrawable(new ColorDrawable(0xffffffff));
 	}
 
-	/** The send intent of built-in target i, without the shared text. */
-	private Intent platformIntent(int i) {
-		if (i == 5) {
-			return new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
-		}
-		if (i == 6) {
-			return new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
-		}
-		Intent intent = new Intent(Intent.ACTION_SEND);
-		intent.setType("text/plain");
-		switch (i) {
-		case 0:
-			intent.setPackage("com.sina.weibo");
-			break;
-		case 1:
-			intent.setPackage("com.tencent.WBlog");
-			break;
-		case 2:
-			intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"));
-			break;
-		case 3:
-			intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
-			break;
-		default:
-			intent.setPackage("im.yixin");
-			break;
-		}
-		return intent;
-	}
-
 	private void share(int position) {
 		Map<String, Object> platform = mPlatforms.get(position);
 		if (position < mExternalPlatformNum) {
@@ -143,18 +108,25 @@ public class SharePopupwindow extends PopupWindow {
 		if (data.getShare_url() != null && !text.contains(data.getShare_url())) {
 			text = text + " " + data.getShare_url();
 		}
-		Intent intent = new Intent((Intent) platform.get("intent"));
-		// The SMS app reads sms_body, all others EXTRA_TEXT.
-		intent.putExtra("sms_body", text);
-		intent.putExtra(Intent.EXTRA_TEXT, text);
-		if (data.getTitle() != null) {
-			intent.putExtra(Intent.EXTRA_SUBJECT, data.getTitle());
-		}
-		if (intent.resolveActivity(mActivity.getPackageManager()) != null) {
-			mActivity.startActivity(intent);
-		} else {
-			ShowMessage.show(mActivity, "无法分享到" + platform.get("name") + "，请先安装");
-		}
+		final String name = (String) platform.get("name");
+		UMServiceFactory.getUMSocialService("com.umeng.share").setShareContent(text);
+		UMServiceFactory.getUMSocialService("com.umeng.share").postShare(mActivity,
+				(SHARE_MEDIA) platform.get("media"), new SnsPostListener() {
+					@Override
+					public void onStart() {
+					}
+
+					@Override
+					public void onComplete(SHARE_MEDIA media, int eCode) {
+						if (eCode == StatusCode.ST_CODE_SUCCESSED) {
+							ShowMessage.show(mActivity, "分享成功");
+						} else if (eCode == StatusCode.ST_CODE_NOT_INSTALLED) {
+							ShowMessage.show(mActivity, "无法分享到" + name + "，请先安装");
+						} else {
+							ShowMessage.show(mActivity, "分享失败");
+						}
+					}
+				});
 	}
 
 	/** Sets the intent that the caller's own targets start (with their own Activity class). */

@@ -1,10 +1,16 @@
-// Stand-in for the Umeng social SDK: hands out the share service for a descriptor.
+// Stand-in for the Umeng social SDK: hands out the share service for a descriptor. No outside
+// platform's app is installed here, so every share ends with ST_CODE_NOT_INSTALLED.
 package com.umeng.socialize.controller;
+
+import android.content.Context;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeConfig;
+import com.umeng.socialize.bean.StatusCode;
+import com.umeng.socialize.controller.listener.SocializeListeners.SnsPostListener;
 
 public class UMServiceFactory {
 
@@ -19,6 +25,16 @@ public class UMServiceFactory {
 				@Override
 				public SocializeConfig getConfig() {
 					return config;
+				}
+
+				@Override
+				public void setShareContent(String content) {
+				}
+
+				@Override
+				public void postShare(Context context, SHARE_MEDIA platform, SnsPostListener listener) {
+					listener.onStart();
+					listener.onComplete(platform, StatusCode.ST_CODE_NOT_INSTALLED);
 				}
 			};
 			services.put(descriptor, service);
