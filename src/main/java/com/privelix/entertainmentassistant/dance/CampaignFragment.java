@@ -425,6 +425,7 @@ public class CampaignFragment extends Fragment implements
 							AnswerActivity.class);
 					intent.putExtra("media_id", listData.get(position)
 							.getMedia_id());
+					intent.putExtra("media_type", 11);
 					startActivity(intent);
 					getActivity().overridePendingTransition(R.anim.right_in,
 							R.anim.left_out);

@@ -542,7 +542,7 @@ public class FristFragment extends Fragment implements View.OnClickListener,
 
 		// A destination stored before login is opened, and cleared, only once the user is logged
 		// in. Otherwise it stays for a later resume.
-		if (Constant.WhereEnterLogin.equals("FristFragment:SendNewsActivity")) {
+		if (Constant.WhereEnterLogin.equals("FristFragment:ComnutityEdit")) {
 			if (user_id != 0) {
 				Intent intent2 = new Intent(getActivity(), ComnutityEdit.class);
 				intent2.putExtra("type", "mydamic");

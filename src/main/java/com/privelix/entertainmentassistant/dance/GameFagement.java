@@ -234,10 +234,12 @@ public class GameFagement extends Fragment implements PullToRefreshView.OnHeader
 
 	/**
 	 * Rebuilds every section from the current lists. list collects distinct sub_menu names in
-	 * first-seen order and media_type_list collects distinct media types. Both are only ever added
-	 * to.
+	 * first-seen order and media_type_list, at the same index, the media type of each section's
+	 * first item.
 	 */
 	private void LoadData() {
+		list.clear();
+		media_type_list.clear();
 		for (int i = 0; i < listDatag.size(); i++) {
 			String sub_menu = listDatag.get(i).getSub_menu();
 			int media_type = listDatag.get(i).getMedia_type();
@@ -245,7 +247,7 @@ public class GameFagement extends Fragment implements PullToRefreshView.OnHeader
 				list.add(sub_menu);
 				Log.e("list-->","sub_menu="+sub_menu);
 			}
-			if (!media_type_list.contains(media_type)) {
+			if (media_type_list.size() < list.size()) {
 				media_type_list.add(media_type);
 			}
 		}
@@ -356,9 +358,31 @@ public class GameFagement extends Fragment implements PullToRefreshView.OnHeader
 									PlayVideoActivity.class);
 							intent.putExtra("path_file", path_file);
 							break;
+						case 3:
+							intent = new Intent(getActivity(), TopicActivity.class);
+							intent.putExtra("icon", listDatag.get(position).getIcon());
+							break;
+						case 4:
+							intent = new Intent(getActivity(), VoteActivity.class);
+							intent.putExtra("icon", listDatag.get(position).getIcon());
+							break;
+						case 8:
+							user_id = sp.getInt("user_id", 0);
+							if (user_id != 0) {
+								Protocol.JoinChat(getActivity(), GameFagement.this, "JoinChats", media_id, user_id, media_type);
+							} else {
+								Constant.WhereEnterLogin = "GameFagement:Current";
+								startActivity(new Intent(getActivity(), LoginActivity.class));
+							}
+							break;
+						case 9:
+							intent = new Intent(getActivity(), StarsChatActivity.class);
+							intent.putExtra("media_type", media_type);
+							break;
 						case 11:
 							intent = new Intent(getActivity(),
 									AnswerActivity.class);
+							intent.putExtra("media_type", media_type);
 							break;
 						case 12:
 							Protocol.RequestSeeSpecific(getActivity(), new NetAccess.NetAccessListener() {
@@ -391,8 +415,8 @@ public class GameFagement extends Fragment implements PullToRefreshView.OnHeader
 							intent = new Intent(getActivity(),
 									ImformationAcitivityDetail.class);
 							intent.putExtra("title", title);
-							intent.putExtra("icon", IamgeDatag.get(position)
-									.getPic_path());
+							intent.putExtra("icon", listDatag.get(position)
+									.getIcon());
 							intent.putExtra("media_type",media_type);
 							break;
 						}
@@ -761,6 +785,8 @@ public class GameFagement extends Fragment implements PullToRefreshView.OnHeader
 			startActivity(intent);
 		}else if(media_type == 11){
 			intent = new Intent(getActivity(),AnswerActivity.class);
+			intent.putExtra("media_id", media_id);
+			intent.putExtra("media_type", media_type);
 			startActivity(intent);
 		}else if(media_type == 12){
 			Protocol.RequestSeeSpecific(getActivity(), new NetAccess.NetAccessListener() {

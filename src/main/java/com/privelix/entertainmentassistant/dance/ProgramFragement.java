@@ -328,11 +328,14 @@ public class ProgramFragement extends Fragment implements OnHeaderRefreshListene
 	}
 
 	/**
-	 * Rebuilds the screen from the current lists. list and media_type_list are deduplicated in
-	 * first-seen order and never cleared, so names from earlier loads persist.
+	 * Rebuilds the screen from the current lists. list holds the distinct sub_menu names in
+	 * first-seen order, and media_type_list, at the same index, the media type of each section's
+	 * first item.
 	 */
 	private void LoadData() {
 
+		list.clear();
+		media_type_list.clear();
 		for (int i = 0; i < listDatap.size(); i++) {
 			String sub_menu = listDatap.get(i).getSub_menu();
 			int media_type = listDatap.get(i).getMedia_type();
@@ -341,7 +344,7 @@ public class ProgramFragement extends Fragment implements OnHeaderRefreshListene
 				list.add(sub_menu);
 				Log.e("list-->", "sub_menu="+sub_menu);
 			}
-			if (!media_type_list.contains(media_type)) {
+			if (media_type_list.size() < list.size()) {
 				media_type_list.add(media_type);
 			}
 			Log.e("media_type_list-->", "media_type_list.size="+media_type_list.size());
@@ -554,6 +557,7 @@ public class ProgramFragement extends Fragment implements OnHeaderRefreshListene
 							Log.e("media_id", mediaid + "");
 						} else if (mediatype != 8 && mediatype != 11) { // 聊天;答题
 							intent.putExtra("media_id", mediaid);
+							intent.putExtra("media_type", mediatype);
 							startActivity(intent);
 							getActivity().overridePendingTransition(
 									R.anim.right_in, R.anim.left_out);

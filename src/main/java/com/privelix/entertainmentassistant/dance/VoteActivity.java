@@ -262,7 +262,9 @@ public class VoteActivity extends RootActivity implements View.OnClickListener,
 								sp.edit()
 										.putInt("vote_positon",
 												position).commit();
-								Constant.WhereCompaginVote = "FirstFagment:Vote";
+								if (intentGetVote.hasExtra("position")) {
+									Constant.WhereCompaginVote = "FirstFagment:Vote";
+								}
 								partake_num = partake_num + 1;
 								textCanyuNum.setText("投票人数"
 										+ partake_num + "人");
