@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.belderia.kuaishi.R;
+import com.privelix.entertainmentassistant.constant.Constant;
 import com.privelix.entertainmentassistant.dance.ImformationAcitivityDetail;
 import com.privelix.entertainmentassistant.dance.PlayVideoActivity;
 import com.privelix.entertainmentassistant.dance.TopicActivity;
@@ -21,6 +22,7 @@ public class JsActivity extends Activity {
 	private int media_id;
 	private int media_type;
 	private Intent intent;
+	private boolean resumed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,18 +72,17 @@ public class JsActivity extends Activity {
 			intent.putExtra("media_id", media_id);
 			PublicMethods.isEnterLoginActivity(JsActivity.this, context,
 					intent, "");
-			finish();
 		} else if (media_type == 3) {
 			intent = new Intent(context, TopicActivity.class);
 			intent.putExtra("media_id", media_id);
 			PublicMethods.isEnterLoginActivity(JsActivity.this, context,
 					intent, "");
-			finish();
 		} else if (media_type == 9) {
 			intent = new Intent(context, StarsChatActivity.class);
 			intent.putExtra("media_id", media_id);
 			PublicMethods.isEnterLoginActivity(JsActivity.this, context,
 					intent, "");
+		} else {
 			finish();
 		}
 		overridePendingTransition(R.anim.right_in, R.anim.left_out);
@@ -93,6 +94,10 @@ public class JsActivity extends Activity {
 		super.onResume();
 		PublicMethods.isEnterLoginActivity(JsActivity.this, context, intent,
 				"JsActivity:onResume");
-
+		// Stays only while the login it opened is pending; after that login, or any later return, it closes.
+		if (resumed || !"JsActivity:onResume".equals(Constant.WhereEnterLogin)) {
+			finish();
+		}
+		resumed = true;
 	}
 }

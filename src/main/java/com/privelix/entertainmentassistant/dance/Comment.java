@@ -171,7 +171,8 @@ public class Comment implements NetAccess.NetAccessListener {
 				AQuery aq = new AQuery(img_icon);
 				Bitmap bitmap = BitmapFactory.decodeResource(mcontext.getResources(),
 						R.drawable.head);
-				aq.image(image_url, true, true, 300, R.drawable.head, bitmap,
+				// id() first: it sets the load policy, which a fresh AQuery leaves unset for this call.
+				aq.id(img_icon).image(image_url, true, true, 300, R.drawable.head, bitmap,
 						AQuery.FADE_IN_NETWORK);
 				if (content != null) {
 					editext.setText(content);
@@ -221,10 +222,11 @@ public class Comment implements NetAccess.NetAccessListener {
 						String time=data.get(position).getCreate_time();
 						String icon=data.get(position).getReply_icon();
 						String reply_name=data.get(position).getReply_name();
-						// Registers listen, which is null when the five-argument constructor was
-						// used, before leaving this screen.
-						Singleton.getInstance().setLoginListener(
-								listen);
+						// Registers listen before leaving this screen; the five-argument constructor
+						// has none and keeps the listener already registered.
+						if (listen != null)
+							Singleton.getInstance().setLoginListener(
+									listen);
 						// Comments with replies open the reply list; those without open the reply
 						// composer, which takes the id as "dynamic_id".
 						if(comment_num>0){

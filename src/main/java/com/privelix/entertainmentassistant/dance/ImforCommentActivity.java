@@ -227,7 +227,7 @@ public class ImforCommentActivity extends FragmentActivity implements View.OnCli
 			}
 			// 加载更多
 			if (flag.equals("LoadMore")) {
-				map = ParseDataWay.NewsDataProcessing(object, flag);
+				map = ParseDataWay.parseReplyListData(object, flag);
 				List<SeeVideoReviewData> list_new = new ArrayList<SeeVideoReviewData>();
 				if (map != null && map.size() != 0
 						&& (Integer) map.get("result") == 0) {
@@ -262,7 +262,7 @@ public class ImforCommentActivity extends FragmentActivity implements View.OnCli
 			}
 			// 刷新
 			if (flag.equals("Refresh")) {
-				map = ParseDataWay.NewsDataProcessing(object, flag);
+				map = ParseDataWay.parseReplyListData(object, flag);
 				if (map != null && map.size() > 0
 						&& (Integer) map.get("result") == 0) {
 					total_size = (Integer) map.get("total_size");

@@ -244,9 +244,9 @@ public class ImformationAcitivityDetail extends FragmentActivity implements
 					}
 				}else{
 					Intent intent=new Intent(this,LoginActivity.class);
-					// Marks the login as started from this screen, which makes onResume open the
-					// share popup on return.
-					Constant.WhereEnterLogin="ImformationAcitivityDetail";
+					// Marks the login as started from the comment button, which makes onResume post
+					// the comment on return.
+					Constant.WhereEnterLogin="ImformationAcitivityDetail:comment";
 					startActivity(intent);
 				}
 			}else{
@@ -337,10 +337,13 @@ public class ImformationAcitivityDetail extends FragmentActivity implements
 					MobclickAgent.onResume(ImformationAcitivityDetail.this);
 				}
 			}, "", media_id, user_id, media_type);
-		 // After returning from login, this marker reopens the share popup. isShare clears the
-		 // marker once it shows the popup.
+		 // After returning from login, this marker reopens the share popup (isShare clears it once
+		 // it shows the popup), or the comment one posts the comment still in the box.
 		 if(Constant.WhereEnterLogin.equals("ImformationAcitivityDetail")){ 
 		 isShare("onResume");
+		 }else if(Constant.WhereEnterLogin.equals("ImformationAcitivityDetail:comment")&&user_id!=0){
+		 Constant.WhereEnterLogin="";
+		 btn_comment.performClick();
 		 }
 	}
 	@Override

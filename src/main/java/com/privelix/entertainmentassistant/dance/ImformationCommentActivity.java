@@ -100,12 +100,14 @@ PullToRefreshView.OnHeaderRefreshListener ,View.OnClickListener,EmojiconGridFrag
 		textview_nonecomment.setVisibility(View.GONE);
 		image_praise.setOnClickListener(this);
 		image_collect.setOnClickListener(this);
+		textview_comment_num.setOnClickListener(this);
 		text_title_imforcomment = (TextView) findViewById(R.id.text_title_imforcomment);
 		if (title != null) {
 			text_title_imforcomment.setText(title);
 		}
 		if (is_praise == 0) {
 			image_praise.setImageResource(R.drawable.compagin_up_c);
+			image_praise.setClickable(false);
 		}else{
 			image_praise.setImageResource(R.drawable.compagin_up);
 		}
@@ -314,11 +316,8 @@ PullToRefreshView.OnHeaderRefreshListener ,View.OnClickListener,EmojiconGridFrag
 	
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		// Restarts paging at page 1 and sets the praise icon back to the clickable "like" state.
+		// Restarts paging at page 1.
 		index = 1;
-		is_praise = 1;
-		image_praise.setImageResource(R.drawable.like);
-		image_praise.setClickable(true);
 		Protocol.RequestSeeReview(this, this, "Refresh", 1, praise_id,media_type,user_id);
 		//延时5秒后停止刷新
 		new Handler().postDelayed(new Runnable() {
@@ -382,8 +381,8 @@ PullToRefreshView.OnHeaderRefreshListener ,View.OnClickListener,EmojiconGridFrag
 						int result = json.getIntValue("result");
 						if (result == 0) {
 							// The count always comes from the server. The icon changes only when
-							// is_praise is 1, and praise is then disabled until the next header
-							// refresh.
+							// is_praise is 1, and praise is then disabled, as for an item praised
+							// before.
 							praise_num = json.getIntValue("praise_num");
 							if(is_praise == 1){
 								is_praise = 0;
@@ -442,6 +441,17 @@ PullToRefreshView.OnHeaderRefreshListener ,View.OnClickListener,EmojiconGridFrag
 				finish();
 	            overridePendingTransition(R.anim.activity_slide_left_in, R.anim.activity_slide_right_out);
 			}
+			break;
+		// The comment count opens the plain paged list of all comments.
+		case R.id.textView_CommentNum:
+			Intent intent_all = new Intent(this, ImforCommentActivity.class);
+			intent_all.putExtra("title", title);
+			intent_all.putExtra("media_id", praise_id);
+			intent_all.putExtra("media_type", media_type);
+			intent_all.putExtra("is_praise", is_praise);
+			intent_all.putExtra("praise_num", praise_num);
+			startActivity(intent_all);
+			overridePendingTransition(R.anim.right_in, R.anim.left_out);
 			break;
 		case R.id.text_num_reply_imforcomment:
 			// Re-read here because the user may have logged in since the screen opened.

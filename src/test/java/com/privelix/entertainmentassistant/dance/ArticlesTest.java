@@ -1,0 +1,224 @@
+package com.privelix.entertainmentassistant.dance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import com.alibaba.fastjson.JSONObject;
+import com.belderia.kuaishi.R;
+import com.privelix.entertainmentassistant.AppHost;
+import com.privelix.entertainmentassistant.found.TVProgramReplyListActivity;
+import com.privelix.entertainmentassistant.user.LoginActivity;
+import com.privelix.entertainmentassistant.util.Singleton;
+
+import stubs.server.Table;
+
+/** Articles and guides, their comment pages, and the older news comment page. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ArticlesTest {
+
+	/** A new media item on the server, so each test has its own comments and counts. */
+	static int media(int type, String title) throws Exception {
+		JSONObject row = new JSONObject();
+		row.put("media_type", type);
+		row.put("title", title);
+		row.put("content", title + "的正文");
+		row.put("icon", "/pic/media.png");
+		row.put("display_mode", "image_text");
+		row.put("web_url", "");
+		row.put("file_path", type == 1 ? "/video/lesson1.mp4" : "");
+		return table("media", "media_id").add(row).getIntValue("media_id");
+	}
+
+	static Table table(String name, String idKey) {
+		try {
+			return AppHost.server().table(name, idKey);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static Table comments() {
+		return table("comments", "reply_id");
+	}
+
+	/** The comments stored on a media item by a user with this text. */
+	static List<JSONObject> stored(int id, int user, String text) {
+		return comments().where(c -> c.getIntValue("operate_id") == id
+				&& c.getIntValue("user_id") == user && text.equals(c.getString("reply_content")));
+	}
+
+	static boolean praised(int user, int type, int target) {
+		return !table("praises", "id").where(p -> p.getIntValue("user_id") == user
+				&& p.getIntValue("praise_type") == type && p.getIntValue("target_id") == target).isEmpty();
+	}
+
+	@SuppressWarnings("unchecked")
+	static ActivityController<Activity> open(Intent intent) throws Exception {
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		return (ActivityController<Activity>) Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** The activity this one started, opened. */
+	static ActivityController<Activity> next(Activity from) throws Exception {
+		return open(shadowOf(from).getNextStartedActivity());
+	}
+
+	/** A web link kuaishi://open?media_id=..&media_type=.. opened as the system would, through the manifest. */
+	static ActivityController<Activity> link(int id, int type) throws Exception {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("kuaishi://open?media_id=" + id + "&media_type=" + type));
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+		return open(intent.setClassName(info.activityInfo.packageName, info.activityInfo.name));
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Types into a text box as a person does, into the text it holds. */
+	static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).getText().append(text);
+	}
+
+	static ActivityController<Activity> article(int id, int type, String title) throws Exception {
+		ActivityController<Activity> detail = next(link(id, type).get());
+		assertEquals(ImformationAcitivityDetail.class, detail.get().getClass());
+		AppHost.await(() -> AppHost.texts(detail.get()).contains(title + "的正文"));
+		return detail;
+	}
+
+	@Test
+	public void readArticleAndCommentOnIt() throws Exception {
+		AppHost.startMain();
+		AppHost.loginAs(1);
+		int id = media(0, "舞蹈大赛开幕");
+		Activity detail = article(id, 0, "舞蹈大赛开幕").get();
+		assertTrue(AppHost.texts(detail).contains("舞蹈大赛开幕"));
+		type(detail, R.id.chart_editTextAnswer, "写得真好");
+		AppHost.tap(detail, "发表");
+		AppHost.await(() -> AppHost.texts(detail).contains("1评论"));
+		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, stored(id, 1, "写得真好").size());
+	}
+
+	@Test
+	public void commentAsksLoginThenPostsAndNeedsText() throws Exception {
+		AppHost.startMain();
+		AppHost.loginAs(0);
+		int id = media(0, "登录后评论");
+		ActivityController<Activity> page = article(id, 0, "登录后评论");
+		Activity detail = page.get();
+		type(detail, R.id.chart_editTextAnswer, "登录后发的");
+		AppHost.tap(detail, "发表");
+		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		AppHost.loginAs(2);
+		page.pause().resume();
+		AppHost.await(() -> AppHost.texts(detail).contains("1评论"));
+		assertEquals(1, stored(id, 2, "登录后发的").size());
+		// The comment is posted, not the share sheet shown.
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup == null || !popup.isShowing());
+		type(detail, R.id.chart_editTextAnswer, "   ");
+		AppHost.tap(detail, "发表");
+		assertEquals("请正确填写评论内容", ShadowToast.getTextOfLatestToast());
+		assertTrue(stored(id, 2, "").isEmpty());
+	}
+
+	@Test
+	public void commentPagePraiseFavouriteCommentLikeAndReply() throws Exception {
+		AppHost.startMain();
+		AppHost.loginAs(1);
+		int id = media(2, "入门攻略");
+		Activity detail = article(id, 2, "入门攻略").get();
+		AppHost.tap(detail, "0评论");
+		ActivityController<Activity> pageController = next(detail);
+		Activity page = pageController.get();
+		assertEquals(ImformationCommentActivity.class, page.getClass());
+		page.findViewById(R.id.img_parse_imforcomment).performClick();
+		AppHost.await(() -> text(page, R.id.text_num_parse_imforcomment).equals("1"));
+		assertTrue(praised(1, 3, id));
+		page.findViewById(R.id.text_num_reply_imforcomment).performClick();
+		AppHost.await(() -> !table("favorites", "id").where(f -> f.getIntValue("user_id") == 1
+				&& "media".equals(f.getString("kind")) && f.getIntValue("target_id") == id).isEmpty());
+		type(page, R.id.chart_editTextAnswer, "第一条评论");
+		AppHost.tap(page, "发表");
+		AppHost.await(() -> text(page, R.id.textView_CommentNum).equals("1条评论"));
+		AppHost.await(() -> AppHost.texts(page).contains("第一条评论"));
+		assertEquals("1评论", text(detail, R.id.chart_buttonAnswer));
+		int comment = stored(id, 1, "第一条评论").get(0).getIntValue("reply_id");
+		page.findViewById(R.id.linear_praise).performClick();
+		AppHost.await(() -> text(page, R.id.textDianzan).equals("1"));
+		assertTrue(praised(1, 6, comment));
+		// Replying keeps the article's login listener, which counts the reply on the article.
+		page.findViewById(R.id.linear_huifu).performClick();
+		assertSame(detail, Singleton.getInstance().getLoginListener());
+		Activity reply = next(page).get();
+		type(reply, R.id.topic_answer_editText, "回复一下");
+		reply.findViewById(R.id.topic_buttonReport).performClick();
+		AppHost.await(reply::isFinishing);
+		assertEquals("2评论", text(detail, R.id.chart_buttonAnswer));
+		pageController.pause().resume();
+		AppHost.await(() -> text(page, R.id.textHui).equals("1"));
+		page.findViewById(R.id.linear_huifu).performClick();
+		Activity replies = next(page).get();
+		assertEquals(TVProgramReplyListActivity.class, replies.getClass());
+		AppHost.await(() -> AppHost.texts(replies).contains("回复一下"));
+	}
+
+	@Test
+	public void olderCommentPagePagesPraisesAndComments() throws Exception {
+		AppHost.startMain();
+		AppHost.loginAs(3);
+		int id = media(0, "旧评论页");
+		for (int i = 1; i <= 11; i++) {
+			JSONObject c = new JSONObject();
+			c.put("operate_id", id);
+			c.put("media_type", 0);
+			c.put("user_id", 2);
+			c.put("reply_name", "丽丽");
+			c.put("reply_content", "评论" + i);
+			c.put("create_time", "2026-12-03 10:00:00");
+			comments().add(c);
+		}
+		Activity detail = article(id, 0, "旧评论页").get();
+		AppHost.tap(detail, "11评论");
+		Activity page = next(detail).get();
+		AppHost.tap(page, "11条评论");
+		Activity old = next(page).get();
+		assertEquals(ImforCommentActivity.class, old.getClass());
+		AppHost.await(() -> AppHost.texts(old).contains("评论2"));
+		assertFalse(AppHost.texts(old).contains("评论1"));
+		((ImforCommentActivity) old).onFooterRefresh(null);
+		AppHost.await(() -> AppHost.texts(old).contains("评论1"));
+		old.findViewById(R.id.img_parse_imforcomment).performClick();
+		AppHost.await(() -> text(old, R.id.text_num_parse_imforcomment).equals("1"));
+		assertTrue(praised(3, 3, id));
+		type(old, R.id.chart_editTextAnswer, "旧页上的评论");
+		AppHost.tap(old, "评论");
+		AppHost.await(() -> text(old, R.id.text_num_reply_imforcomment).equals("12条评论"));
+		assertTrue(AppHost.texts(old).contains("旧页上的评论"));
+	}
+}
