@@ -164,7 +164,7 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 	/** The frame on screen now, copied from the video surface; null while there is none. */
 	public Bitmap getCurrentFrame() {
 		if (!prepared || video.getWidth() == 0 || video.getHeight() == 0
-				|| !video.getHolder().getSurface().isValid()) {
+				|| video.getHolder().getSurface() == null || !video.getHolder().getSurface().isValid()) {
 			return null;
 		}
 		Bitmap frame = Bitmap.createBitmap(video.getWidth(), video.getHeight(), Bitmap.Config.ARGB_8888);
