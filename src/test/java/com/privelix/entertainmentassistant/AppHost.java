@@ -16,11 +16,16 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import com.androidquery.callback.AjaxCallback;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.Backend;
 
@@ -28,6 +33,7 @@ import stubs.server.Backend;
 public class AppHost {
 
 	private static Backend backend;
+	private static final Map<Activity, ActivityController<? extends Activity>> started = new HashMap<Activity, ActivityController<? extends Activity>>();
 
 	/** Starts the server replacement once and points the app's configuration URL at it. */
 	public static Backend server() throws IOException {
@@ -67,6 +73,11 @@ public class AppHost {
 	/** The manifest's LAUNCHER activity, started as the system would. */
 	public static Activity launch() throws Exception {
 		server();
+		// An earlier test's screens are closed, so answers still on their way to them are dropped.
+		for (Activity activity : new ArrayList<Activity>(started.keySet())) {
+			close(activity);
+		}
+		await(() -> AjaxCallback.getActiveCount() == 0);
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		return start(intent);
@@ -90,7 +101,18 @@ public class AppHost {
 	public static Activity start(Intent intent) throws ClassNotFoundException {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class
 				.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+		started.put(controller.get(), controller);
+		return controller.setup().get();
+	}
+
+	/** Closes a screen as the system does when it is finished: paused, stopped, destroyed. */
+	public static void close(Activity activity) {
+		activity.finish();
+		ActivityController<? extends Activity> controller = started.remove(activity);
+		if (!activity.isDestroyed()) {
+			controller.pause().stop().destroy();
+		}
 	}
 
 	/** The activity this one asked the system to start next, started; null if none. */

@@ -217,7 +217,7 @@ public class HomeFeedsTest {
 		try {
 			AppHost.loginAs(1);
 			Activity main = AppHost.startMain();
-			View page = tab(main, "节目", ProgramFragement.class, "预约");
+			View page = tab(main, "节目", ProgramFragement.class, "星光卫视 每周六 20:00");
 			// The booking a login interrupted is sent when the page comes back.
 			Constant.WhereEnterLogin = "ProgramFragement";
 			HomeTest.comeBack(main);
@@ -237,7 +237,7 @@ public class HomeFeedsTest {
 		airIn(Calendar.MINUTE, 2);
 		try {
 			Activity main = AppHost.startMain();
-			View page = tab(main, "节目", ProgramFragement.class, "预约");
+			View page = tab(main, "节目", ProgramFragement.class, "星光卫视 每周六 20:00");
 			tapRow(page, "预约");
 			assertEquals("预约时间已过", ShadowToast.getTextOfLatestToast());
 			assertEquals(0, HomeTest.prefs().getInt("2", 0));

@@ -110,9 +110,11 @@ public class HomeTest {
 			Constant.URL_MAIN = "http://127.0.0.1:9/main";
 			prefs().edit().putString("FristFragment", "{\"result\":0,\"menu_list\":[{\"menu\":\"推荐\",\"menu_type\":"
 					+ "\"recommend\",\"sub_menu_id\":1},{\"menu\":\"游戏\",\"menu_type\":\"game\",\"sub_menu_id\":3}]}").commit();
+			AppHost.close(first);
 			Activity cached = AppHost.start(new Intent(first, MainActivity.class));
 			AppHost.await(() -> tabs(cached).equals(Arrays.asList("推荐", "游戏")));
 			prefs().edit().remove("FristFragment").commit();
+			AppHost.close(cached);
 			Activity builtIn = AppHost.start(new Intent(first, MainActivity.class));
 			AppHost.await(() -> tabs(builtIn).equals(Arrays.asList("推荐", "节目", "游戏", "活动", "社区")));
 		} finally {
