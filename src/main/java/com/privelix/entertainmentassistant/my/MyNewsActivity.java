@@ -1012,7 +1012,7 @@ public class MyNewsActivity extends RootActivity implements View.OnClickListener
 					/*
 					 * 开始请求点赞的操作
 					 */
-					Protocol.toPraise(MyNewsActivity.this, MyNewsActivity.this, operate_type_toParise, userid, list.get(postion).getDynamic_id(), praise_type,"parise");
+					Protocol.toPraise(MyNewsActivity.this, MyNewsActivity.this, operate_type_toParise, myid, list.get(postion).getDynamic_id(), praise_type,"parise");
 					// Replaces the shared handler so the praise reply updates this row. It writes
 					// the count from the last "parise" response and flips is_praise locally: 1
 					// becomes 0 with the like_c icon, otherwise it becomes 1 with the like icon.

@@ -505,7 +505,9 @@ public class ThirdFragmentNew extends Fragment implements View.OnClickListener,N
 		// A null or empty flag does nothing. Otherwise the list and header are rebuilt for the
 		// logged-in state before navigating.
 		if (flag != null && !flag.equals("")) {
+			userId=sp.getInt("user_id", 0);
 			initView();
+			loadFirst();
 			if (flag.equals("myinfo")) {
 				Intent myConcernInformation=new Intent(getActivity(), MyInforActivity.class);
 				Bundle bundle=new Bundle();
