@@ -124,7 +124,7 @@ public class PropFragmentAdapter extends BaseAdapter implements NetAccess.NetAcc
 		// The icon is cached in memory and on file and scaled to a 300 px target width. The preset
 		// bitmap shows while loading, and the fallback drawable shows on failure. The fade-in only
 		// applies to network loads.
-		AQuery aq=new AQuery(holder.imageview_icon);
+		AQuery aq=new AQuery(mcontext).id(holder.imageview_icon);
 		Bitmap bit=BitmapFactory.decodeResource(mcontext.getResources(), R.drawable.loadimage_fail_background);
 		aq.image(Constant.URL_ImageLoad+ data.get(position).getTool_icon(),
 				true, true, 300 , R.drawable.loadimage_fail_background,

@@ -4,18 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -25,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import com.alibaba.fastjson.JSONObject;
@@ -33,7 +42,7 @@ import com.privelix.entertainmentassistant.AppHost;
 import com.privelix.entertainmentassistant.user.LoginActivity;
 import com.privelix.entertainmentassistant.util.Singleton;
 
-import stubs.server.Table;
+import stubs.server.Backend;
 
 /** Issue 14: the Me tab, profile, attributes and props, personal pages, following and fans, search, location. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,28 +66,56 @@ public class MeTest {
 	/** Taps an item or a button of the dialog shown last. */
 	static void answer(String text) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		CharSequence[] items = shadowOf(dialog).getItems();
-		int item = items == null ? -1 : Arrays.asList(items).indexOf(text);
-		if (item >= 0) {
-			shadowOf(dialog).clickOnItem(item);
+		if (dialog.getListView() != null) {
+			shadowOf(dialog).clickOnItem(Arrays.asList(shadowOf(dialog).getItems()).indexOf(text));
 		} else {
-			shadowOf(dialog).clickOnText(text);
+			AppHost.withText(dialog.getWindow().getDecorView(), text).performClick();
 		}
 		AppHost.idleFor(0);
 	}
 
-	static int count(String table, String key, int id) throws Exception {
-		return AppHost.server().table(table, "id").where(r -> r.getIntValue(key) == id).size();
+	/** Taps what shows this text as a person would: the nearest view that reacts to a tap. */
+	static void click(Activity activity, String text) {
+		View view = AppHost.withText(activity.getWindow().getDecorView(), text);
+		while (!view.hasOnClickListeners()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		AppHost.idleFor(0);
 	}
 
-	static JSONObject user(int id) throws Exception {
-		return AppHost.server().users().get(id);
+	/** The row of a list that shows this text. */
+	static View row(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (AppHost.withText(list.getChildAt(i), text) != null) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	static Backend server() {
+		try {
+			return AppHost.server();
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static int count(String table, String key, int id) {
+		return server().table(table, "id").where(r -> r.getIntValue(key) == id).size();
+	}
+
+	static JSONObject user(int id) {
+		return server().users().get(id);
 	}
 
 	@Test
 	public void meTabLogsInThenShowsProfileAndCounts() throws Exception {
 		FragmentActivity main = meTab(0);
 		assertTrue(AppHost.texts(main).contains("登录后查看个人信息"));
+		click(main, "我的动态");
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		// the header asks for a login and, once logged in, opens my details with my profile
 		main.findViewById(R.id.rl_info_my).performClick();
 		Intent login = shadowOf(main).getNextStartedActivity();
@@ -138,6 +175,160 @@ public class MeTest {
 		assertEquals("电影", me.getString("interest"));
 		assertEquals("1995-3-5", me.getString("birthdate"));
 		assertTrue(me.getString("icon").startsWith("/upload/photo/"));
-		assertTrue(AppHost.server().file(me.getString("icon")).length > 0);
+		assertTrue(server().file(me.getString("icon")).length > 0);
+	}
+
+	@Test
+	public void attributeChartAndUsingProps() throws Exception {
+		FragmentActivity main = meTab(706);
+		AppHost.await(() -> text(main, R.id.tv_num_mytiezi_my).equals("0"));
+		main.findViewById(R.id.rl_info_my).performClick();
+		Activity info = AppHost.next(main);
+		info.findViewById(R.id.rl_growthvalue_scores_happybeans_my).performClick();
+		Activity attributes = AppHost.next(info);
+		AppHost.await(() -> AppHost.texts(attributes).contains("属性积分:" + user(706).getIntValue("score")));
+		AppHost.tap(attributes, "我的道具");
+		AppHost.await(() -> AppHost.texts(attributes).contains("欢乐豆礼包"));
+		ListView list = (ListView) attributes.findViewById(R.id.listview);
+		int beans = user(706).getIntValue("happy_beans");
+		row(list, "欢乐豆礼包").findViewById(R.id.button_isuse).performClick();
+		answer("使用");
+		AppHost.await(() -> AppHost.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+				"欢乐豆礼包使用成功，娱乐豆+50") != null);
+		assertEquals(beans + 50, user(706).getIntValue("happy_beans"));
+		AppHost.await(() -> AppHost.withText(row(list, "欢乐豆礼包"), "0") != null);
+		// none left: refused
+		row(list, "积分卡").findViewById(R.id.button_isuse).performClick();
+		answer("使用");
+		AppHost.await(() -> "使用道具失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(beans + 50, user(706).getIntValue("happy_beans"));
+	}
+
+	@Test
+	public void personalPageFollowBlacklistAndMessage() throws Exception {
+		FragmentActivity main = meTab(704);
+		AppHost.await(() -> text(main, R.id.tv_num_mytiezi_my).equals("0"));
+		click(main, "我的动态");
+		Activity mine = AppHost.next(main);
+		AppHost.await(() -> AppHost.texts(mine).contains("夜猫子"));
+		assertTrue(!AppHost.texts(mine).contains("私信"));
+		click(mine, "粉丝");
+		Activity fans = AppHost.next(mine);
+		AppHost.await(() -> AppHost.texts(fans).contains("星星"));
+		click(fans, "星星");
+		Activity page = AppHost.next(fans);
+		AppHost.await(() -> AppHost.texts(page).contains("星星的动态信息") && AppHost.texts(page).contains("天天追星"));
+		View follow = page.findViewById(R.id.tv_concern_news_my);
+		follow.performClick();
+		AppHost.await(() -> AppHost.texts(page).contains("取消关注"));
+		assertEquals(1, server().table("follows", "id").where(r -> r.getIntValue("care_id") == 704
+				&& r.getIntValue("cared_id") == 703).size());
+		AppHost.tap(page, "加入黑名单");
+		answer("是");
+		AppHost.await(() -> AppHost.texts(page).contains("拉出黑名单") && AppHost.texts(page).contains("关注"));
+		assertEquals(1, count("blacklists", "my_id", 704));
+		assertEquals(0, count("follows", "care_id", 704));
+		// no follow while blacklisted
+		follow.performClick();
+		AppHost.await(() -> "请先将对方拉出黑名单".equals(String.valueOf(
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		answer("确认");
+		AppHost.tap(page, "拉出黑名单");
+		answer("是");
+		AppHost.await(() -> AppHost.texts(page).contains("加入黑名单"));
+		assertEquals(0, count("blacklists", "my_id", 704));
+		AppHost.tap(page, "私信");
+		Intent chat = shadowOf(page).getNextStartedActivity();
+		assertEquals(Chat4Star.class.getName(), chat.getComponent().getClassName());
+		assertEquals(703, chat.getIntExtra("id", 0));
+	}
+
+	@Test
+	public void followingAndFansLists() throws Exception {
+		FragmentActivity main = meTab(705);
+		AppHost.await(() -> text(main, R.id.tv_num_myconcern_my).equals("1"));
+		click(main, "关注");
+		Activity following = AppHost.next(main);
+		AppHost.await(() -> AppHost.texts(following).contains("星星"));
+		assertTrue(AppHost.texts(following).contains("已关注"));
+		ListView list = (ListView) following.findViewById(R.id.list_concern_my);
+		row(list, "星星").findViewById(R.id.btn_concern_my).performClick();
+		answer("是");
+		AppHost.await(() -> list.getAdapter().getCount() == 0);
+		assertEquals(0, count("follows", "care_id", 705));
+		click(main, "粉丝");
+		Activity fans = AppHost.next(main);
+		String name = user(706).getString("nickname");
+		AppHost.await(() -> AppHost.texts(fans).contains(name));
+		ListView fanList = (ListView) fans.findViewById(R.id.list_concern_my);
+		assertEquals(View.VISIBLE, row(fanList, name).findViewById(R.id.img_my_fans_new).getVisibility());
+		row(fanList, name).findViewById(R.id.btn_concern_my).performClick();
+		AppHost.await(() -> AppHost.texts(fans).contains("互相关注"));
+		assertEquals(1, count("follows", "care_id", 705));
+		assertEquals(0, server().table("follows", "id").where(r -> r.getIntValue("cared_id") == 705)
+				.get(0).getIntValue("is_read"));
+	}
+
+	@Test
+	public void findPeopleByName() throws Exception {
+		FragmentActivity main = meTab(702);
+		click(main, "关注");
+		Activity following = AppHost.next(main);
+		AppHost.await(() -> AppHost.texts(following).contains(following.getString(R.string.noperson_concern_my)));
+		AppHost.tap(following, "搜索");
+		assertEquals("请输入正确内容！", ShadowToast.getTextOfLatestToast());
+		((EditText) following.findViewById(R.id.edit_search_concern)).setText("星");
+		AppHost.tap(following, "搜索");
+		Activity found = AppHost.next(following);
+		AppHost.await(() -> AppHost.texts(found).contains("星星"));
+		ListView list = (ListView) found.findViewById(R.id.listview_search);
+		row(list, "星星").findViewById(R.id.btn_concern_my).performClick();
+		AppHost.await(() -> AppHost.texts(found).contains("已关注"));
+		assertEquals(1, count("follows", "care_id", 702));
+		// nobody by that name
+		((EditText) following.findViewById(R.id.edit_search_concern)).setText("无此人");
+		AppHost.tap(following, "搜索");
+		Activity none = AppHost.next(following);
+		AppHost.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& AppHost.withText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(),
+						none.getString(R.string.noperson_search)) != null);
+		answer("确定");
+		assertTrue(none.isFinishing());
+	}
+
+	@Test
+	public void locationOfTheDeviceIsStored() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLongitude(120.15);
+		fix.setLatitude(30.28);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		FragmentActivity main = meTab(703);
+		// the fix is sent when the Me tab shows again
+		AppHost.await(() -> {
+			main.findViewById(R.id.tab_found).performClick();
+			AppHost.idleFor(1);
+			main.findViewById(R.id.tab_my).performClick();
+			AppHost.idleFor(1);
+			return "120.15".equals(user(703).getString("longitude"));
+		});
+		assertEquals("30.28", user(703).getString("latitude"));
+	}
+
+	@Test
+	public void profileWithoutNicknameIsRefused() throws Exception {
+		FragmentActivity main = meTab(704);
+		AppHost.await(() -> text(main, R.id.tv_num_mytiezi_my).equals("0"));
+		main.findViewById(R.id.rl_info_my).performClick();
+		Activity info = AppHost.next(main);
+		((EditText) info.findViewById(R.id.edit_name_myinformation_my)).setText(" ");
+		AppHost.tap(info, "保存");
+		AppHost.await(() -> "昵称不能为空".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!info.isFinishing());
+		assertEquals("月亮", user(704).getString("nickname"));
 	}
 }
