@@ -391,7 +391,6 @@ public class MyMallActivity extends RootActivity implements NetAccess.NetAccessL
 		handler = new Handler();
 		handleradd = new Handler();
 		animation = AnimationUtils.loadAnimation(this, R.anim.mymall_add);
-		user_id = sp.getInt("user_id", 0);
 		Protocol.MyMallIntroduction(MyMallActivity.this,
 				MyMallActivity.this, "", user_id);
 		mShakeListener = new ShakeListener(MyMallActivity.this);

@@ -58,6 +58,11 @@ public class MeTest {
 		return main;
 	}
 
+	/** Waits for the server's profile on the Me tab. */
+	static void loaded(Activity main) {
+		AppHost.await(() -> !text(main, R.id.tv_name_my).isEmpty());
+	}
+
 	static String text(Activity activity, int id) {
 		TextView view = (TextView) activity.findViewById(id);
 		return view == null ? "" : view.getText().toString();
@@ -135,8 +140,8 @@ public class MeTest {
 		String fans = String.valueOf(count("follows", "cared_id", 703));
 		AppHost.await(() -> text(main, R.id.tv_num_mytiezi_my).equals("0")
 				&& text(main, R.id.tv_num_myconcern_my).equals(attention)
-				&& text(main, R.id.tv_num_concernme_my).equals(fans));
-		assertTrue(AppHost.texts(main).containsAll(Arrays.asList("星星", "天天追星", "舞林新秀", "(260/500)", "杭州")));
+				&& text(main, R.id.tv_num_concernme_my).equals(fans)
+				&& AppHost.texts(main).containsAll(Arrays.asList("星星", "天天追星", "舞林新秀", "(260/500)", "杭州")));
 	}
 
 	@Test
@@ -181,7 +186,7 @@ public class MeTest {
 	@Test
 	public void attributeChartAndUsingProps() throws Exception {
 		FragmentActivity main = meTab(706);
-		AppHost.await(() -> text(main, R.id.tv_num_mytiezi_my).equals("0"));
+		loaded(main);
 		main.findViewById(R.id.rl_info_my).performClick();
 		Activity info = AppHost.next(main);
 		info.findViewById(R.id.rl_growthvalue_scores_happybeans_my).performClick();
@@ -207,7 +212,7 @@ public class MeTest {
 	@Test
 	public void personalPageFollowBlacklistAndMessage() throws Exception {
 		FragmentActivity main = meTab(704);
-		AppHost.await(() -> text(main, R.id.tv_num_mytiezi_my).equals("0"));
+		loaded(main);
 		click(main, "我的动态");
 		Activity mine = AppHost.next(main);
 		AppHost.await(() -> AppHost.texts(mine).contains("夜猫子"));
@@ -322,7 +327,7 @@ public class MeTest {
 	@Test
 	public void profileWithoutNicknameIsRefused() throws Exception {
 		FragmentActivity main = meTab(704);
-		AppHost.await(() -> text(main, R.id.tv_num_mytiezi_my).equals("0"));
+		loaded(main);
 		main.findViewById(R.id.rl_info_my).performClick();
 		Activity info = AppHost.next(main);
 		((EditText) info.findViewById(R.id.edit_name_myinformation_my)).setText(" ");
