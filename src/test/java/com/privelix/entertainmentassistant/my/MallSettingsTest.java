@@ -101,8 +101,12 @@ public class MallSettingsTest {
 		// this user's first draw lands on the signed photo, which must be claimed
 		AppHost.await(() -> dialogShows("恭喜你抽中了明星签名照"));
 		assertEquals(beans - 10, MeTest.user(701).getIntValue("happy_beans"));
+		Dialog won = ShadowDialog.getLatestDialog();
+		// not claimed yet: the next start of the app reminds of it, and claims it from there
+		Activity home = AppHost.startMain();
+		AppHost.await(() -> ShadowDialog.getLatestDialog() != won && dialogShows("恭喜你抽中了明星签名照"));
 		AppHost.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "领取").performClick();
-		Activity claim = AppHost.next(mall);
+		Activity claim = AppHost.next(home);
 		AppHost.tap(claim, "提交");
 		assertEquals("请重新輸入后提交", ShadowToast.getTextOfLatestToast());
 		((EditText) claim.findViewById(R.id.editTextname)).setText("小美");
@@ -117,6 +121,7 @@ public class MallSettingsTest {
 		assertEquals("13800138000", draw.getString("phone"));
 		assertEquals("上海市人民路1号", draw.getString("address"));
 		// the next slot of the wheel wins nothing
+		AppHost.withText(won.getWindow().getDecorView(), "领取").performClick();
 		shake();
 		AppHost.await(() -> "很抱歉，没有抽中任何物品，欢迎下次再来".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(beans - 20, MeTest.user(701).getIntValue("happy_beans"));

@@ -246,6 +246,9 @@ public class MeTest {
 		Intent chat = shadowOf(page).getNextStartedActivity();
 		assertEquals(Chat4Star.class.getName(), chat.getComponent().getClassName());
 		assertEquals(703, chat.getIntExtra("id", 0));
+		page.findViewById(R.id.rl_info_my).performClick();
+		Activity details = AppHost.next(page);
+		assertTrue(AppHost.texts(details).containsAll(Arrays.asList("星星的个人资料", "天天追星", "女")));
 	}
 
 	@Test
