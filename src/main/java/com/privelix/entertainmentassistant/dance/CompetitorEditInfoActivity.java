@@ -105,7 +105,7 @@ public class CompetitorEditInfoActivity extends RootActivity implements NetAcces
 		tv_title.setText(competitorName);
 		// The counter shows the characters left out of 300. For example, 280 characters show
 		// "20字".
-		tv_num.setText((300 - competitorInfo.length()) + "字");
+		tv_num.setText((300 - edit_info.length()) + "字");
 	}
 
 	@Override
@@ -137,8 +137,8 @@ public class CompetitorEditInfoActivity extends RootActivity implements NetAcces
 			// the new bitmap is saved under picName, so only one local copy remains.
 			case 11:
 				if (imageUri != null) {
-					ImageTools.deletePhotoAtPathAndName(Constant.PATH_PIC,tempFilename);
 					Bitmap bitmap = ImageTools.decodeUriAsBitmap(this, imageUri);
+					ImageTools.deletePhotoAtPathAndName(Constant.PATH_PIC,tempFilename);
 					img_pic.setImageBitmap(bitmap);
 					ImageTools.savePhotoToSDCard(bitmap, Constant.PATH_PIC,picName);
 					tempFilename = picName;
@@ -146,8 +146,8 @@ public class CompetitorEditInfoActivity extends RootActivity implements NetAcces
 				break;
 			case 12:
 				if (imageUri != null) {
-					ImageTools.deletePhotoAtPathAndName(Constant.PATH_PIC,tempFilename);
 					Bitmap bitmap = ImageTools.decodeUriAsBitmap(this, imageUri);
+					ImageTools.deletePhotoAtPathAndName(Constant.PATH_PIC,tempFilename);
 					img_pic.setImageBitmap(bitmap);
 					ImageTools.savePhotoToSDCard(bitmap, Constant.PATH_PIC,picName);
 					tempFilename = picName;

@@ -83,6 +83,8 @@ public class VotePaiHang extends RootActivity implements
 		// The extra is read under the key "subjectVoteid"; it is 0 when the starting intent does
 		// not carry it.
 		subjectVoteId = getIntent().getIntExtra("subjectVoteid", 0);
+		// The flag is for a vote on a row of this list; an earlier vote is in the fresh list.
+		Constant.WhereVoteRank = "";
 		System.out.println(subjectVoteId+"傳入ID");
 		TitleControler.init(this).setTitle("投票排行榜");
 		sp = getSharedPreferences("user_data", Context.MODE_PRIVATE);
@@ -272,6 +274,8 @@ public class VotePaiHang extends RootActivity implements
 			if (listData.get(position).getStatus() == 2) {
 				viewhodler.imagelabel.setImageResource(R.drawable.out);
 				viewhodler.imagelabel.setVisibility(View.VISIBLE);
+			} else {
+				viewhodler.imagelabel.setVisibility(View.GONE);
 			}
 			viewhodler.textName.setText(listData.get(position)
 					.getCompetitorName() + "");

@@ -156,6 +156,7 @@ public class VoteProgramActivity extends RootActivity implements
 		tv_directions = (TextView) findViewById(R.id.text_directions_vote);
 		tv_rule = (TextView) findViewById(R.id.text_rule_vote);
 		tv_happybeans = (TextView) findViewById(R.id.text_happybeans_vote);
+		tv_happybeans.setOnClickListener(this);
 		gv = (VoteGridView) findViewById(R.id.gridview_contestant_vote);
 		mScrollView = (ScrollView) findViewById(R.id.scrollView_vote);
 		// 设置将焦点向上移，初始滚动条定位在顶部
@@ -189,7 +190,7 @@ public class VoteProgramActivity extends RootActivity implements
 				intent_binder.putExtra("title", title); // 主题标题
 				intent_binder.putExtra("media_type", 7); // 7：投票
 				intent_binder.putExtra("user_id", userid);
-				intent_binder.putExtra("icon", R.drawable.icon);
+				intent_binder.putExtra("icon", ""); // no picture path: ShareTopic uploads its bundled icon
 
 				share.setShareInent(intent_binder);
 
@@ -250,6 +251,10 @@ public class VoteProgramActivity extends RootActivity implements
 				it = Intent.createChooser(it, null);
 				startActivity(it);
 			}
+			break;
+		case R.id.text_happybeans_vote: // 充娱乐豆
+			startActivity(new Intent(this, RechargeActivity.class));
+			overridePendingTransition(R.anim.right_in, R.anim.left_out);
 			break;
 		case R.id.radio_sort_time_vote: // 时间排序
 			// Sort codes: 0 is voter count, 1 is time, 2 is heat. loadData2View maps them back to
@@ -562,7 +567,7 @@ public class VoteProgramActivity extends RootActivity implements
 					});
 
 			// This block runs after the one above, so its background and clickable state are the
-			// ones that stay. It also decides clickability for status 2 rows.
+			// ones that stay; status 2 rows stay unclickable.
 			if (bean < deductBean) {
 				holder.btn_vote
 						.setBackgroundResource(R.drawable.like_n); // 灰色心
@@ -570,7 +575,7 @@ public class VoteProgramActivity extends RootActivity implements
 			} else {
 				holder.btn_vote
 						.setBackgroundResource(R.drawable.selector_btn_vote_voteprogram);
-				holder.btn_vote.setClickable(true);
+				holder.btn_vote.setClickable(list.get(position).getStatus() != 2);
 			}
 
 			return convertView;
