@@ -63,7 +63,7 @@ public class AnswerActivity extends Activity implements View.OnClickListener,
 		sp = getSharedPreferences("user_data", MODE_PRIVATE);
 		user_id = sp.getInt("user_id", 0);
 		media_id = getIntent().getIntExtra("media_id", 0);
-		media_type = getIntent().getIntExtra("media_type", 0);
+		media_type = getIntent().getIntExtra("media_type", 11); // this screen shows quizzes (type 11)
 		TitleControler.init(this).setTitle("答题大挑战");
 		TitleControler.init(this).hideRightButton();
 		linear_rank = (LinearLayout) findViewById(R.id.linear_rank);
@@ -131,7 +131,7 @@ public class AnswerActivity extends Activity implements View.OnClickListener,
 		media_type = (Integer) map.get("media_type");
 		title = (String) map.get("title");
 		content = (String) map.get("content");
-		shar_web_url = (String) map.get("shar_web_url");
+		shar_web_url = (String) map.get("share_web_url");
 		link = (String) map.get("link");
 		result = (Integer) map.get("result");
 		text_content.setText(content);

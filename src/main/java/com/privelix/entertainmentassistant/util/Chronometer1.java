@@ -135,6 +135,7 @@ public class Chronometer1 extends TextView {
 	public void stop() {
 		mStarted = false;
 		updateRunning();
+		dispatchChronometerTick();
 	}
 	/**
 	 * 释放倒计时
@@ -197,8 +198,8 @@ public class Chronometer1 extends TextView {
 
 	/**
 	 * Ticks only while the view is both visible and started, and acts only when that state
-	 * changes. A plain stop notifies the listener and shows 0. A stop after relese shows 0 without
-	 * notifying.
+	 * changes. Hiding or stopping shows 0; only stop() notifies the listener, so hiding the
+	 * screen mid-question does not end it.
 	 */
 	private void updateRunning() {
 		boolean running = mVisible && mStarted;
@@ -210,8 +211,8 @@ public class Chronometer1 extends TextView {
 				mHandler.sendMessageDelayed(
 						Message.obtain(mHandler, TICK_WHAT), 100);
 			} else if(running == false && mRelese == false) {
+				// Hidden or stopped: only stop() (the 15 s end) tells the listener.
 				mHandler.removeMessages(TICK_WHAT);
-				dispatchChronometerTick();
 				updateText(0);//主动停止
 			}else if(running == false && mRelese == true) {
 				mHandler.removeMessages(TICK_WHAT);

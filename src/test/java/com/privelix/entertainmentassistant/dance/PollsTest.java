@@ -47,7 +47,7 @@ import stubs.server.Table;
 public class PollsTest {
 
 	/** A new user with this many beans, logged in. */
-	static JSONObject newUser(int beans) throws Exception {
+	public static JSONObject newUser(int beans) throws Exception {
 		JSONObject user = new JSONObject();
 		user.put("nickname", "测试" + System.nanoTime() % 100000);
 		user.put("icon", "/pic/user1.png");
@@ -58,7 +58,7 @@ public class PollsTest {
 	}
 
 	/** Starts a screen from the main one with the extras a tap there gives (the tap's list is another area's). */
-	static Activity open(Activity from, Class<?> screen, Object... extras) throws Exception {
+	public static Activity open(Activity from, Class<?> screen, Object... extras) throws Exception {
 		Intent intent = new Intent(from, screen);
 		for (int i = 0; i < extras.length; i += 2) {
 			if (extras[i + 1] instanceof Integer) {
@@ -73,11 +73,11 @@ public class PollsTest {
 		return next;
 	}
 
-	static void see(Activity activity, String text) {
+	public static void see(Activity activity, String text) {
 		AppHost.await(() -> AppHost.texts(activity).contains(text));
 	}
 
-	static String toast() {
+	public static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
