@@ -200,13 +200,15 @@ class Home {
 	}
 
 	/**
-	 * Who took part in an activity: the users in "partakes" {user_id, media_id} (a vote cast, a
-	 * quiz handed in) and, for a topic, those who replied to it.
+	 * Who took part in an activity: those who voted in the poll or handed the quiz in and, for
+	 * a topic, those who replied to it.
 	 */
 	private Set<Integer> takers(int id, int type) {
 		Set<Integer> users = new HashSet<Integer>();
-		for (JSONObject row : backend.table("partakes", "id").where(row -> row.getIntValue("media_id") == id)) {
-			users.add(row.getIntValue("user_id"));
+		for (String name : new String[] { "poll_votes", "quiz_results" }) {
+			for (JSONObject row : backend.table(name, "id").where(row -> row.getIntValue("media_id") == id)) {
+				users.add(row.getIntValue("user_id"));
+			}
 		}
 		for (JSONObject row : backend.table("comments", "reply_id").where(row -> type == 3
 				&& row.getIntValue("media_type") == 3 && row.getIntValue("operate_id") == id)) {

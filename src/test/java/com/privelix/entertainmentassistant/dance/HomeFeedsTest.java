@@ -271,11 +271,11 @@ public class HomeFeedsTest {
 
 	@Test
 	public void activitiesWithJoinState() throws Exception {
-		Table partakes = server().table("partakes", "id");
+		Table votes = server().table("poll_votes", "id");
 		JSONObject voted = new JSONObject();
 		voted.put("user_id", 1);
 		voted.put("media_id", 7);
-		partakes.add(voted);
+		votes.add(voted);
 		try {
 			AppHost.loginAs(1);
 			Activity main = AppHost.startMain();
@@ -295,7 +295,7 @@ public class HomeFeedsTest {
 			assertEquals(8, quiz.getIntExtra("media_id", 0));
 			assertEquals(11, quiz.getIntExtra("media_type", 0));
 		} finally {
-			partakes.remove(voted.getIntValue("id"));
+			votes.remove(voted.getIntValue("id"));
 		}
 	}
 
