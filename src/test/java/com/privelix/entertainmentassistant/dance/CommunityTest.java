@@ -2,12 +2,16 @@ package com.privelix.entertainmentassistant.dance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -17,11 +21,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.alibaba.fastjson.JSON;
@@ -38,15 +45,17 @@ import stubs.server.Table;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommunityTest {
 
+	static Backend server;
+
 	@Test
 	public void feedLikesDeletesAndOpensPhotos() throws Exception {
 		JSONObject mine = post(1, "我的新帖子一号", "/pic/bbs1.png;/pic/bbs2.png");
 		int id = mine.getIntValue("media_id");
-		Activity main = feed(1);
+		Activity main = feed(1, "我的新帖子一号");
 		View row = row(main, "我的新帖子一号");
 		row.findViewById(R.id.linear_praise).performClick();
 		AppHost.await(() -> "1".equals(text(row(main, "我的新帖子一号"), R.id.textDianzan)));
-		assertEquals(1, server().table("praises", "id").where(p -> p.getIntValue("praise_type") == 2
+		assertEquals(1, server.table("praises", "id").where(p -> p.getIntValue("praise_type") == 2
 				&& p.getIntValue("target_id") == id && p.getIntValue("user_id") == 1).size());
 		// Its photos open full screen at the tapped one.
 		GridView grid = (GridView) row(main, "我的新帖子一号").findViewById(R.id.gridView_photo);
@@ -58,17 +67,105 @@ public class CommunityTest {
 		row(main, "我的新帖子一号").findViewById(R.id.text_delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHost.await(() -> !AppHost.texts(main).contains("我的新帖子一号"));
-		assertEquals(null, server().table("bbs", "media_id").get(id));
+		assertEquals(null, server.table("bbs", "media_id").get(id));
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	static Backend server() throws Exception {
-		return AppHost.server();
+	@Test
+	public void threadShowsRepliesFavouritesAndShares() throws Exception {
+		JSONObject post = post(2, "丽丽的新帖：周末排练", "/pic/bbs1.png");
+		JSONObject reply = new JSONObject();
+		reply.put("operate_id", post.getIntValue("media_id"));
+		reply.put("media_type", 5);
+		reply.put("user_id", 3);
+		reply.put("reply_name", "大伟");
+		reply.put("reply_content", "我也去排练");
+		reply.put("create_time", "2026-12-05 09:00:00");
+		server.table("comments", "reply_id").add(reply);
+		Activity thread = thread(feed(1, "丽丽的新帖：周末排练"), "丽丽的新帖：周末排练");
+		AppHost.await(() -> AppHost.texts(thread).contains("我也去排练"));
+		assertTrue(AppHost.texts(thread).contains("丽丽"));
+		thread.findViewById(R.id.comutity_reply_buttonsoucang).performClick();
+		AppHost.await(() -> AppHost.texts(thread).contains("取消收藏"));
+		assertEquals(1, favorites(1, post).size());
+		thread.findViewById(R.id.comutity_reply_buttonsoucang).performClick();
+		AppHost.await(() -> AppHost.texts(thread).contains("收藏"));
+		assertEquals(0, favorites(1, post).size());
+		// Share → 我的动态 opens ShareTopic with the post.
+		thread.findViewById(R.id.right).performClick();
+		tapItem((AdapterView<?>) popup().findViewById(R.id.gridview_share), "我的动态");
+		Activity share = AppHost.next(thread);
+		assertTrue(AppHost.texts(share).contains("【帖子】丽丽的新帖：周末排练"));
+	}
+
+	@Test
+	public void shareToMyDynamicsUploadsTheDefaultIcon() throws Exception {
+		JSONObject post = post(3, "大伟没有图的帖子", "");
+		Activity thread = thread(feed(2, "大伟没有图的帖子"), "大伟没有图的帖子");
+		thread.findViewById(R.id.right).performClick();
+		tapItem((AdapterView<?>) popup().findViewById(R.id.gridview_share), "我的动态");
+		Activity share = AppHost.next(thread);
+		((EditText) share.findViewById(R.id.share_editText)).setText("推荐给大家");
+		AppHost.tap(share, "分享");
+		List<JSONObject> dynamics = new ArrayList<JSONObject>();
+		AppHost.await(() -> dynamics.addAll(shares(post)));
+		JSONObject dynamic = dynamics.get(0);
+		assertEquals(2, dynamic.getIntValue("user_id"));
+		assertEquals(5, dynamic.getIntValue("share_media_type"));
+		assertEquals("推荐给大家", dynamic.getString("content"));
+		assertEquals("大伟没有图的帖子", dynamic.getString("share_title"));
+		// With no picture the bundled icon was uploaded first; the dynamic shows the stored copy.
+		assertTrue(dynamic.getString("share_pic_path").startsWith("/upload/bbs/"));
+		assertTrue(server.file(dynamic.getString("share_pic_path")).length > 0);
+		AppHost.await(share::isFinishing);
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	static List<JSONObject> shares(JSONObject post) {
+		return server.table("dynamics", "dynamic_id").where(d -> d.getIntValue("share_media_type") == 5
+				&& d.getIntValue("share_media_id") == post.getIntValue("media_id"));
+	}
+
+	static List<JSONObject> favorites(int userId, JSONObject post) {
+		return server.table("favorites", "id").where(f -> f.getIntValue("user_id") == userId
+				&& "bbs".equals(f.getString("kind")) && f.getIntValue("target_id") == post.getIntValue("media_id"));
+	}
+
+	/** The content of the popup window shown last. */
+	static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Taps the item of a list or grid that shows this text. */
+	static void tapItem(AdapterView<?> list, String text) {
+		AppHost.idleFor(1);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (AppHost.withText(list.getChildAt(i), text) != null) {
+				list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+				return;
+			}
+		}
+		throw new AssertionError("no item " + text);
+	}
+
+	/** Taps the feed row's text: its thread opens. */
+	static Activity thread(Activity main, String text) throws Exception {
+		row(main, text).findViewById(R.id.textViewMiddle).performClick();
+		Activity thread = AppHost.next(main);
+		AppHost.await(() -> AppHost.texts(thread).contains(text));
+		return thread;
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppHost.server();
+		listFallback();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	/** A post of the user's, stored on the server as new_bbs stores it. */
 	static JSONObject post(int userId, String content, String pics) throws Exception {
-		JSONObject user = server().users().get(userId);
+		JSONObject user = server.users().get(userId);
 		JSONObject post = new JSONObject();
 		post.put("user_id", userId);
 		post.put("nickname", user.getString("nickname"));
@@ -77,7 +174,7 @@ public class CommunityTest {
 		post.put("content_pic", pics);
 		post.put("time", "2026-12-05 08:00:00");
 		post.put("category", "帖子");
-		return server().table("bbs", "media_id").add(post);
+		return server.table("bbs", "media_id").add(post);
 	}
 
 	/** The shown list row that holds this text. */
@@ -95,14 +192,13 @@ public class CommunityTest {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
-	/** Logged in as the user, the home page's 社区 tab with its posts loaded. */
-	static Activity feed(int userId) throws Exception {
-		listFallback();
+	/** Logged in as the user, the home page's 社区 tab once it shows this text. */
+	static Activity feed(int userId, String shown) throws Exception {
 		AppHost.loginAs(userId);
 		Activity main = AppHost.startMain();
 		AppHost.await(() -> AppHost.texts(main).contains("社区"));
 		AppHost.tap(main, "社区");
-		AppHost.await(() -> AppHost.texts(main).contains("分享一张现场照片，灯光效果一流。"));
+		AppHost.await(() -> AppHost.texts(main).contains(shown));
 		return main;
 	}
 
@@ -111,7 +207,6 @@ public class CommunityTest {
 	 * alone), it is answered here from the shared bbs table, newest first, in the same shape.
 	 */
 	static void listFallback() throws Exception {
-		Backend server = AppHost.server();
 		HttpURLConnection http = (HttpURLConnection) new URL(server.base + "/main").openConnection();
 		http.setDoOutput(true);
 		http.getOutputStream().write("operate_type=get_menu_info_book&menu_type=bbs&index=1&user_id=1"
