@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.belderia.kuaishi.R;
+import com.privelix.entertainmentassistant.dance.ComunitityShare;
 import com.privelix.entertainmentassistant.dance.ImformationAcitivityDetail;
 import com.privelix.entertainmentassistant.dance.PlayVideoActivity;
 import com.privelix.entertainmentassistant.dance.TopicActivity;
@@ -76,6 +77,11 @@ public class JsActivity extends Activity {
 			intent.putExtra("media_id", media_id);
 			PublicMethods.isEnterLoginActivity(JsActivity.this, context,
 					intent, "");
+			finish();
+		} else if (media_type == 5) {
+			intent = new Intent(context, ComunitityShare.class);
+			intent.putExtra("media_id", media_id);
+			startActivity(intent);
 			finish();
 		} else if (media_type == 9) {
 			intent = new Intent(context, StarsChatActivity.class);

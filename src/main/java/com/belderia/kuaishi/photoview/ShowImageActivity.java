@@ -32,6 +32,7 @@ public class ShowImageActivity extends FragmentActivity implements ViewPager.OnP
 		// change the picker's shared selection.
 		list = PhotoMainActivity.listselected;
 		currentitem = this.getIntent().getIntExtra("currentitem", 0);
+		index = currentitem;
 		
 		viewpager = (HackyViewPager) findViewById(R.id.hackyVp);
 		
@@ -54,11 +55,13 @@ public class ShowImageActivity extends FragmentActivity implements ViewPager.OnP
 			}else if(msg.what == 1){
 				
 				// Removes the current page's path. A fresh adapter then rebuilds every page from
-				// the shorter list, and removing the last path closes the screen.
+				// the shorter list, starting again at page 0, and removing the last path closes
+				// the screen.
 				list.remove(list.get(index));
 				if (list.size()>0) {
 					adapter = new ViewPageAdapter(getSupportFragmentManager(), list, ShowImageActivity.this, new ItemClick());
 					viewpager.setAdapter(adapter);
+					index = 0;
 				}else{
 					ShowImageActivity.this.finish();
 				}

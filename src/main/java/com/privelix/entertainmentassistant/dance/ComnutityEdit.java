@@ -448,6 +448,9 @@ public class ComnutityEdit extends FragmentActivity implements View.OnClickListe
 			// This dialog cannot be cancelled. Only the upload callback closes it, on completion
 			// or on failure.
 			showProgressDialog(ComnutityEdit.this);
+			// A retry starts counting and joining the uploaded names afresh.
+			position = 0;
+			ObjectString = "";
 			Log.v("tag", listselecteds.size() + "");
 			for (int i = 0; i < listselecteds.size(); i++) {
 				// 先要从返回的Bitmap大小进行过滤一下、
@@ -456,7 +459,7 @@ public class ComnutityEdit extends FragmentActivity implements View.OnClickListe
 					// Each image is scaled and written as "ss" plus its index plus ".jpg" under
 					// imagePath, and that file is what gets uploaded. A failed save skips the
 					// upload for that index.
-					if (ImageTools.savePhotoToSDCard(bitmap, imagePath, "ss" + i)) {
+					if (ImageTools.savePhotoToSDCard(bitmap, imagePath, "ss" + i + ".jpg")) {
 						if (type.equals("bbs")) {
 							async_post_entity(this, imagePath + "ss" + i + ".jpg", 1, 0, "bbs", ".jpg");
 						} else {

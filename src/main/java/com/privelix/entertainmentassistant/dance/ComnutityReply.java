@@ -389,9 +389,6 @@ public class ComnutityReply extends FragmentActivity implements
 		if (v.getId() == R.id.comutity_reply_buttonsoucang) {
 			// 处理条目收藏
 			if (user_id == 0) {
-				Constant.WhereEnterLogin = "FristFragment" + ":"
-						+ "MyMessageActivity";
-
 				Intent intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
 				overridePendingTransition(R.anim.right_in, R.anim.left_out);

@@ -131,9 +131,8 @@ public class ComunitityShare extends FragmentActivity implements NetAccessListen
 		// These unboxing casts need every key present in the parsed map. A missing "result",
 		// "user_id", "reply_num" or "praise_num" throws NullPointerException.
 		this.result = (Integer) this.map.get("result");// 业务是否成功
-		// From here on user_id holds the value from the response. The like request, the profile
-		// link and the next onResume request all use that value.
-		this.user_id = (Integer) this.map.get("user_id");// 用户ID
+		// The author's id; user_id stays the viewer's, who likes and replies.
+		this.user_ids = (Integer) this.map.get("user_id");// 用户ID
 		this.reply_num = (Integer)this.map.get("reply_num");//回复数量
 		this.praise_num = (Integer)this.map.get("praise_num");
 		this.nickname = (String) this.map.get("nickname"); // 用户昵称
@@ -268,8 +267,8 @@ public class ComunitityShare extends FragmentActivity implements NetAccessListen
 		case R.id.comutity_share_icon:
 			intenth = new Intent(ComunitityShare.this, MyNewsActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putString("type", "my");
-			bundle.putInt("query_id", this.user_id);
+			bundle.putString("type", this.user_ids == this.user_id ? "my" : "others");
+			bundle.putInt("query_id", this.user_ids);
 			intenth.putExtras(bundle);
 			startActivity(intenth);
 			overridePendingTransition(R.anim.right_in , R.anim.left_out);
@@ -292,6 +291,7 @@ public class ComunitityShare extends FragmentActivity implements NetAccessListen
 	protected void onResume()
 	{
 		super.onResume();
+		this.user_id = sp.getInt("user_id" , 0);
 		//请求数据
 		Protocol.RequestSeeSpecific(ComunitityShare.this, ComunitityShare.this, this.flag, this.media_id, this.user_id, 5);
 	}

@@ -137,9 +137,8 @@ public class DraftBoxAdapter extends BaseAdapter {
 
 	// 显示删除按钮
 	private void ShowButtonDelete(int position) {
-		// The adapter position is used as a ListView child index. The two match only while the
-		// first visible row is position 0, and item is null for a row that is not laid out.
-		View item = list.getChildAt(position);
+		// The ListView's children are the laid-out rows, counted from the first visible one.
+		View item = list.getChildAt(position - list.getFirstVisiblePosition());
 		Button btn_delete = (Button) item.findViewById(R.id.button_delete);
 		TextView textView_time = (TextView) item.findViewById(R.id.textView_time);
 		btn_delete.setVisibility(View.VISIBLE);
@@ -149,7 +148,11 @@ public class DraftBoxAdapter extends BaseAdapter {
 
 	// 隐藏删除按钮
 	private void hiddenButtonDelete(int position) {
-		View item = list.getChildAt(position);
+		View item = list.getChildAt(position - list.getFirstVisiblePosition());
+		// A row scrolled out of sight has no view left to hide.
+		if (item == null) {
+			return;
+		}
 		Button btn_delete = (Button) item.findViewById(R.id.button_delete);
 		TextView textView_time = (TextView) item.findViewById(R.id.textView_time);
 		btn_delete.setVisibility(View.INVISIBLE);

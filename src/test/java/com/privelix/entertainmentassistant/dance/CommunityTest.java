@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -121,6 +124,44 @@ public class CommunityTest {
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void replyToAPostShowsInItsThread() throws Exception {
+		JSONObject post = post(1, "求舞伴一起练");
+		Activity thread = thread(feed(2, "求舞伴一起练"), "求舞伴一起练");
+		thread.findViewById(R.id.comutity_reply_buttonreply).performClick();
+		Activity reply = AppHost.next(thread);
+		((EditText) reply.findViewById(R.id.topic_answer_editText)).setText("我来当舞伴");
+		AppHost.tap(reply, "发送");
+		AppHost.await(reply::isFinishing);
+		assertEquals("评论成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, post.getIntValue("reply_num"));
+		// Back on the thread, page 1 is read again and shows the new reply with its author.
+		new Instrumentation().callActivityOnResume(thread);
+		AppHost.await(() -> AppHost.texts(thread).contains("我来当舞伴"));
+		assertTrue(AppHost.texts(thread).contains("丽丽"));
+	}
+
+	@Test
+	public void webLinkOpensTheSinglePostToLikeAndReply() throws Exception {
+		JSONObject post = post(3, "网页链接里的帖子");
+		AppHost.loginAs(1);
+		Intent link = new Intent(Intent.ACTION_VIEW,
+				Uri.parse("kuaishi://open?media_id=" + post.getIntValue("media_id") + "&media_type=5"));
+		link.setComponent(link.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+		Activity js = AppHost.start(link);
+		Activity single = AppHost.next(js);
+		assertEquals(ComunitityShare.class, single.getClass());
+		AppHost.await(() -> AppHost.texts(single).contains("网页链接里的帖子"));
+		assertTrue(AppHost.texts(single).contains("大伟"));
+		// The like goes out as the viewer, not as the post's author.
+		single.findViewById(R.id.buttonDianzan).performClick();
+		AppHost.await(() -> "1".equals(text(single, R.id.textDianzan)));
+		assertEquals(1, server.table("praises", "id").where(p -> p.getIntValue("target_id") == post.getIntValue("media_id")
+				&& p.getIntValue("praise_type") == 2 && p.getIntValue("user_id") == 1).size());
+		single.findViewById(R.id.textHui).performClick();
+		assertEquals(ReplyActivity.class, AppHost.next(single).getClass());
+	}
+
 	static List<JSONObject> shares(JSONObject post) {
 		return server.table("dynamics", "dynamic_id").where(d -> d.getIntValue("share_media_type") == 5
 				&& d.getIntValue("share_media_id") == post.getIntValue("media_id"));
@@ -164,7 +205,11 @@ public class CommunityTest {
 	}
 
 	/** A post of the user's, stored on the server as new_bbs stores it. */
-	static JSONObject post(int userId, String content, String pics) throws Exception {
+	static JSONObject post(int userId, String content) {
+		return post(userId, content, "");
+	}
+
+	static JSONObject post(int userId, String content, String pics) {
 		JSONObject user = server.users().get(userId);
 		JSONObject post = new JSONObject();
 		post.put("user_id", userId);
@@ -186,6 +231,10 @@ public class CommunityTest {
 			}
 		}
 		throw new AssertionError("no row " + text);
+	}
+
+	static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	static String text(View view, int id) {
