@@ -6,10 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +24,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -27,6 +35,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -37,7 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.belderia.kuaishi.R;
+import com.belderia.kuaishi.photoview.PhotoMainActivity;
 import com.belderia.kuaishi.photoview.ShowComutityImageActivity;
+import com.polites.android.GestureImageView;
 import com.privelix.entertainmentassistant.AppHost;
 
 import stubs.server.Backend;
@@ -162,6 +173,126 @@ public class CommunityTest {
 		assertEquals(ReplyActivity.class, AppHost.next(single).getClass());
 	}
 
+	@Test
+	public void writeAPostWithACameraPhoto() throws Exception {
+		Activity edit = editor(feed(1, "说点什么吧，点这里发帖"));
+		((EditText) edit.findViewById(R.id.comutity_editText)).setText("拍了一张排练照");
+		edit.findViewById(R.id.comutity_edit_imageViewPhoto).performClick();
+		popup().findViewById(R.id.btn_take_photo).performClick();
+		Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
+		photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
+		AppHost.tap(edit, "发表");
+		AppHost.await(edit::isFinishing);
+		JSONObject post = server.table("bbs", "media_id").where(p -> "拍了一张排练照".equals(p.getString("content"))).get(0);
+		assertEquals(1, post.getIntValue("user_id"));
+		// The photo was uploaded (as the resized JPEG) and the post names its stored path.
+		String pic = post.getString("content_pic");
+		assertTrue(pic, pic.matches("/upload/bbs/[^;]+"));
+		assertEquals((byte) 0xFF, server.file(pic)[0]);
+	}
+
+	@Test
+	public void pickPhotosFromTheGalleryAndRemoveInPreview() throws Exception {
+		File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM");
+		for (int i = 0; i < 3; i++) {
+			Gallery.paths.add(photo(new File(dir, "p" + i + ".png")));
+		}
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		Activity edit = editor(feed(1, "说点什么吧，点这里发帖"));
+		edit.findViewById(R.id.comutity_edit_imageViewPhoto).performClick();
+		popup().findViewById(R.id.btn_pick_photo).performClick();
+		Activity picker = AppHost.next(edit);
+		GridView grid = (GridView) picker.findViewById(R.id.main_grid);
+		AppHost.await(() -> grid.getChildCount() == 3);
+		for (int i = 0; i < 3; i++) {
+			grid.getChildAt(i).performClick();
+		}
+		AppHost.idleFor(1);
+		AppHost.tap(picker, "完成(3/6)");
+		new Instrumentation().callActivityOnResume(edit);
+		AppHost.idleFor(1);
+		// The third thumbnail opens the preview there; delete removes that photo, then the one shown next.
+		GridView picked = (GridView) edit.findViewById(R.id.gridView_photo);
+		picked.performItemClick(picked.getChildAt(2), 2, 2);
+		Activity preview = AppHost.next(edit);
+		deleteShown(preview);
+		assertEquals(Gallery.paths.subList(0, 2), PhotoMainActivity.listselected);
+		deleteShown(preview);
+		assertEquals(Gallery.paths.subList(1, 2), PhotoMainActivity.listselected);
+	}
+
+	/** Taps the preview's photo, then the popup's delete. */
+	static void deleteShown(Activity preview) {
+		AppHost.idleFor(1);
+		find(preview.getWindow().getDecorView(), GestureImageView.class).performClick();
+		popup().findViewById(R.id.photo_btn_delete).performClick();
+		AppHost.idleFor(1);
+	}
+
+	static View find(View view, Class<?> type) {
+		if (type.isInstance(view)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The device's picture store: the files in paths. */
+	public static class Gallery extends ContentProvider {
+		static List<String> paths = new ArrayList<String>();
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			for (String path : paths) {
+				cursor.addRow(new Object[] { path });
+			}
+			return cursor;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** A small picture written to the file; its path. */
+	static String photo(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xff3366cc);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file.getPath();
+	}
+
+	/** The feed's edit icon: the post editor. */
+	static Activity editor(Activity main) throws Exception {
+		main.findViewById(R.id.comunity_imageView_edit).performClick();
+		return AppHost.next(main);
+	}
+
 	static List<JSONObject> shares(JSONObject post) {
 		return server.table("dynamics", "dynamic_id").where(d -> d.getIntValue("share_media_type") == 5
 				&& d.getIntValue("share_media_id") == post.getIntValue("media_id"));
@@ -202,6 +333,8 @@ public class CommunityTest {
 		server = AppHost.server();
 		listFallback();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		PhotoMainActivity.listselected.clear();
+		Gallery.paths.clear();
 	}
 
 	/** A post of the user's, stored on the server as new_bbs stores it. */
