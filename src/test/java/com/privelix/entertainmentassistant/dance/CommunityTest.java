@@ -17,11 +17,13 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -30,6 +32,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.belderia.kuaishi.R;
 import com.belderia.kuaishi.photoview.PhotoMainActivity;
@@ -293,6 +297,49 @@ public class CommunityTest {
 		return AppHost.next(main);
 	}
 
+	@Test
+	public void draftsAreSavedOnLeavingOpenedAndDeleted() throws Exception {
+		JSONArray older = new JSONArray();
+		for (int i = 0; i < 30; i++) {
+			older.add(JSON.parseObject("{\"time\":\"2026-12-01 10:00\",\"content\":\"旧草稿" + i + "\",\"pictureurl\":[]}"));
+		}
+		RuntimeEnvironment.getApplication().getSharedPreferences("my_bbs", 0).edit()
+				.putString("my_bbs_data", older.toString()).commit();
+		Activity main = feed(1, "说点什么吧，点这里发帖");
+		Activity edit = editor(main);
+		((EditText) edit.findViewById(R.id.comutity_editText)).setText("草稿：周末去哪跳");
+		edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		popup().findViewById(R.id.btn_take_photo).performClick();
+		AppHost.idleFor(1);
+		assertTrue(edit.isFinishing());
+		assertEquals("成功保存到草稿箱", ShadowToast.getTextOfLatestToast());
+		// 我 → 帖子 → 草稿: the draft is the last row; it opens in the editor.
+		main.findViewById(R.id.tab_my).performClick();
+		AppHost.idleFor(1);
+		main.findViewById(R.id.ll_mytiezi_my).performClick();
+		Activity posts = AppHost.next(main);
+		posts.findViewById(R.id.right).performClick();
+		Activity drafts = AppHost.next(posts);
+		ListView list = (ListView) drafts.findViewById(R.id.listView_graftbox);
+		scrollToEnd(list);
+		tapItem(list, "草稿：周末去哪跳");
+		Activity opened = AppHost.next(drafts);
+		assertEquals("草稿：周末去哪跳", text(opened, R.id.comutity_editText));
+		// 编辑 → the row's dot → 删除, on the scrolled list.
+		AppHost.tap(drafts, "编辑");
+		scrollToEnd(list);
+		View row = (View) AppHost.withText(list, "草稿：周末去哪跳").getParent();
+		row.findViewById(R.id.imageView_dot).performClick();
+		row.findViewById(R.id.button_delete).performClick();
+		String stored = RuntimeEnvironment.getApplication().getSharedPreferences("my_bbs", 0).getString("my_bbs_data", "");
+		assertEquals(older.toString(), stored);
+	}
+
+	static void scrollToEnd(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		AppHost.idleFor(1);
+	}
+
 	static List<JSONObject> shares(JSONObject post) {
 		return server.table("dynamics", "dynamic_id").where(d -> d.getIntValue("share_media_type") == 5
 				&& d.getIntValue("share_media_id") == post.getIntValue("media_id"));
@@ -331,7 +378,7 @@ public class CommunityTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppHost.server();
-		listFallback();
+		listFallbacks();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		PhotoMainActivity.listselected.clear();
 		Gallery.paths.clear();
@@ -385,20 +432,12 @@ public class CommunityTest {
 	}
 
 	/**
-	 * The bbs tab's list belongs to the home area. Where the server doesn't answer it (this branch
-	 * alone), it is answered here from the shared bbs table, newest first, in the same shape.
+	 * The bbs tab's list belongs to the home area, the list of my posts to the one of my posts.
+	 * Where the server doesn't answer them (this branch alone), they are answered here from the
+	 * shared bbs table, newest first, in the same shapes.
 	 */
-	static void listFallback() throws Exception {
-		HttpURLConnection http = (HttpURLConnection) new URL(server.base + "/main").openConnection();
-		http.setDoOutput(true);
-		http.getOutputStream().write("operate_type=get_menu_info_book&menu_type=bbs&index=1&user_id=1"
-				.getBytes(StandardCharsets.UTF_8));
-		JSONObject probe = JSON.parseObject(new String(http.getInputStream().readAllBytes(),
-				StandardCharsets.UTF_8));
-		if (probe.getJSONArray("data_list") != null) {
-			return;
-		}
-		server.on("/main", "get_menu_info_book", params -> {
+	static void listFallbacks() throws Exception {
+		fallback("/main", "get_menu_info_book&menu_type=bbs", "data_list", params -> {
 			if (!"bbs".equals(params.get("menu_type"))) {
 				return Backend.fail("unknown action");
 			}
@@ -412,5 +451,21 @@ public class CommunityTest {
 			}
 			return Table.page(Backend.ok(), "data_list", posts, params.get("index"), 10);
 		});
+		fallback("/my", "mybbs", "mybbs_list", params -> {
+			List<JSONObject> posts = server.table("bbs", "media_id")
+					.where(p -> p.getString("user_id").equals(params.get("user_id")));
+			Collections.reverse(posts);
+			return Table.page(Backend.ok(), "mybbs_list", posts, params.get("index"), 10);
+		});
+	}
+
+	static void fallback(String path, String action, String listKey, Backend.Action answer) throws Exception {
+		HttpURLConnection http = (HttpURLConnection) new URL(server.base + path).openConnection();
+		http.setDoOutput(true);
+		http.getOutputStream().write(("user_id=1&index=1&operate_type=" + action).getBytes(StandardCharsets.UTF_8));
+		if (!JSON.parseObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+				.containsKey(listKey)) {
+			server.on(path, action.split("&")[0], answer);
+		}
 	}
 }
