@@ -1,5 +1,6 @@
 package com.privelix.entertainmentassistant.dance;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,11 +30,17 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +61,8 @@ import com.belderia.kuaishi.photoview.PhotoMainActivity;
 import com.belderia.kuaishi.photoview.ShowComutityImageActivity;
 import com.polites.android.GestureImageView;
 import com.privelix.entertainmentassistant.AppHost;
+import com.privelix.entertainmentassistant.constant.Constant;
+import com.privelix.entertainmentassistant.user.LoginActivity;
 
 import stubs.server.Backend;
 import stubs.server.Table;
@@ -333,6 +342,125 @@ public class CommunityTest {
 		row.findViewById(R.id.button_delete).performClick();
 		String stored = RuntimeEnvironment.getApplication().getSharedPreferences("my_bbs", 0).getString("my_bbs_data", "");
 		assertEquals(older.toString(), stored);
+	}
+
+	@Test
+	public void picturesOpenFullScreenAndSave() throws Exception {
+		post(2, "看大图的帖子", "/pic/bbs1.png;/pic/bbs2.png");
+		Activity thread = thread(feed(1, "看大图的帖子"), "看大图的帖子");
+		GridView grid = (GridView) thread.findViewById(R.id.coumutity_replys_gridView_photo);
+		AppHost.idleFor(1);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		save(AppHost.next(thread));
+		File saved = new File(Environment.getExternalStorageDirectory(), "dance/pic/dance_bbs2.png");
+		assertArrayEquals(server.file("/pic/bbs2.png"), Files.readAllBytes(saved.toPath()));
+		// The share preview's picture opens ComutityPhoto, which saves it too.
+		thread.findViewById(R.id.right).performClick();
+		tapItem((AdapterView<?>) popup().findViewById(R.id.gridview_share), "我的动态");
+		Activity share = AppHost.next(thread);
+		share.findViewById(R.id.image_share_icon).performClick();
+		Activity photo = AppHost.next(share);
+		assertEquals(ComutityPhoto.class, photo.getClass());
+		save(photo);
+		assertArrayEquals(server.file("/pic/bbs1.png"), Files.readAllBytes(new File(Constant.PATH_PIC, "bbs1.png").toPath()));
+	}
+
+	@Test
+	public void loggedOutActionsAskToLogIn() throws Exception {
+		JSONObject post = post(2, "未登录看到的帖子");
+		Constant.WhereEnterLogin = "";
+		Activity main = feed(0, "未登录看到的帖子");
+		assertEquals(LoginActivity.class, AppHost.next(main).getClass());
+		row(main, "未登录看到的帖子").findViewById(R.id.linear_praise).performClick();
+		assertEquals(LoginActivity.class, AppHost.next(main).getClass());
+		Activity thread = thread(main, "未登录看到的帖子");
+		thread.findViewById(R.id.comutity_reply_buttonsoucang).performClick();
+		assertEquals(LoginActivity.class, AppHost.next(thread).getClass());
+		// After that login, home must not open Messages.
+		assertEquals("", Constant.WhereEnterLogin);
+		thread.findViewById(R.id.comutity_reply_buttonreply).performClick();
+		Activity reply = AppHost.next(thread);
+		((EditText) reply.findViewById(R.id.topic_answer_editText)).setText("游客想回复");
+		AppHost.tap(reply, "发送");
+		assertEquals(LoginActivity.class, AppHost.next(reply).getClass());
+		Activity edit = editor(main);
+		((EditText) edit.findViewById(R.id.comutity_editText)).setText("游客想发帖");
+		AppHost.tap(edit, "发表");
+		assertEquals(LoginActivity.class, AppHost.next(edit).getClass());
+		assertEquals(0, post.getIntValue("praise_num") + post.getIntValue("reply_num") + favorites(0, post).size());
+	}
+
+	@Test
+	public void emptyTextAndDeletedPostsAreRefused() throws Exception {
+		JSONObject post = post(2, "马上被删的帖子");
+		Activity main = feed(1, "马上被删的帖子");
+		Activity edit = editor(main);
+		AppHost.tap(edit, "发表");
+		assertEquals("请正确输入内容再发表评论", ShadowToast.getTextOfLatestToast());
+		row(main, "马上被删的帖子").findViewById(R.id.linear_huifu).performClick();
+		Activity reply = AppHost.next(main);
+		AppHost.tap(reply, "发送");
+		assertEquals("请输入内容！", ShadowToast.getTextOfLatestToast());
+		// The author deletes it meanwhile: the reply is refused with the server's reason.
+		server.table("bbs", "media_id").remove(post.getIntValue("media_id"));
+		((EditText) reply.findViewById(R.id.topic_answer_editText)).setText("还在吗");
+		AppHost.tap(reply, "发送");
+		AppHost.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("帖子不存在或已删除", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals(0, post.getIntValue("reply_num"));
+		row(main, "马上被删的帖子").findViewById(R.id.textViewMiddle).performClick();
+		Activity gone = AppHost.next(main);
+		AppHost.await(() -> AppHost.texts(gone).contains("帖子不存在或已被删除"));
+	}
+
+	@Test
+	public void retryAfterAFailedUploadPostsOnce() throws Exception {
+		AtomicInteger uploads = new AtomicInteger();
+		HttpServer store = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		store.createContext("/", exchange -> {
+			byte[] path = ("/upload/bbs/retry" + uploads.incrementAndGet() + ".jpg").getBytes();
+			exchange.getRequestBody().readAllBytes();
+			exchange.sendResponseHeaders(uploads.get() == 2 ? 500 : 200, path.length);
+			exchange.getResponseBody().write(path);
+			exchange.close();
+		});
+		store.start();
+		String url = Constant.URL_Comutity_ImagePath;
+		try {
+			Activity edit = editor(feed(1, "说点什么吧，点这里发帖"));
+			Constant.URL_Comutity_ImagePath = "http://127.0.0.1:" + store.getAddress().getPort() + "/upload?";
+			((EditText) edit.findViewById(R.id.comutity_editText)).setText("两张照片重试");
+			for (int i = 0; i < 2; i++) {
+				edit.findViewById(R.id.comutity_edit_imageViewPhoto).performClick();
+				popup().findViewById(R.id.btn_take_photo).performClick();
+				Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
+				photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+				shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
+			}
+			AppHost.tap(edit, "发表");
+			AppHost.await(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()) && uploads.get() == 2);
+			AppHost.tap(edit, "发表");
+			AppHost.await(edit::isFinishing);
+		} finally {
+			Constant.URL_Comutity_ImagePath = url;
+			store.stop(0);
+		}
+		JSONObject post = server.table("bbs", "media_id").where(p -> "两张照片重试".equals(p.getString("content"))).get(0);
+		// Only the retry's two uploads, none left over from the failed try.
+		List<String> pics = Arrays.asList(post.getString("content_pic").split(";"));
+		Collections.sort(pics);
+		assertEquals(Arrays.asList("/upload/bbs/retry3.jpg", "/upload/bbs/retry4.jpg"), pics);
+	}
+
+	/** Taps the shown picture, the popup's download, then 确定. */
+	static void save(Activity viewer) {
+		AppHost.idleFor(1);
+		find(viewer.getWindow().getDecorView(), GestureImageView.class).performClick();
+		popup().findViewById(R.id.photo_btn_delete).performClick();
+		AppHost.idleFor(1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.await(() -> "图片已保存在SD卡/dance/pic文件夹下".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
 	}
 
 	static void scrollToEnd(ListView list) {
