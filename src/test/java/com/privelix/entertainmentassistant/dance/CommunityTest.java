@@ -119,9 +119,7 @@ public class CommunityTest {
 		AppHost.await(() -> AppHost.texts(thread).contains("收藏"));
 		assertEquals(0, favorites(1, post).size());
 		// Share → 我的动态 opens ShareTopic with the post.
-		thread.findViewById(R.id.right).performClick();
-		tapItem((AdapterView<?>) popup().findViewById(R.id.gridview_share), "我的动态");
-		Activity share = AppHost.next(thread);
+		Activity share = shareToMyDynamics(thread);
 		assertTrue(AppHost.texts(share).contains("【帖子】丽丽的新帖：周末排练"));
 	}
 
@@ -129,9 +127,7 @@ public class CommunityTest {
 	public void shareToMyDynamicsUploadsTheDefaultIcon() throws Exception {
 		JSONObject post = post(3, "大伟没有图的帖子", "");
 		Activity thread = thread(feed(2, "大伟没有图的帖子"), "大伟没有图的帖子");
-		thread.findViewById(R.id.right).performClick();
-		tapItem((AdapterView<?>) popup().findViewById(R.id.gridview_share), "我的动态");
-		Activity share = AppHost.next(thread);
+		Activity share = shareToMyDynamics(thread);
 		((EditText) share.findViewById(R.id.share_editText)).setText("推荐给大家");
 		AppHost.tap(share, "分享");
 		List<JSONObject> dynamics = new ArrayList<JSONObject>();
@@ -190,11 +186,7 @@ public class CommunityTest {
 	public void writeAPostWithACameraPhoto() throws Exception {
 		Activity edit = editor(feed(1, "说点什么吧，点这里发帖"));
 		((EditText) edit.findViewById(R.id.comutity_editText)).setText("拍了一张排练照");
-		edit.findViewById(R.id.comutity_edit_imageViewPhoto).performClick();
-		popup().findViewById(R.id.btn_take_photo).performClick();
-		Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
-		photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-		shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
+		takePhoto(edit);
 		AppHost.tap(edit, "发表");
 		AppHost.await(edit::isFinishing);
 		JSONObject post = server.table("bbs", "media_id").where(p -> "拍了一张排练照".equals(p.getString("content"))).get(0);
@@ -289,6 +281,15 @@ public class CommunityTest {
 		}
 	}
 
+	/** The editor's photo icon → 相机; the camera writes a picture where it was asked to. */
+	static void takePhoto(Activity edit) throws Exception {
+		edit.findViewById(R.id.comutity_edit_imageViewPhoto).performClick();
+		popup().findViewById(R.id.btn_take_photo).performClick();
+		Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
+		photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
 	/** A small picture written to the file; its path. */
 	static String photo(File file) throws Exception {
 		file.getParentFile().mkdirs();
@@ -355,9 +356,7 @@ public class CommunityTest {
 		File saved = new File(Environment.getExternalStorageDirectory(), "dance/pic/dance_bbs2.png");
 		assertArrayEquals(server.file("/pic/bbs2.png"), Files.readAllBytes(saved.toPath()));
 		// The share preview's picture opens ComutityPhoto, which saves it too.
-		thread.findViewById(R.id.right).performClick();
-		tapItem((AdapterView<?>) popup().findViewById(R.id.gridview_share), "我的动态");
-		Activity share = AppHost.next(thread);
+		Activity share = shareToMyDynamics(thread);
 		share.findViewById(R.id.image_share_icon).performClick();
 		Activity photo = AppHost.next(share);
 		assertEquals(ComutityPhoto.class, photo.getClass());
@@ -431,11 +430,7 @@ public class CommunityTest {
 			Constant.URL_Comutity_ImagePath = "http://127.0.0.1:" + store.getAddress().getPort() + "/upload?";
 			((EditText) edit.findViewById(R.id.comutity_editText)).setText("两张照片重试");
 			for (int i = 0; i < 2; i++) {
-				edit.findViewById(R.id.comutity_edit_imageViewPhoto).performClick();
-				popup().findViewById(R.id.btn_take_photo).performClick();
-				Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
-				photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-				shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
+				takePhoto(edit);
 			}
 			AppHost.tap(edit, "发表");
 			AppHost.await(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()) && uploads.get() == 2);
@@ -476,6 +471,13 @@ public class CommunityTest {
 	static List<JSONObject> favorites(int userId, JSONObject post) {
 		return server.table("favorites", "id").where(f -> f.getIntValue("user_id") == userId
 				&& "bbs".equals(f.getString("kind")) && f.getIntValue("target_id") == post.getIntValue("media_id"));
+	}
+
+	/** The thread's share button, then 我的动态 in the share sheet: ShareTopic. */
+	static Activity shareToMyDynamics(Activity thread) throws Exception {
+		thread.findViewById(R.id.right).performClick();
+		tapItem((AdapterView<?>) popup().findViewById(R.id.gridview_share), "我的动态");
+		return AppHost.next(thread);
 	}
 
 	/** The content of the popup window shown last. */
