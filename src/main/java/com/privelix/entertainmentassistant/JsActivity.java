@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.belderia.kuaishi.R;
 import com.privelix.entertainmentassistant.constant.Constant;
+import com.privelix.entertainmentassistant.dance.ComunitityShare;
 import com.privelix.entertainmentassistant.dance.ImformationAcitivityDetail;
 import com.privelix.entertainmentassistant.dance.PlayVideoActivity;
 import com.privelix.entertainmentassistant.dance.TopicActivity;
@@ -77,6 +78,11 @@ public class JsActivity extends Activity {
 			intent.putExtra("media_id", media_id);
 			PublicMethods.isEnterLoginActivity(JsActivity.this, context,
 					intent, "");
+		} else if (media_type == 5) {
+			intent = new Intent(context, ComunitityShare.class);
+			intent.putExtra("media_id", media_id);
+			startActivity(intent);
+			finish();
 		} else if (media_type == 9) {
 			intent = new Intent(context, StarsChatActivity.class);
 			intent.putExtra("media_id", media_id);
