@@ -74,9 +74,10 @@ public class AppHost {
 	public static Activity launch() throws Exception {
 		server();
 		// An earlier test's screens are closed, so answers still on their way to them are dropped.
-		for (Activity activity : new ArrayList<Activity>(started.keySet())) {
-			close(activity);
+		for (Activity activity : started.keySet()) {
+			activity.finish();
 		}
+		started.clear();
 		await(() -> AjaxCallback.getActiveCount() == 0);
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
