@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -78,7 +79,7 @@ public class FloatService extends Service{
 		wm=(WindowManager)getApplicationContext().getSystemService("window");
 		// The fields set below are written onto the params object that MainApplication hands out.
 		wmParams =((MainApplication)getApplication()).getMywmParams();
-		wmParams.type=WindowManager.LayoutParams.TYPE_PHONE;
+		wmParams.type=Build.VERSION.SDK_INT>=26?WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY:WindowManager.LayoutParams.TYPE_PHONE;
 		// OR keeps any flags already on the params and adds this one.
 		wmParams.flags|=8; 
 		wmParams.gravity=Gravity.LEFT|Gravity.TOP;   

@@ -80,7 +80,7 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
         music_act = this;
         bundle = this.getIntent().getExtras();
         sp = getSharedPreferences("user_data", MODE_PRIVATE);
-        TitleControler.init(this).setBackground(R.color.transparent);
+        TitleControler.init(this).setBackground(getResources().getColor(R.color.transparent));
         TitleControler.init(this).showMusicLikeButton();
         TitleControler.init(this).getRight().setOnClickListener(this);
         mLyricAdapter = new LyricAdapter(this);
