@@ -498,6 +498,9 @@ public class Chat4Star extends FragmentActivity implements View.OnClickListener,
 										userid, id, page_refresh_bottom,
 										"first_init_bottom");
 							}
+						} else {
+							// An empty conversation starts polling at once.
+							handler.post(runnable);
 						}
 					}
 				}
@@ -686,6 +689,8 @@ public class Chat4Star extends FragmentActivity implements View.OnClickListener,
 							} else if (data_top == null || data_top.size() <= 0) {
 								data_top = data_new_top_date_show;
 								DateProcess(data_top, null, null, null);
+								adapter_top = new ChatAdapter(this, data_top, userid, type, listener);
+								lv_chart_top.setAdapter(adapter_top);
 							}
 							adapter_top.notifyDataSetChanged();
 							lv_chart_top.setSelection(data_top.size() - 1);
@@ -710,6 +715,8 @@ public class Chat4Star extends FragmentActivity implements View.OnClickListener,
 									|| data_bottom.size() <= 0) {
 								data_bottom = data_new_bottom_date_show;
 								DateProcess(data_bottom, null, null, null);
+								adapter_bottom = new ChatAdapter(this, data_bottom, userid, type, listener);
+								lv_chart_bottom.setAdapter(adapter_bottom);
 							}
 							adapter_bottom.notifyDataSetChanged();
 							lv_chart_bottom.setSelection(data_bottom.size() - 1);

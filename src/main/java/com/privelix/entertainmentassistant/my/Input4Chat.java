@@ -64,6 +64,13 @@ public class Input4Chat extends FragmentActivity implements NetAccess.NetAccessL
 		this.resid = resid;
 	}
 
+	/**
+	 * The one Android uses: the chat screen's layout, which holds the input views.
+	 */
+	public Input4Chat() {
+		this(R.layout.activity_chart4star);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 

@@ -63,6 +63,7 @@ public class StarsChatActivity extends Activity implements NetAccess.NetAccessLi
 
 	private int voice_require_score;// 需要多少经验值才能发表声音
 	private int voice_require_level;// 要达到某等级才能发表语音
+	private String voice_require_level_title;
 
 	private int chatroom_id;
 	private String chatroom_title;
@@ -166,7 +167,7 @@ public class StarsChatActivity extends Activity implements NetAccess.NetAccessLi
 					my_score = json.getIntValue("my_score");// 用户的经验值
 					voice_require_score = json.getIntValue("voice_require_score");
 					voice_require_level = json.getIntValue("voice_require_level");
-					String voice_require_level_title = json.getString("voice_require_level_title");
+					voice_require_level_title = json.getString("voice_require_level_title");
 
 					// 判断用户是否够资格发表语音
 					if ((voice_require_score <= my_score) && (voice_require_level <= my_level)) {
@@ -329,7 +330,8 @@ public class StarsChatActivity extends Activity implements NetAccess.NetAccessLi
 			// 获取分享的url
 			share_web_url = mStartsChatActivityData.getShare_web_url();
 
-			AQuery aq = new AQuery(imageview_startspicture);
+			// The image call with a preset bitmap reads the cache policy, which AQuery leaves unset.
+			AQuery aq = new AQuery(imageview_startspicture).policy(AQuery.CACHE_DEFAULT);
 			Bitmap bitmapStar = BitmapFactory.decodeResource(getResources(), R.drawable.new_d);
 			aq.image(Constant.URL_ImageLoad + mStartsChatActivityData.getLink(), true, true, 0, R.drawable.new_d,
 					bitmapStar, AQuery.FADE_IN_NETWORK);
@@ -430,7 +432,7 @@ public class StarsChatActivity extends Activity implements NetAccess.NetAccessLi
 			bundle.putInt("type", media_type);
 			bundle.putString("title", chatroom_title);
 			bundle.putInt("voice_require_score", voice_require_score);
-			bundle.putInt("voice_require_level", voice_require_level);
+			bundle.putString("voice_require_level_title", voice_require_level_title);
 			bundle.putBoolean("hasVoice", hasVoice);
 			intent.putExtras(bundle);
 			startActivity(intent);

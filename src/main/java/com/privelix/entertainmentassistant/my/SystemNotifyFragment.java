@@ -1,12 +1,14 @@
 package com.privelix.entertainmentassistant.my;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -140,6 +142,16 @@ public class SystemNotifyFragment extends Fragment implements PullToRefreshView.
 		lv_list.setHeaderDividersEnabled(false);
 		lv_list.setSelector(R.color.touming);
 		ll_processbar=(LinearLayout)view.findViewById(R.id.ll_progressbar_message);
+		// A notice opens in full on its own page.
+		lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+				Intent intent = new Intent(getActivity(), SystemNotifyDetailActivity.class);
+				intent.putExtra("content", data.get(position).getContext());
+				intent.putExtra("dialog_id", data.get(position).getDialog_id());
+				startActivity(intent);
+			}
+		});
 		mPullToRefreshView.setOnHeaderRefreshListener(this);
 		mPullToRefreshView.setOnFooterRefreshListener(this);
 	}

@@ -1,0 +1,248 @@
+package com.privelix.entertainmentassistant.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.alibaba.fastjson.JSONObject;
+import com.belderia.kuaishi.R;
+import com.privelix.entertainmentassistant.AppHost;
+
+import stubs.server.Table;
+
+/** Issue 15, jobs 3-5: the inbox, starting a private message, one to one and room chat. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class MessagesTest {
+
+	/** Taps what shows this text as a person would: its row, or the nearest clickable parent. */
+	static void press(Activity activity, String text) {
+		View view = AppHost.withText(activity.getWindow().getDecorView(), text);
+		if (view == null) {
+			throw new AssertionError("no \"" + text + "\" on " + AppHost.texts(activity));
+		}
+		while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
+			view = (View) view.getParent();
+		}
+		if (view.hasOnClickListeners()) {
+			view.performClick();
+		} else {
+			AdapterView<?> list = (AdapterView<?>) view.getParent();
+			int position = list.getPositionForView(view);
+			list.performItemClick(view, position, list.getItemIdAtPosition(position));
+		}
+		AppHost.idleFor(0);
+	}
+
+	static Table messages() {
+		try {
+			return AppHost.server().table("messages", "message_id");
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A private message as the other person's phone sends it. */
+	static JSONObject privateMessage(int from, int to, String text) throws Exception {
+		JSONObject message = new JSONObject();
+		message.put("kind", "private");
+		message.put("send_id", from);
+		message.put("user_id", from);
+		message.put("received_id", to);
+		message.put("name", AppHost.server().users().get(from).getString("nickname"));
+		message.put("context", text);
+		message.put("create_time", "2026-12-05 10:00:00");
+		return messages().add(message);
+	}
+
+	static Activity me(int user) throws Exception {
+		AppHost.loginAs(user);
+		Activity main = AppHost.startMain();
+		main.findViewById(R.id.tab_my).performClick();
+		AppHost.idleFor(1);
+		return main;
+	}
+
+	@Test
+	public void inboxWithBadgesAndReadMarks() throws Exception {
+		JSONObject from = privateMessage(2, 3, "周末一起去看比赛吗" + System.nanoTime());
+		JSONObject notice = new JSONObject();
+		notice.put("kind", "notice");
+		notice.put("user_id", 3);
+		notice.put("context", "您的帖子被设为精华" + System.nanoTime());
+		notice.put("create_time", "2026-12-05 11:00:00");
+		messages().add(notice);
+		Activity main = me(3);
+		// The 我 tab shows the unread count the server keeps.
+		TextView badge = (TextView) main.findViewById(R.id.tab_my_badge);
+		AppHost.await(() -> badge.getVisibility() == View.VISIBLE);
+		assertTrue(Integer.parseInt(badge.getText().toString()) >= 2);
+		press(main, "我的信息");
+		Activity inbox = AppHost.next(main);
+		AppHost.await(() -> AppHost.texts(inbox).contains(from.getString("context")));
+		assertTrue(AppHost.texts(inbox).contains("丽丽"));
+		AppHost.await(() -> inbox.findViewById(R.id.img_newmessage_systemnotifymessages_my).getVisibility() == View.VISIBLE);
+		// The notices tab: showing a notice marks it read; tapping it opens it in full.
+		inbox.findViewById(R.id.radio_systemnotify_message_mymessage_my).performClick();
+		AppHost.await(() -> AppHost.texts(inbox).contains(notice.getString("context")));
+		AppHost.await(() -> notice.getIntValue("is_read") == 1);
+		press(inbox, notice.getString("context"));
+		Activity detail = AppHost.next(inbox);
+		assertTrue(AppHost.texts(detail).contains(notice.getString("context")));
+		assertTrue(AppHost.texts(detail).contains("系统信息"));
+		// The dialog row opens the chat, which reports the message read.
+		inbox.findViewById(R.id.radio_privatemessages_message_mymessage_my).performClick();
+		AppHost.await(() -> AppHost.texts(inbox).contains(from.getString("context")));
+		press(inbox, from.getString("context"));
+		Activity chat = AppHost.next(inbox);
+		AppHost.await(() -> from.getIntValue("is_read") == 1);
+		assertTrue(AppHost.texts(chat).contains(from.getString("context")));
+	}
+
+	@Test
+	public void startAPrivateMessageBySearch() throws Exception {
+		Activity main = me(1);
+		press(main, "我的信息");
+		Activity inbox = AppHost.next(main);
+		inbox.findViewById(R.id.btn_sendmessage_mymessage).performClick();
+		Activity contacts = AppHost.next(inbox);
+		AppHost.tap(contacts, "搜索");
+		assertEquals("请输入正确内容！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		((EditText) contacts.findViewById(R.id.edit_search_concern)).setText("大伟");
+		AppHost.tap(contacts, "搜索");
+		Activity found = AppHost.next(contacts);
+		AppHost.await(() -> AppHost.texts(found).contains("周末追剧"));
+		press(found, "大伟");
+		Activity chat = AppHost.next(found);
+		assertEquals(Chat4Star.class, chat.getClass());
+		assertTrue(AppHost.texts(chat).contains("大伟"));
+	}
+
+	/** One to one: an empty conversation polls, receives once, sends, and keeps its history. */
+	@Test
+	public void chatOneToOne() throws Exception {
+		int me = 1, other = 2;
+		AppHost.loginAs(me);
+		android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), Chat4Star.class);
+		intent.putExtra("id", other);
+		intent.putExtra("type", 1);
+		intent.putExtra("title", "丽丽");
+		AppHost.server();
+		Chat4Star chat = Robolectric.buildActivity(Chat4Star.class, intent).setup().get();
+		AppHost.idleFor(1);
+		String hello = "在吗？" + System.nanoTime();
+		JSONObject incoming = privateMessage(other, me, hello);
+		AppHost.idleFor(5);
+		AppHost.await(() -> AppHost.texts(chat).contains(hello));
+		String reply = "在的，" + System.nanoTime();
+		((EditText) chat.findViewById(R.id.edittext_sendmessage_chat)).setText(reply);
+		chat.findViewById(R.id.btn_sendmessage_chat).performClick();
+		AppHost.await(() -> messages().where(row -> reply.equals(row.getString("context"))).size() == 1);
+		AppHost.await(() -> ((EditText) chat.findViewById(R.id.edittext_sendmessage_chat)).length() == 0);
+		assertTrue(AppHost.texts(chat).contains(reply));
+		List<JSONObject> stored = messages().where(row -> reply.equals(row.getString("context")));
+		assertEquals(other, stored.get(0).getIntValue("received_id"));
+		// Later polls deliver nothing twice; what was shown is reported read.
+		AppHost.idleFor(6);
+		AppHost.await(() -> incoming.getIntValue("is_read") == 1);
+		assertEquals(1, AppHost.texts(chat).stream().filter(hello::equals).count());
+		// The other side's history holds both, oldest first.
+		AppHost.loginAs(other);
+		intent.putExtra("id", me);
+		Chat4Star theirs = Robolectric.buildActivity(Chat4Star.class, intent).setup().get();
+		AppHost.await(() -> AppHost.texts(theirs).contains(reply));
+		List<String> texts = AppHost.texts(theirs);
+		assertTrue(texts.indexOf(hello) < texts.indexOf(reply));
+	}
+
+	/** A star room: intro page, paid join, upper and lower lists, voice rule, members, @, leaving. */
+	@Test
+	public void starRoom() throws Exception {
+		JSONObject user = AppHost.server().users().get(1);
+		int beans = user.getIntValue("happy_beans");
+		AppHost.loginAs(1);
+		// The home feed opens a star room's page with its media id and type.
+		android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), StarsChatActivity.class);
+		intent.putExtra("media_id", 11);
+		intent.putExtra("media_type", 9);
+		Activity page = Robolectric.buildActivity(StarsChatActivity.class, intent).setup().get();
+		AppHost.await(() -> AppHost.texts(page).contains("明星丽丽每周五晚上和大家聊天"));
+		assertTrue(AppHost.texts(page).contains("2/50"));
+		page.findViewById(R.id.button_join_chats).performClick();
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.await(() -> user.getIntValue("happy_beans") == beans - 10);
+		AppHost.idleFor(2);
+		Chat4Star room = (Chat4Star) AppHost.next(page);
+		AppHost.await(() -> AppHost.texts(room).contains("丽丽你好！"));
+		assertTrue(AppHost.texts(room).contains("大家好，我是丽丽！"));
+		String text = "丽丽我来了" + System.nanoTime();
+		((EditText) room.findViewById(R.id.edittext_sendmessage_chat)).setText(text);
+		room.findViewById(R.id.btn_sendmessage_chat).performClick();
+		AppHost.await(() -> messages().where(row -> text.equals(row.getString("context"))
+				&& row.getIntValue("chatroom_id") == 11 && row.getIntValue("is_display_top") == 1).size() == 1);
+		AppHost.await(() -> ((EditText) room.findViewById(R.id.edittext_sendmessage_chat)).length() == 0);
+		assertTrue(AppHost.texts(room).contains(text));
+		// Members, then leaving.
+		room.findViewById(R.id.right).performClick();
+		AppHost.idleFor(0);
+		room.Click(new View(room) {
+			@Override
+			public int getId() {
+				return R.id.ll_pop_menu_top;
+			}
+		});
+		Activity members = AppHost.next(room);
+		AppHost.await(() -> AppHost.texts(members).contains("大伟"));
+		assertTrue(AppHost.texts(members).toString(), AppHost.texts(members).contains("小明"));
+		room.Click(new View(room) {
+			@Override
+			public int getId() {
+				return R.id.ll_pop_menu_bottom;
+			}
+		});
+		assertTrue(room.isFinishing());
+		Table joined = AppHost.server().table("chatroom_members", "id");
+		AppHost.await(() -> joined.where(row -> row.getIntValue("chatroom_id") == 11
+				&& row.getIntValue("user_id") == 1).isEmpty());
+	}
+
+	/** Voice needs the room's level: a low user is told which one (the title the join answered). */
+	@Test
+	public void voiceRefusedBelowTheRoomsLevel() throws Exception {
+		AppHost.loginAs(3);
+		android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), StarsChatActivity.class);
+		intent.putExtra("media_id", 11);
+		intent.putExtra("media_type", 9);
+		Activity page = Robolectric.buildActivity(StarsChatActivity.class, intent).setup().get();
+		AppHost.await(() -> AppHost.texts(page).contains("明星丽丽每周五晚上和大家聊天"));
+		page.findViewById(R.id.button_join_chats).performClick();
+		AppHost.await(() -> shadowOf(page).peekNextStartedActivity() != null);
+		Chat4Star room = (Chat4Star) AppHost.next(page);
+		room.findViewById(R.id.btn_voice_sendmessage_chat).performClick();
+		Dialog remind = ShadowDialog.getLatestDialog();
+		assertNotNull(remind);
+		TextView content = (TextView) remind.findViewById(R.id.text_content_dialog_remind_chatroom);
+		assertEquals("需要达到舞林达人/200积分才能使用语音功能。", content.getText().toString());
+	}
+}
