@@ -444,8 +444,9 @@ public class MyReleaseFragement extends Fragment implements PullToRefreshView.On
 			viewholder.buttonDianzan.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					// A user_id of 0 opens the login screen instead of sending a praise request.
-					if(user_id==0){
+					// Logged out opens the login screen instead of sending a praise request. The one who
+					// likes is the logged-in user, also on someone else's posts.
+					if(sp.getInt("user_id", 0)==0){
 						Intent intent = new Intent(getActivity(),LoginActivity.class);
 						startActivity(intent);
 						getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
@@ -472,7 +473,7 @@ public class MyReleaseFragement extends Fragment implements PullToRefreshView.On
 								ShowMessage.show(getActivity(), "点赞失败");
 							}
 						}
-					}, "praise", user_id, listData.get(index).getMedia_id(), 2, "");
+					}, "praise", sp.getInt("user_id", 0), listData.get(index).getMedia_id(), 2, "");
 				}
 				}
 			});

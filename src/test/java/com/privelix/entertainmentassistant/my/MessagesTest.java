@@ -215,6 +215,16 @@ public class MessagesTest {
 		Activity members = AppHost.next(room);
 		AppHost.await(() -> AppHost.texts(members).contains("大伟"));
 		assertTrue(AppHost.texts(members).toString(), AppHost.texts(members).contains("小明"));
+		// Typing @ opens the members to pick from; the picked name goes in after it.
+		EditText edit = (EditText) room.findViewById(R.id.edittext_sendmessage_chat);
+		edit.requestFocus();
+		edit.append("@");
+		android.content.Intent pick = shadowOf(room).getNextStartedActivityForResult().intent;
+		Activity picker = AppHost.start(pick);
+		AppHost.await(() -> AppHost.texts(picker).contains("大伟"));
+		press(picker, "大伟");
+		shadowOf(room).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertEquals("@大伟", edit.getText().toString());
 		room.Click(new View(room) {
 			@Override
 			public int getId() {
@@ -225,6 +235,45 @@ public class MessagesTest {
 		Table joined = AppHost.server().table("chatroom_members", "id");
 		AppHost.await(() -> joined.where(row -> row.getIntValue("chatroom_id") == 11
 				&& row.getIntValue("user_id") == 1).isEmpty());
+	}
+
+	/** A picture from the gallery and a recorded voice message, each uploaded, then sent. */
+	@Test
+	public void chatPictureAndVoice() throws Exception {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		AppHost.loginAs(3);
+		android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), Chat4Star.class);
+		intent.putExtra("id", 1);
+		intent.putExtra("type", 1);
+		intent.putExtra("title", "小明");
+		AppHost.server();
+		Chat4Star chat = Robolectric.buildActivity(Chat4Star.class, intent).setup().get();
+		AppHost.idleFor(1);
+		chat.findViewById(R.id.btn_img_sendmessage_chat).performClick();
+		android.widget.PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		menu.getContentView().findViewById(R.id.btn_pick_photo).performClick();
+		android.content.Intent gallery = shadowOf(chat).getNextStartedActivityForResult().intent;
+		java.io.File photo = java.io.File.createTempFile("photo", ".png");
+		java.nio.file.Files.copy(new java.io.File(stubs.server.Backend.home, "files/pic/media.png").toPath(),
+				photo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(chat).receiveResult(gallery, Activity.RESULT_OK,
+				new android.content.Intent().setData(android.net.Uri.fromFile(photo)));
+		AppHost.await(() -> !messages().where(row -> row.getIntValue("send_id") == 3 && row.getIntValue("received_id") == 1
+				&& String.valueOf(row.getString("pic_path")).startsWith("/upload/chat/")).isEmpty());
+		// Voice: hold the record button over one second, release on the input bar.
+		chat.findViewById(R.id.btn_voice_sendmessage_chat).performClick();
+		View record = chat.findViewById(R.id.btn_record_sendmessage_chat);
+		int[] at = new int[2];
+		record.getLocationInWindow(at);
+		record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+		// The microphone's file.
+		String recorded = org.robolectric.util.ReflectionHelpers.getField(chat, "sd_voice_path");
+		java.nio.file.Files.write(new java.io.File(recorded).toPath(), "#!AMR\n".getBytes());
+		Thread.sleep(1100);
+		record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1100, android.view.MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
+		AppHost.await(() -> !messages().where(row -> row.getIntValue("send_id") == 3 && row.getIntValue("received_id") == 1
+				&& String.valueOf(row.getString("voice_path")).startsWith("/upload/voice/") && row.getIntValue("voice_seconds") == 1).isEmpty());
+		AppHost.await(() -> AppHost.texts(chat).contains("1\""));
 	}
 
 	/** Voice needs the room's level: a low user is told which one (the title the join answered). */

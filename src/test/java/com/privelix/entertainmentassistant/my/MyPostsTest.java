@@ -1,0 +1,139 @@
+package com.privelix.entertainmentassistant.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.belderia.kuaishi.R;
+import com.privelix.entertainmentassistant.AppHost;
+import com.privelix.entertainmentassistant.dance.ComnutityEdit;
+import com.privelix.entertainmentassistant.user.LoginActivity;
+import com.privelix.entertainmentassistant.util.SaveData;
+
+import stubs.server.Table;
+
+/** Issue 15, jobs 1-2: my posts and drafts, my collections. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class MyPostsTest {
+
+	/** A post as the community stores it. */
+	static JSONObject post(int user, String content) throws Exception {
+		JSONObject row = new JSONObject();
+		JSONObject person = AppHost.server().users().get(user);
+		row.put("user_id", user);
+		row.put("nickname", person.getString("nickname"));
+		row.put("icon", person.getString("icon"));
+		row.put("content", content);
+		row.put("content_pic", "");
+		row.put("time", "2026-12-05 12:00:00");
+		row.put("category", "社区•讨论");
+		return AppHost.server().table("bbs", "media_id").add(row);
+	}
+
+	static void favourite(int user, String kind, int target) throws Exception {
+		JSONObject row = new JSONObject();
+		row.put("user_id", user);
+		row.put("kind", kind);
+		row.put("target_id", target);
+		AppHost.server().table("favorites", "id").add(row);
+	}
+
+	@Test
+	public void myPostsPageByIndexAndDrafts() throws Exception {
+		for (int i = 0; i < 11; i++) {
+			post(2, "我的第" + i + "个帖子");
+		}
+		SaveData.SaveStringData(SaveData.addOnjectArrayToJsonArray("2026-12-05 12:00", "还没写完的帖子",
+				new ArrayList<String>(), new JSONArray()), RuntimeEnvironment.getApplication(), "my_bbs_data", "my_bbs");
+		Activity main = MessagesTest.me(2);
+		main.findViewById(R.id.ll_mytiezi_my).performClick();
+		Activity posts = AppHost.next(main);
+		AppHost.await(() -> AppHost.texts(posts).contains("我的第10个帖子"));
+		assertTrue(AppHost.texts(posts).contains("我的帖子"));
+		ListView list = (ListView) posts.findViewById(R.id.myrelease_fragment_listview);
+		int all = AppHost.server().table("bbs", "media_id").where(row -> row.getIntValue("user_id") == 2).size();
+		assertEquals(Math.min(all, 10), list.getCount());
+		// Pulling up adds the next page to the list.
+		MyReleaseFragement fragment = (MyReleaseFragement) ((android.support.v4.app.FragmentActivity) posts)
+				.getSupportFragmentManager().findFragmentById(R.id.managementpostsactivity_fragment_container);
+		fragment.onFooterRefresh(null);
+		AppHost.await(() -> list.getCount() == Math.min(all, 20));
+		// The draft box holds the draft; a draft opens in the editor.
+		posts.findViewById(R.id.right).performClick();
+		Activity drafts = AppHost.next(posts);
+		AppHost.idleFor(1);
+		MessagesTest.press(drafts, "还没写完的帖子");
+		Intent edit = shadowOf(drafts).getNextStartedActivity();
+		assertEquals(ComnutityEdit.class.getName(), edit.getComponent().getClassName());
+		assertEquals("还没写完的帖子", edit.getStringExtra("content"));
+		assertEquals("bbs", edit.getStringExtra("type"));
+	}
+
+	/** Someone else's posts (from their page) while logged out: liking asks to log in first. */
+	@Test
+	public void likingSomeonesPostNeedsLogin() throws Exception {
+		String text = "丽丽的帖子" + System.nanoTime();
+		post(2, text);
+		AppHost.loginAs(0);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManagementPostsActivity.class);
+		intent.putExtra("type", "tiezi");
+		intent.putExtra("user_id", 2);
+		Activity posts = Robolectric.buildActivity(ManagementPostsActivity.class, intent).setup().get();
+		AppHost.await(() -> AppHost.texts(posts).contains(text));
+		assertTrue(AppHost.texts(posts).contains("帖子"));
+		ListView list = (ListView) posts.findViewById(R.id.myrelease_fragment_listview);
+		list.getChildAt(0).findViewById(R.id.buttonDianzan).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(posts).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void myCollectionsInFiveTabs() throws Exception {
+		String text = "收藏的好帖" + System.nanoTime();
+		favourite(1, "bbs", post(3, text).getIntValue("media_id"));
+		JSONObject program = new JSONObject();
+		program.put("program_id", 880);
+		program.put("program_name", "舞林大会");
+		program.put("tv_name", "快视卫视");
+		program.put("program_icon", "/pic/media.png");
+		program.put("average_score", 4.5);
+		Table programs = AppHost.server().table("programs", "program_id");
+		if (programs.get(880) == null) {
+			programs.add(program);
+		}
+		favourite(1, "tv", 880);
+		favourite(1, "media", 1);
+		favourite(1, "media", 3);
+		favourite(1, "media", 5);
+		Activity main = MessagesTest.me(1);
+		MessagesTest.press(main, "我的收藏");
+		Activity collections = AppHost.next(main);
+		AppHost.await(() -> AppHost.texts(collections).contains(text));
+		ViewPager pager = (ViewPager) collections.findViewById(R.id.collect_pager);
+		String[] shown = { "舞林大会", "新一季舞蹈大赛开赛", "街舞教学第一课", "新手入门攻略" };
+		for (int i = 0; i < shown.length; i++) {
+			pager.setCurrentItem(i + 1, false);
+			String title = shown[i];
+			AppHost.await(() -> AppHost.texts(collections).contains(title));
+		}
+		// Back to the first tab: its view is shown again.
+		pager.setCurrentItem(0, false);
+		AppHost.await(() -> AppHost.texts(collections).contains(text));
+	}
+}
