@@ -552,6 +552,10 @@ public class ChatAdapter extends BaseAdapter implements
 		if (play != null && play.isPlaying()) {
 			play.stop();
 		}
+		// Before any voice was played there is no icon to reset.
+		if (holder == null) {
+			return;
+		}
 		if (isPlayTopVoice) {
 			holder.voice_img.setImageResource(R.drawable.voice_l3);
 		} else {

@@ -17,10 +17,12 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,6 +36,27 @@ import stubs.server.Table;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class MessagesTest {
+
+	private final List<ActivityController<Chat4Star>> chats = new java.util.ArrayList<ActivityController<Chat4Star>>();
+
+	/** Opens a chat screen; it is closed when the test ends, as a person leaves it. */
+	private Chat4Star chat(android.content.Intent intent) {
+		ActivityController<Chat4Star> controller = Robolectric.buildActivity(Chat4Star.class, intent).setup();
+		chats.add(controller);
+		return controller.get();
+	}
+
+	@After
+	public void leaveChats() throws InterruptedException {
+		// Answers still on their way arrive first.
+		for (int i = 0; i < 5; i++) {
+			Thread.sleep(100);
+			AppHost.idleFor(0);
+		}
+		for (ActivityController<Chat4Star> controller : chats) {
+			controller.pause().stop().destroy();
+		}
+	}
 
 	/** Taps what shows this text as a person would: its row, or the nearest clickable parent. */
 	static void press(Activity activity, String text) {
@@ -114,7 +137,7 @@ public class MessagesTest {
 		inbox.findViewById(R.id.radio_privatemessages_message_mymessage_my).performClick();
 		AppHost.await(() -> AppHost.texts(inbox).contains(from.getString("context")));
 		press(inbox, from.getString("context"));
-		Activity chat = AppHost.next(inbox);
+		Activity chat = chat(shadowOf(inbox).getNextStartedActivity());
 		AppHost.await(() -> from.getIntValue("is_read") == 1);
 		assertTrue(AppHost.texts(chat).contains(from.getString("context")));
 	}
@@ -133,7 +156,7 @@ public class MessagesTest {
 		Activity found = AppHost.next(contacts);
 		AppHost.await(() -> AppHost.texts(found).contains("周末追剧"));
 		press(found, "大伟");
-		Activity chat = AppHost.next(found);
+		Activity chat = chat(shadowOf(found).getNextStartedActivity());
 		assertEquals(Chat4Star.class, chat.getClass());
 		assertTrue(AppHost.texts(chat).contains("大伟"));
 	}
@@ -148,7 +171,7 @@ public class MessagesTest {
 		intent.putExtra("type", 1);
 		intent.putExtra("title", "丽丽");
 		AppHost.server();
-		Chat4Star chat = Robolectric.buildActivity(Chat4Star.class, intent).setup().get();
+		Chat4Star chat = chat(intent);
 		AppHost.idleFor(1);
 		String hello = "在吗？" + System.nanoTime();
 		JSONObject incoming = privateMessage(other, me, hello);
@@ -169,7 +192,7 @@ public class MessagesTest {
 		// The other side's history holds both, oldest first.
 		AppHost.loginAs(other);
 		intent.putExtra("id", me);
-		Chat4Star theirs = Robolectric.buildActivity(Chat4Star.class, intent).setup().get();
+		Chat4Star theirs = chat(intent);
 		AppHost.await(() -> AppHost.texts(theirs).contains(reply));
 		List<String> texts = AppHost.texts(theirs);
 		assertTrue(texts.indexOf(hello) < texts.indexOf(reply));
@@ -193,7 +216,7 @@ public class MessagesTest {
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHost.await(() -> user.getIntValue("happy_beans") == beans - 10);
 		AppHost.idleFor(2);
-		Chat4Star room = (Chat4Star) AppHost.next(page);
+		Chat4Star room = chat(shadowOf(page).getNextStartedActivity());
 		AppHost.await(() -> AppHost.texts(room).contains("丽丽你好！"));
 		assertTrue(AppHost.texts(room).contains("大家好，我是丽丽！"));
 		String text = "丽丽我来了" + System.nanoTime();
@@ -247,7 +270,7 @@ public class MessagesTest {
 		intent.putExtra("type", 1);
 		intent.putExtra("title", "小明");
 		AppHost.server();
-		Chat4Star chat = Robolectric.buildActivity(Chat4Star.class, intent).setup().get();
+		Chat4Star chat = chat(intent);
 		AppHost.idleFor(1);
 		chat.findViewById(R.id.btn_img_sendmessage_chat).performClick();
 		android.widget.PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -260,6 +283,8 @@ public class MessagesTest {
 				new android.content.Intent().setData(android.net.Uri.fromFile(photo)));
 		AppHost.await(() -> !messages().where(row -> row.getIntValue("send_id") == 3 && row.getIntValue("received_id") == 1
 				&& String.valueOf(row.getString("pic_path")).startsWith("/upload/chat/")).isEmpty());
+		android.widget.ListView list = (android.widget.ListView) chat.findViewById(R.id.bottom_chart4star_listView);
+		AppHost.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		// Voice: hold the record button over one second, release on the input bar.
 		chat.findViewById(R.id.btn_voice_sendmessage_chat).performClick();
 		View record = chat.findViewById(R.id.btn_record_sendmessage_chat);
@@ -287,7 +312,7 @@ public class MessagesTest {
 		AppHost.await(() -> AppHost.texts(page).contains("明星丽丽每周五晚上和大家聊天"));
 		page.findViewById(R.id.button_join_chats).performClick();
 		AppHost.await(() -> shadowOf(page).peekNextStartedActivity() != null);
-		Chat4Star room = (Chat4Star) AppHost.next(page);
+		Chat4Star room = chat(shadowOf(page).getNextStartedActivity());
 		room.findViewById(R.id.btn_voice_sendmessage_chat).performClick();
 		Dialog remind = ShadowDialog.getLatestDialog();
 		assertNotNull(remind);
