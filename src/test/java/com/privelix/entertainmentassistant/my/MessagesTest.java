@@ -301,9 +301,38 @@ public class MessagesTest {
 		AppHost.await(() -> AppHost.texts(chat).contains("1\""));
 	}
 
+	/** Joining a paid room: logged out goes to the login screen; too few beans is refused. */
+	@Test
+	public void joiningAPaidRoomNeedsLoginAndBeans() throws Exception {
+		AppHost.server();
+		android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), StarsChatActivity.class);
+		intent.putExtra("media_id", 11);
+		intent.putExtra("media_type", 9);
+		AppHost.loginAs(0);
+		Activity page = Robolectric.buildActivity(StarsChatActivity.class, intent).setup().get();
+		AppHost.await(() -> AppHost.texts(page).contains("明星丽丽每周五晚上和大家聊天"));
+		page.findViewById(R.id.button_join_chats).performClick();
+		assertEquals(com.privelix.entertainmentassistant.user.LoginActivity.class.getName(),
+				shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+		JSONObject poor = new JSONObject();
+		poor.putAll(AppHost.server().users().get(3));
+		poor.remove("user_id");
+		poor.put("happy_beans", 5);
+		int id = AppHost.server().users().add(poor).getIntValue("user_id");
+		AppHost.loginAs(id);
+		Activity again = Robolectric.buildActivity(StarsChatActivity.class, intent).setup().get();
+		AppHost.await(() -> AppHost.texts(again).contains("明星丽丽每周五晚上和大家聊天"));
+		again.findViewById(R.id.button_join_chats).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.await(() -> "娱乐豆不足".equals(String.valueOf(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		assertEquals(5, poor.getIntValue("happy_beans"));
+		assertTrue(AppHost.server().table("chatroom_members", "id").where(row -> row.getIntValue("user_id") == id).isEmpty());
+	}
+
 	/** Voice needs the room's level: a low user is told which one (the title the join answered). */
 	@Test
 	public void voiceRefusedBelowTheRoomsLevel() throws Exception {
+		AppHost.server();
 		AppHost.loginAs(3);
 		android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), StarsChatActivity.class);
 		intent.putExtra("media_id", 11);
