@@ -77,7 +77,6 @@ class Home {
 			json.put("share_web_url", backend.base + "/share?media_id=" + row.get("media_id") + "&media_type=12");
 			return json;
 		});
-		backend.on("/chatroom", "enter_chatroom", 8, this::enterRoom);
 	}
 
 	static int num(String text) {
@@ -308,44 +307,5 @@ class Home {
 			books.add(row);
 		}
 		return Backend.ok();
-	}
-
-	/** Joining a chat room (media type 8) from the home feeds: members are kept up to max_member. */
-	private JSONObject enterRoom(Map<String, String> params) {
-		int id = num(params.get("chatroom_id"));
-		JSONObject user = backend.users().get(num(params.get("user_id")));
-		JSONObject room = media.get(id);
-		if (user == null) {
-			return Backend.fail("请先登录");
-		}
-		if (room == null || room.getIntValue("media_type") != 8) {
-			return Backend.fail("聊天室不存在");
-		}
-		JSONObject rule = backend.table("home_chatrooms", "media_id").get(id);
-		rule = rule == null ? new JSONObject() : rule;
-		Table members = backend.table("chatroom_members", "id");
-		List<JSONObject> inside = members.where(row -> row.getIntValue("chatroom_id") == id
-				&& row.getIntValue("media_type") == 8);
-		if (inside.stream().noneMatch(row -> row.getIntValue("user_id") == user.getIntValue("user_id"))) {
-			int max = rule.getIntValue("max_member");
-			if (max > 0 && inside.size() >= max) {
-				return Backend.fail("聊天室人数已满，请稍后再来");
-			}
-			JSONObject member = new JSONObject();
-			member.put("chatroom_id", id);
-			member.put("media_type", 8);
-			member.put("user_id", user.getIntValue("user_id"));
-			members.add(member);
-		}
-		JSONObject json = Backend.ok();
-		json.put("chatroom_id", id);
-		json.put("chatroom_title", room.getString("title"));
-		json.put("media_type", 8);
-		json.put("my_level", user.getIntValue("level_num"));
-		json.put("my_score", user.getIntValue("score"));
-		json.put("voice_require_score", rule.getIntValue("voice_require_score"));
-		json.put("voice_require_level", rule.getIntValue("voice_require_level"));
-		json.put("voice_require_level_title", rule.getString("voice_require_level_title"));
-		return json;
 	}
 }

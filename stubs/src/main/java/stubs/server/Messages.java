@@ -377,7 +377,7 @@ class Messages {
 			if (!member(params, user.getIntValue("user_id"))) {
 				int max = room.getIntValue("max_member"), cost = room.getIntValue("cost_bean");
 				if (max > 0 && memberRows(params).size() >= max) {
-					return Backend.fail("聊天室人数已满");
+					return Backend.fail("聊天室人数已满，请稍后再来");
 				}
 				if (user.getIntValue("happy_beans") < cost) {
 					return Backend.fail("娱乐豆不足");

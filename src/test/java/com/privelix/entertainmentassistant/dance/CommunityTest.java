@@ -29,11 +29,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -65,7 +62,6 @@ import com.privelix.entertainmentassistant.constant.Constant;
 import com.privelix.entertainmentassistant.user.LoginActivity;
 
 import stubs.server.Backend;
-import stubs.server.Table;
 
 /** The community: the feed, posts with photos, drafts, threads, replies, shares, pictures. */
 @RunWith(RobolectricTestRunner.class)
@@ -508,7 +504,6 @@ public class CommunityTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppHost.server();
-		listFallbacks();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		PhotoMainActivity.listselected.clear();
 		Gallery.paths.clear();
@@ -559,43 +554,5 @@ public class CommunityTest {
 		AppHost.tap(main, "社区");
 		AppHost.await(() -> AppHost.texts(main).contains(shown));
 		return main;
-	}
-
-	/**
-	 * The bbs tab's list belongs to the home area, the list of my posts to the one of my posts.
-	 * Where the server doesn't answer them (this branch alone), they are answered here from the
-	 * shared bbs table, newest first, in the same shapes.
-	 */
-	static void listFallbacks() throws Exception {
-		fallback("/main", "get_menu_info_book&menu_type=bbs", "data_list", params -> {
-			if (!"bbs".equals(params.get("menu_type"))) {
-				return Backend.fail("unknown action");
-			}
-			List<JSONObject> posts = new ArrayList<JSONObject>();
-			for (JSONObject post : server.table("bbs", "media_id").rows) {
-				JSONObject row = new JSONObject(post);
-				row.put("is_praise", server.table("praises", "id").where(p -> p.getIntValue("praise_type") == 2
-						&& p.getIntValue("target_id") == post.getIntValue("media_id")
-						&& p.getString("user_id").equals(params.get("user_id"))).size());
-				posts.add(0, row);
-			}
-			return Table.page(Backend.ok(), "data_list", posts, params.get("index"), 10);
-		});
-		fallback("/my", "mybbs", "mybbs_list", params -> {
-			List<JSONObject> posts = server.table("bbs", "media_id")
-					.where(p -> p.getString("user_id").equals(params.get("user_id")));
-			Collections.reverse(posts);
-			return Table.page(Backend.ok(), "mybbs_list", posts, params.get("index"), 10);
-		});
-	}
-
-	static void fallback(String path, String action, String listKey, Backend.Action answer) throws Exception {
-		HttpURLConnection http = (HttpURLConnection) new URL(server.base + path).openConnection();
-		http.setDoOutput(true);
-		http.getOutputStream().write(("user_id=1&index=1&operate_type=" + action).getBytes(StandardCharsets.UTF_8));
-		if (!JSON.parseObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
-				.containsKey(listKey)) {
-			server.on(path, action.split("&")[0], answer);
-		}
 	}
 }
