@@ -42,6 +42,7 @@ import com.viewpagerindicator.util.TabPageIndicator;
 import com.privelix.entertainmentassistant.MainActivity;
 import com.privelix.entertainmentassistant.RequestProtocol.Protocol;
 import com.privelix.entertainmentassistant.constant.Constant;
+import com.privelix.entertainmentassistant.found.SendNewsActivity;
 import com.privelix.entertainmentassistant.my.MyMalldrawResult;
 import com.privelix.entertainmentassistant.my.MyMessageActivity;
 import com.privelix.entertainmentassistant.network.NetAccess;
@@ -457,7 +458,7 @@ public class FristFragment extends Fragment implements View.OnClickListener,
 		mPopItem1.put("name", "拍拍上传");
 		mPopItem1.put("icon", R.drawable.selector_btn_camera_main);
 		mPopItem1.put("intent", i);
-		mPopItem1.put("activity", "ComnutityEdit");
+		mPopItem1.put("activity", "SendNewsActivity");
 		Map<String, Object> mPopItem2 = new HashMap<String, Object>();
 		mPopItem2.put("name", "消息");
 		mPopItem2.put("icon", R.drawable.selector_btn_talk_main);
@@ -544,8 +545,7 @@ public class FristFragment extends Fragment implements View.OnClickListener,
 		// in. Otherwise it stays for a later resume.
 		if (Constant.WhereEnterLogin.equals("FristFragment:SendNewsActivity")) {
 			if (user_id != 0) {
-				Intent intent2 = new Intent(getActivity(), ComnutityEdit.class);
-				intent2.putExtra("type", "mydamic");
+				Intent intent2 = new Intent(getActivity(), SendNewsActivity.class);
 				startActivity(intent2);
 				Constant.WhereEnterLogin = "";
 			}

@@ -605,7 +605,7 @@ public class FriendsNewsActivity extends RootActivity implements
 				}
 
 				// The span's click listener reads this tag to find the post again in data_news.
-				tv_content.setTag(postion);// 记录所点击动态的下标
+				tv_content.setTag(list.get(postion));// 记录所点击动态
 				// getClickableSpan reads the shared fields linkname and middle at call time, so it
 				// must run after they are set for this row.
 				tv_content.setText(getClickableSpan());
@@ -1098,7 +1098,7 @@ public class FriendsNewsActivity extends RootActivity implements
 		View.OnClickListener l = new View.OnClickListener() {
 			public void onClick(View v) {
 				// Position comes from the TextView's tag and indexes data_news.
-				int position = (Integer) v.getTag();
+				int position = data_news.indexOf(v.getTag());
 				if (data_news.get(position).getContent().contains("</link>")) {
 					String linkspan = data_news.get(position).getContent()
 							.split("<link")[1];

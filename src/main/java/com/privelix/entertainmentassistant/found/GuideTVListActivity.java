@@ -128,6 +128,7 @@ public class GuideTVListActivity extends Activity implements PullToRefreshView.O
 		// The spinner stays visible until onAccessComplete hides it when the first page arrives.
 		linear_progress.setVisibility(View.VISIBLE);
 		// 请求网络获取电视台指定时间的节目单
+		user_id = getSharedPreferences("user_data", Activity.MODE_PRIVATE).getInt("user_id", 0);
 		Protocol.getSingleTVlist(GuideTVListActivity.this, GuideTVListActivity.this, tv_code,
 				Myinputtool.getSingleTvDate(0), user_id, 1, "");
 		tv_list.setAdapter(tv_adapter);

@@ -115,10 +115,10 @@ public class GuideTabListFragementActivity extends FragmentActivity implements V
    }
 @Override
 public void enterActivity(int user_id, String flag) {
-	// "VISIBLE" shows the search entry and any other value hides it. flag must not be null.
+	// "VISIBLE" shows the search entry and "GONE" hides it. flag must not be null.
 	if(flag.equals("VISIBLE")){
 		textview_search.setVisibility(View.VISIBLE);
-	}else{
+	}else if(flag.equals("GONE")){
 		textview_search.setVisibility(View.GONE);
 	}
 	

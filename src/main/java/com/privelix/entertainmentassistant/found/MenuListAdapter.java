@@ -113,6 +113,7 @@ public class MenuListAdapter extends BaseAdapter {
                                 
                                 @Override
                                 public void enterActivity(int user_id, String flag) {
+                                    Singleton.getInstance().setLoginListener(null);
                                     mContext.startActivity(intent);
                                     ((Activity)mContext).overridePendingTransition(R.anim.right_in, R.anim.left_out);
                                 }

@@ -154,7 +154,7 @@ public class TVProgarmCommentActivity extends FragmentActivity implements View.O
 		edit_comment.setText(content);
 		// Puts the cursor after the loaded text.
 		edit_comment.setSelection(content.length());
-		rb_appraisal.setRating(score);
+		rb_appraisal.setRating(score/2);
 		// This uses the same three visual states as initView, driven by the stored comment.
 		if(attitude==0){
 			img_like.setImageResource(R.drawable.like_comment);

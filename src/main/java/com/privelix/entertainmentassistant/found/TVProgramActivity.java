@@ -526,7 +526,7 @@ public class TVProgramActivity extends RootActivity implements OnFooterRefreshLi
 			map = ParseDataWay.processTVProgramDetailData(object, flag);
 			int result = (Integer) map.get("result");
 			if (result == 0) {
-				List<TVProgramCommentListData>new_comment_list = (List<TVProgramCommentListData>) map.get("other_comment_list");
+				List<TVProgramCommentListData>new_comment_list = ((TVProgramDetailData) map.get("tvProgramDetailData")).getOther_comment_list();
 				if (new_comment_list == null || new_comment_list.size() <= 0) {
 					return;
 				}
@@ -708,6 +708,7 @@ public class TVProgramActivity extends RootActivity implements OnFooterRefreshLi
 		if (flag == null || flag.equals("")) {
 			return;
 		}
+		userId = user_id;
 		//进入节目聊天室
 		if (flag.equals("chatroom")) {
 			Protocol.JoinChat(this, new NetAccessListener() {

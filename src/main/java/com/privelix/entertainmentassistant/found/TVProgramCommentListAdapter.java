@@ -408,6 +408,7 @@ public class TVProgramCommentListAdapter extends BaseAdapter implements Singleto
 
 	@Override
 	public void enterActivity(int user_id, String flag) {
+		userId = user_id;
 		if (flag != null && flag.equals("")) {
 
 		}

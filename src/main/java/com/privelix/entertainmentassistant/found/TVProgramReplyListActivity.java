@@ -258,7 +258,7 @@ public class TVProgramReplyListActivity extends FragmentActivity implements
 			}
 		}
 		// 加载更多
-		if (flag.equals("loadmore")) {
+		if (flag.equals("loadMore")) {
 
 			map = ParseDataWay.processTVProgramReplyListData(object, flag);
 			int result = (Integer) map.get("result");
@@ -272,8 +272,8 @@ public class TVProgramReplyListActivity extends FragmentActivity implements
 					// 先去除重复的对象
 					for (int i = 0; i < list.size(); i++) {
 						for (int j = 0; j < list_reply.size(); j++) {
-							if (list_reply.get(i).getContent_id() == list.get(
-									j).getContent_id()) {
+							if (list_reply.get(j).getContent_id() == list.get(
+									i).getContent_id()) {
 								list.remove(i);
 								if (i > 0) {
 									i--;
