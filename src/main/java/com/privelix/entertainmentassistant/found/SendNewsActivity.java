@@ -353,8 +353,8 @@ public class SendNewsActivity extends FragmentActivity implements View.OnClickLi
 		// saved again under picName, and tempFilename keeps that name for the next replacement.
 		case 11://选择图库处理事件
 			if (imageUri != null) {
-				ImageTools.deletePhotoAtPathAndName(Constant.PATH_PIC, tempFilename);//删除原图
 				Bitmap bitmap = ImageTools.decodeUriAsBitmap(SendNewsActivity.this,imageUri);//decode bitmap
+				ImageTools.deletePhotoAtPathAndName(Constant.PATH_PIC, tempFilename);//删除原图
 				img_proview.setImageBitmap(bitmap);//显示图片
 				ImageTools.savePhotoToSDCard(bitmap, Constant.PATH_PIC, picName);//保存新的图片
 				tempFilename = picName;
@@ -362,8 +362,8 @@ public class SendNewsActivity extends FragmentActivity implements View.OnClickLi
 			break;
 		case 12://拍照获取的图片处理
 			if (imageUri != null) {
-				ImageTools.deletePhotoAtPathAndName(Constant.PATH_PIC, tempFilename);
 				Bitmap bitmap = ImageTools.decodeUriAsBitmap(SendNewsActivity.this,imageUri);
+				ImageTools.deletePhotoAtPathAndName(Constant.PATH_PIC, tempFilename);
 				img_proview.setImageBitmap(bitmap);
 				ImageTools.savePhotoToSDCard(bitmap, Constant.PATH_PIC, picName);
 				tempFilename = picName;

@@ -7,6 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,17 +26,34 @@ import android.widget.TextView;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.io.File;
+import java.io.Serializable;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.GraphicsMode;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.belderia.kuaishi.R;
 import com.privelix.entertainmentassistant.AppHost;
+import com.privelix.entertainmentassistant.user.LoginActivity;
+import com.privelix.entertainmentassistant.util.SaveData;
+import com.privelix.entertainmentassistant.util.Singleton;
 
 import stubs.server.Table;
 
@@ -90,7 +118,8 @@ public class FoundTest {
 		Activity main = found(user, follow);
 		click(main, "好友动态");
 		Activity feed = AppHost.next(main);
-		AppHost.await(() -> AppHost.texts(feed).size() > 8 && feed.findViewById(R.id.ll_progressbar_friendsnews).getVisibility() == View.GONE);
+		AppHost.await(() -> ((ViewGroup) feed.findViewById(R.id.ll_friendsnews)).getChildCount() > 0
+				&& feed.findViewById(R.id.friendsnews_pull_refresh_view).getVisibility() == View.VISIBLE);
 		AppHost.print(feed);
 		return feed;
 	}
@@ -105,5 +134,250 @@ public class FoundTest {
 		String friends = texts(feed.findViewById(R.id.ll_findfriends_friendsnews));
 		assertTrue(friends.contains("丽丽"));
 		assertFalse(friends.contains("小雨"));
+	}
+
+	static View row(Activity feed, String text) {
+		ViewGroup rows = feed.findViewById(R.id.ll_friendsnews);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (texts(rows.getChildAt(i)).contains(text + "|")) {
+				return rows.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row " + text + " in " + texts(rows));
+	}
+
+	/** A finger pressing and lifting on the view. */
+	static void touch(View view) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		AppHost.idleFor(1);
+	}
+
+	static JSONObject post(int user, String content, String time) throws Exception {
+		JSONObject row = new JSONObject();
+		row.put("user_id", user);
+		row.put("content", content);
+		row.put("pic_path", "");
+		row.put("create_time", time);
+		row.put("share_title", "");
+		return AppHost.server().table("dynamics", "dynamic_id").add(row);
+	}
+
+	static int newUser(String name) throws Exception {
+		JSONObject user = new JSONObject();
+		user.put("nickname", name);
+		user.put("icon", "/pic/user1.png");
+		return AppHost.server().users().add(user).getIntValue("user_id");
+	}
+
+	@Test
+	public void menuOpensItsScreensAndForgetsTheLoginRow() throws Exception {
+		Activity main = found(0);
+		assertTrue(AppHost.texts(main).containsAll(Arrays.asList("好友动态", "节目点评", "一起玩", "应用推荐", "扫一扫")));
+		click(main, "扫一扫");
+		Activity scan = AppHost.next(main);
+		assertEquals("没有可用的摄像头，无法扫描", ShadowToast.getTextOfLatestToast());
+		assertTrue(scan.isFinishing());
+		click(main, "节目点评");
+		assertEquals(GuideTabListFragementActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		// The feed needs a login: the login screen calls back once, then the row forgets it.
+		click(main, "好友动态");
+		Intent login = shadowOf(main).getNextStartedActivity();
+		assertTrue(login.getBooleanExtra("isCallback", false));
+		AppHost.loginAs(601);
+		Singleton.getInstance().getLoginListener().enterActivity(601, "");
+		assertEquals(FriendsNewsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertNull(Singleton.getInstance().getLoginListener());
+	}
+
+	@Test
+	public void likeAndDeleteUpdateTheirRows() throws Exception {
+		int liked = post(602, "一起来跳舞", "2026-12-14 10:00:00").getIntValue("dynamic_id");
+		int mine = post(601, "这条要删掉", "2026-12-14 11:00:00").getIntValue("dynamic_id");
+		Activity feed = feed(601, 602);
+		TextView count = row(feed, "一起来跳舞").findViewById(R.id.tv_zan_news);
+		touch(row(feed, "一起来跳舞").findViewById(R.id.img_zan_news));
+		AppHost.await(() -> count.getText().toString().equals("1"));
+		Table praises = AppHost.server().table("praises", "id");
+		assertEquals(1, praises.where(p -> p.getIntValue("target_id") == liked && p.getIntValue("praise_type") == 0
+				&& p.getIntValue("user_id") == 601).size());
+		touch(row(feed, "一起来跳舞").findViewById(R.id.img_zan_news));
+		AppHost.await(() -> count.getText().toString().isEmpty());
+		touch(row(feed, "这条要删掉").findViewById(R.id.tv_delete_news));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.await(() -> !texts(feed.findViewById(R.id.ll_friendsnews)).contains("这条要删掉"));
+		assertNull(AppHost.server().table("dynamics", "dynamic_id").get(mine));
+		// Refused: deleting someone else's post, liking without a user.
+		assertEquals(1, post("/discovery", "operate_type=delete_dynamic&user_id=601&dynamic_id=" + liked).getIntValue("result"));
+		assertEquals(1, post("/main", "operate_type=praise&praise_type=0&user_id=0&praise_id=" + liked).getIntValue("result"));
+	}
+
+	@Test
+	public void allCommentsListAndTakeReplies() throws Exception {
+		int quiet = post(602, "还没有人评论", "2026-12-14 12:00:00").getIntValue("dynamic_id");
+		int talked = post(602, "大家来聊聊", "2026-12-14 13:00:00").getIntValue("dynamic_id");
+		JSONObject reply = new JSONObject();
+		reply.put("dynamic_id", talked);
+		reply.put("user_id", 2);
+		reply.put("reply_content", "第一条评论");
+		reply.put("create_time", "2026-12-14 14:00:00");
+		AppHost.server().table("dynamic_replies", "reply_id").add(reply);
+		Activity feed = feed(601, 602);
+		touch(row(feed, "大家来聊聊").findViewById(R.id.img_reply_news));
+		Intent open = shadowOf(feed).getNextStartedActivity();
+		ActivityController<AllCommentActivity> all = Robolectric.buildActivity(AllCommentActivity.class, open).setup();
+		AppHost.await(() -> AppHost.texts(all.get()).contains("第一条评论"));
+		all.get().findViewById(R.id.rl_reply_allcommend).performClick();
+		Activity write = AppHost.next(all.get());
+		((EditText) write.findViewById(R.id.topic_answer_editText)).setText("说得好");
+		write.findViewById(R.id.topic_buttonReport).performClick();
+		AppHost.await(write::isFinishing);
+		all.pause().resume();
+		AppHost.await(() -> AppHost.texts(all.get()).contains("说得好"));
+		all.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(feed).receiveResult(open, Activity.RESULT_OK, null);
+		TextView replies = row(feed, "大家来聊聊").findViewById(R.id.tv_reply_news);
+		AppHost.await(() -> replies.getText().toString().equals("2"));
+		// A post without replies opens the editor first, then its comments.
+		touch(row(feed, "还没有人评论").findViewById(R.id.img_reply_news));
+		Activity first = AppHost.next(feed);
+		((EditText) first.findViewById(R.id.topic_answer_editText)).setText("沙发");
+		first.findViewById(R.id.topic_buttonReport).performClick();
+		AppHost.await(first::isFinishing);
+		assertEquals(quiet, shadowOf(first).getNextStartedActivity().getIntExtra("dynamic_id", 0));
+		// Refused: an empty reply, a reply to a deleted post.
+		assertEquals(1, post("/my", "operate_type=writeDynamicReply&user_id=601&content=&dynamic_id=" + quiet).getIntValue("result"));
+		assertEquals(1, post("/my", "operate_type=writeDynamicReply&user_id=601&content=hi&dynamic_id=99999").getIntValue("result"));
+	}
+
+	@Test
+	public void sharedContentLinksAndPhotosOpenTheirScreens() throws Exception {
+		int user = newUser("链接控");
+		JSONObject linked = post(user, "快看<link id=6 type=3>你最喜欢哪位导师</link>", "2026-12-01 08:00:00");
+		linked.put("pic_path", "/pic/media.png;/pic/user1.png");
+		JSONObject shared = post(user, "分享一个话题", "2026-12-02 08:00:00");
+		shared.put("share_title", "你最喜欢哪位导师");
+		shared.put("share_media_type", 3);
+		shared.put("share_media_id", 6);
+		for (int i = 0; i < 9; i++) {
+			post(user, "日常" + i, "2026-12-03 0" + i + ":00:00");
+		}
+		FriendsNewsActivity feed = (FriendsNewsActivity) feed(user);
+		assertTrue(AppHost.texts(feed).contains("分享了一条话题"));
+		row(feed, "分享一个话题").findViewById(R.id.ll_share_news).performClick();
+		Intent topic = shadowOf(feed).getNextStartedActivity();
+		assertEquals("TopicActivity", topic.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+		assertEquals(6, topic.getIntExtra("media_id", 0));
+		// The link post is on the second page: its link opens its own target.
+		feed.onFooterRefresh(null);
+		AppHost.await(() -> texts(feed.findViewById(R.id.ll_friendsnews)).contains("快看你最喜欢哪位导师|"));
+		TextView text = row(feed, "快看你最喜欢哪位导师").findViewById(R.id.text_content_news);
+		((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
+		Intent link = shadowOf(feed).getNextStartedActivity();
+		assertEquals(6, link.getIntExtra("media_id", 0));
+		GridView photos = row(feed, "快看你最喜欢哪位导师").findViewById(R.id.gridView_photo);
+		photos.performItemClick(null, 1, 1);
+		Intent photo = shadowOf(feed).getNextStartedActivity();
+		assertEquals("/pic/media.png;/pic/user1.png", photo.getStringExtra("contentpic"));
+		assertEquals(1, photo.getIntExtra("currentitem", 0));
+	}
+
+	@Test
+	public void moodPostWithPhotoFromTheQuickMenuAndDrafts() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AppHost.loginAs(0);
+		FragmentActivity main = (FragmentActivity) AppHost.startMain();
+		main.findViewById(R.id.btn_img_menu).performClick();
+		GridView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.gridview_share);
+		menu.getAdapter().getView(1, null, menu).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		AppHost.loginAs(601);
+		main.findViewById(R.id.tab_found).performClick();
+		AppHost.idleFor(1);
+		main.findViewById(R.id.tab_home).performClick();
+		AppHost.idleFor(1);
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(SendNewsActivity.class.getName(), open.getComponent().getClassName());
+		// A draft: leaving with text offers to keep it.
+		Activity draft = AppHost.start(open);
+		((EditText) draft.findViewById(R.id.edit_sendnews_friendsnews)).setText("草稿里的心情");
+		draft.findViewById(R.id.left).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.btn_take_photo).performClick();
+		AppHost.idleFor(1);
+		assertTrue(draft.isFinishing());
+		assertTrue(SaveData.GetStringData(draft, "my_dynamic", "my_dynamic_data").toString().contains("草稿里的心情"));
+		// Sending: text is required, then a photo from the album goes up with it.
+		Activity send = AppHost.start(open);
+		send.findViewById(R.id.btn_sendnews_found).performClick();
+		assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
+		((EditText) send.findViewById(R.id.edit_sendnews_friendsnews)).setText("带照片的心情");
+		send.findViewById(R.id.img_photo_sendnews_found).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.btn_pick_photo).performClick();
+		Intent pick = shadowOf(send).getNextStartedActivity();
+		File picked = new File(((Uri) pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		picked.getParentFile().mkdirs();
+		Files.copy(new File("stubs/files/pic/media.png").toPath(), picked.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(send).receiveResult(pick, Activity.RESULT_OK, new Intent());
+		send.findViewById(R.id.btn_sendnews_found).performClick();
+		AppHost.await(send::isFinishing);
+		List<JSONObject> sent = AppHost.server().table("dynamics", "dynamic_id")
+				.where(d -> "带照片的心情".equals(d.getString("content")) && d.getIntValue("user_id") == 601);
+		assertEquals(1, sent.size());
+		assertTrue(sent.get(0).getString("pic_path").startsWith("/upload/photo/"));
+		assertTrue(AppHost.server().file(sent.get(0).getString("pic_path")).length > 0);
+	}
+
+	@Test
+	public void inviteFollowedFriendsToPlay() throws Exception {
+		Activity main = found(601, 602);
+		click(main, "一起玩");
+		Activity invite = AppHost.next(main);
+		invite.findViewById(R.id.btn_invatefriends).performClick();
+		assertEquals(ChooseFriendstoGameActivity.class.getName(),
+				shadowOf(invite).getNextStartedActivity().getComponent().getClassName());
+		// The friends picked on the choose screen (its list comes from the following service).
+		List<Map<String, Object>> chosen = new ArrayList<Map<String, Object>>();
+		Map<String, Object> friend = new HashMap<String, Object>();
+		friend.put("username", "小雨");
+		friend.put("Attention_id", 602);
+		friend.put("ischoose", true);
+		chosen.add(friend);
+		Intent intent = new Intent(invite, SendInviteMessageActivity.class);
+		intent.putExtra("friendslist", (Serializable) chosen);
+		Activity send = AppHost.start(intent);
+		assertTrue(AppHost.texts(send).containsAll(Arrays.asList("小雨", "一起来快视看节目、聊明星吧！")));
+		EditText text = send.findViewById(R.id.edit_sendinvitemessage_found);
+		text.setText(" ");
+		send.findViewById(R.id.btn_sendinvitemessage_found).performClick();
+		assertEquals("亲，邀请信息编写不正确喔！", ShadowToast.getTextOfLatestToast());
+		text.setText("今晚一起玩吧");
+		send.findViewById(R.id.btn_sendinvitemessage_found).performClick();
+		AppHost.await(send::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(send).getResultCode());
+		assertEquals(1, AppHost.server().table("invitations", "invite_id").where(r -> r.getIntValue("user_id") == 601
+				&& "602".equals(r.getString("friend_id")) && "今晚一起玩吧".equals(r.getString("content"))).size());
+		// Refused: inviting someone not followed.
+		assertEquals(1, post("/discovery", "operate_type=inviteFriendToGame&user_id=601&friend_id=1&content=hi").getIntValue("result"));
+	}
+
+	@Test
+	public void recommendedAppsPageAndCountClicks() throws Exception {
+		Activity main = found(601);
+		click(main, "应用推荐");
+		AppRecommendationActivity apps = (AppRecommendationActivity) AppHost.next(main);
+		AppHost.await(() -> AppHost.texts(apps).contains("明星日历"));
+		assertTrue(AppHost.texts(apps).containsAll(Arrays.asList("舞动全城", "免费", "￥6")));
+		assertFalse(AppHost.texts(apps).contains("K歌达人"));
+		apps.onFooterRefresh(null);
+		AppHost.await(() -> AppHost.texts(apps).contains("K歌达人"));
+		JSONObject app = AppHost.server().table("apps", "r_id").get(1);
+		int before = app.getIntValue("download_num");
+		((ViewGroup) apps.findViewById(R.id.ll_apprecommend_apprecommend)).getChildAt(0).performClick();
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(apps).getNextStartedActivity().getAction());
+		AppHost.await(() -> AppHost.texts(apps).contains((before + 1) + "次下载"));
+		assertEquals(before + 1, app.getIntValue("download_num"));
 	}
 }
