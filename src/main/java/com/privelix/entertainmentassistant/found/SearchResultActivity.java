@@ -139,7 +139,7 @@ public class SearchResultActivity extends Activity implements NetAccess.NetAcces
 			}
 			// The image is loaded with memory and file caching and a target width of 300. The
 			// preset bitmap is used as the placeholder, and the fail background is the fallback.
-			AQuery aq = new AQuery(holder.imageview); 
+			AQuery aq = new AQuery(holder.imageview).id(holder.imageview); 
 			Bitmap preset = BitmapFactory.decodeResource(getResources(), R.drawable.loadimage_fail_background);
 			String url = list.get(position).getProgram_icon(); 
 			aq.image(url, true, true, 300, R.drawable.loadimage_fail_background,preset,-2); 
