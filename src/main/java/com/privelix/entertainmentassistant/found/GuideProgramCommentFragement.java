@@ -75,7 +75,7 @@ PullToRefreshView.OnHeaderRefreshListener,PullToRefreshView.OnFooterRefreshListe
 		if (view == null) {
 			view = inflater.inflate(R.layout.fragement_guideprogramcomment, null);
 			initview();
-		} else if (view.getParent() != null) {
+		} else {
 			((ViewGroup) view.getParent()).removeAllViews();
 		}
 		return view;

@@ -220,6 +220,9 @@ public class GuideTest {
 		FragmentActivity guide = reviews(601);
 		assertTrue(AppHost.texts(guide).containsAll(Arrays.asList("精彩推荐", "最热", "最新", "飙升", "舞林大会")));
 		TextView search = guide.findViewById(R.id.text_pop_menu_top_name);
+		// A comment posted elsewhere tells the registered listener to refresh: the search stays.
+		Singleton.getInstance().getLoginListener().enterActivity(601, "onRefresh");
+		assertEquals(View.VISIBLE, search.getVisibility());
 		search.performClick();
 		assertEquals("请输入搜索关键词", ShadowToast.getTextOfLatestToast());
 		((EditText) guide.findViewById(R.id.edit_search)).setText("舞");
