@@ -231,7 +231,7 @@ class Found {
 	}
 
 	static List<JSONObject> newestFirst(List<JSONObject> rows, String idKey) {
-		rows.sort(Comparator.comparing((JSONObject r) -> r.getString("create_time"))
+		rows.sort(Comparator.comparing((JSONObject r) -> String.valueOf(r.getString("create_time")))
 				.thenComparing(r -> r.getIntValue(idKey)).reversed());
 		return rows;
 	}

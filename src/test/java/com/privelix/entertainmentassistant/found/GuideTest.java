@@ -255,6 +255,10 @@ public class GuideTest {
 		FragmentActivity guide = reviews(user);
 		TVProgramActivity program = program(guide, "舞林大会", "舞者们太棒了");
 		assertTrue(AppHost.texts(program).containsAll(Arrays.asList("舞林大会", "湖南卫视\n类别：舞蹈\n每周六 20:00", "3")));
+		program.findViewById(R.id.btn_share_program).performClick();
+		((GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.gridview_share)).performItemClick(null, 0, 0);
+		assertEquals(1, shadowOf(program).getNextStartedActivity().getIntExtra("media_id", 0));
 		program.findViewById(R.id.ll_photos_program).performClick();
 		assertTrue(shadowOf(program).getNextStartedActivity().getStringExtra("contentpic").contains("/files/pic/user1.png"));
 		Table favorites = AppHost.server().table("favorites", "id");
