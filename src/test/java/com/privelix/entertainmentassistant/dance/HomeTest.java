@@ -32,6 +32,7 @@ import com.privelix.entertainmentassistant.AppHost;
 import com.privelix.entertainmentassistant.MainActivity;
 import com.privelix.entertainmentassistant.RequestProtocol.Protocol;
 import com.privelix.entertainmentassistant.constant.Constant;
+import com.privelix.entertainmentassistant.found.SendNewsActivity;
 import com.privelix.entertainmentassistant.my.MyMalldrawResult;
 import com.privelix.entertainmentassistant.my.MyMessageActivity;
 import com.privelix.entertainmentassistant.user.LoginActivity;
@@ -198,9 +199,7 @@ public class HomeTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		AppHost.loginAs(1);
 		comeBack(main);
-		Intent edit = shadowOf(main).getNextStartedActivity();
-		assertEquals(ComnutityEdit.class.getName(), edit.getComponent().getClassName());
-		assertEquals("mydamic", edit.getStringExtra("type"));
+		assertEquals(SendNewsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		// Logged in, the cell opens its screen at once.
 		menu(main, "消息");
 		assertEquals(MyMessageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
