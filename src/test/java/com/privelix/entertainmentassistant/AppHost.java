@@ -3,6 +3,7 @@ package com.privelix.entertainmentassistant;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -33,19 +34,33 @@ import stubs.server.Backend;
 public class AppHost {
 
 	private static Backend backend;
+	private static Application application;
 	private static final Map<Activity, ActivityController<? extends Activity>> started = new HashMap<Activity, ActivityController<? extends Activity>>();
 
-	/** Starts the server replacement once and points the app's configuration URL at it. */
+	/**
+	 * Starts the server replacement once and points the app's configuration URL at it. At a new
+	 * test's first call, an earlier test's screens are closed and the answers still on their way
+	 * to them handled first, so none of them lands in this test.
+	 */
 	public static Backend server() throws IOException {
 		if (backend == null) {
 			backend = Backend.start(0);
 			System.setProperty("kuaishi.server", backend.base);
 		}
+		if (application != RuntimeEnvironment.getApplication()) {
+			for (Activity activity : started.keySet()) {
+				activity.finish();
+			}
+			started.clear();
+			settle();
+			application = RuntimeEnvironment.getApplication();
+		}
 		return backend;
 	}
 
 	/** Logs a seeded user in as the app keeps it: user_id in the "user_data" preferences. */
-	public static void loginAs(int userId) {
+	public static void loginAs(int userId) throws IOException {
+		server();
 		RuntimeEnvironment.getApplication().getSharedPreferences("user_data", 0).edit()
 				.putInt("user_id", userId).commit();
 	}
@@ -66,6 +81,12 @@ public class AppHost {
 		}
 	}
 
+	/** Waits until every request the app has sent is answered and the answer handled. */
+	public static void settle() {
+		await(() -> AjaxCallback.getActiveCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	public static void idleFor(int seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
@@ -73,12 +94,6 @@ public class AppHost {
 	/** The manifest's LAUNCHER activity, started as the system would. */
 	public static Activity launch() throws Exception {
 		server();
-		// An earlier test's screens are closed, so answers still on their way to them are dropped.
-		for (Activity activity : started.keySet()) {
-			activity.finish();
-		}
-		started.clear();
-		await(() -> AjaxCallback.getActiveCount() == 0);
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		return start(intent);

@@ -186,6 +186,7 @@ public class PollsTest {
 		// Sorting: newest first, then by votes.
 		contest.findViewById(R.id.radio_sort_time_vote).performClick();
 		AppHost.await(() -> "阿杰".equals(firstInGrid(contest)));
+		AppHost.settle();
 		contest.findViewById(R.id.radio_sort_votesnumber_vote).performClick();
 		AppHost.await(() -> "林舞".equals(firstInGrid(contest)));
 		// Applying opens the contest's sign-up link.

@@ -214,8 +214,12 @@ public class MessagesTest {
 		page.findViewById(R.id.button_join_chats).performClick();
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppHost.await(() -> user.getIntValue("happy_beans") == beans - 10);
-		AppHost.idleFor(2);
+		// The room opens a second after the deduction notice.
+		AppHost.await(() -> {
+			AppHost.idleFor(1);
+			return shadowOf(page).peekNextStartedActivity() != null;
+		});
+		assertEquals(beans - 10, user.getIntValue("happy_beans"));
 		Chat4Star room = chat(shadowOf(page).getNextStartedActivity());
 		AppHost.await(() -> AppHost.texts(room).contains("丽丽你好！"));
 		assertTrue(AppHost.texts(room).contains("大家好，我是丽丽！"));
