@@ -65,14 +65,22 @@ public class AppHost {
 				.putInt("user_id", userId).commit();
 	}
 
-	/** Runs the main looper until the condition holds; network answers arrive on other threads. */
+	/**
+	 * Runs the main looper until the condition holds and no request of the app is still on its
+	 * way, so that no late answer changes the screen after it; network answers arrive on other
+	 * threads.
+	 */
 	public static void await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean()) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			boolean quiet = AjaxCallback.getActiveCount() == 0;
+			shadowOf(Looper.getMainLooper()).idle();
+			if (quiet && AjaxCallback.getActiveCount() == 0 && condition.getAsBoolean()) {
+				return;
+			}
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting");
 			}
-			shadowOf(Looper.getMainLooper()).idle();
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
@@ -83,8 +91,7 @@ public class AppHost {
 
 	/** Waits until every request the app has sent is answered and the answer handled. */
 	public static void settle() {
-		await(() -> AjaxCallback.getActiveCount() == 0);
-		shadowOf(Looper.getMainLooper()).idle();
+		await(() -> true);
 	}
 
 	public static void idleFor(int seconds) {
