@@ -1,7 +1,8 @@
 package com.belderia.kuaishi.Answer;
 
+import static com.privelix.entertainmentassistant.dance.PollsTest.fromActivities;
+import static com.privelix.entertainmentassistant.dance.PollsTest.fromRecommend;
 import static com.privelix.entertainmentassistant.dance.PollsTest.newUser;
-import static com.privelix.entertainmentassistant.dance.PollsTest.open;
 import static com.privelix.entertainmentassistant.dance.PollsTest.see;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,8 +35,15 @@ import com.privelix.entertainmentassistant.user.LoginActivity;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuizTest {
 
+	/** 推荐 → the quiz row (media type 11). */
+	static Activity intro(Activity main) throws Exception {
+		Activity intro = fromRecommend(main, "【活动•答题】舞蹈知识答题", "【活动•答题】舞蹈知识答题");
+		see(intro, "答对全部题目即可参与抽奖。");
+		return intro;
+	}
+
 	static Activity intro() throws Exception {
-		Activity intro = open(AppHost.startMain(), AnswerActivity.class, "media_id", 8, "media_type", 11);
+		Activity intro = intro(AppHost.startMain());
 		see(intro, "答对全部题目即可参与抽奖。");
 		return intro;
 	}
@@ -93,11 +101,12 @@ public class QuizTest {
 	@Test
 	public void quizIntroShowsPrizes() throws Exception {
 		newUser(0);
-		Activity intro = intro();
+		Activity main = AppHost.startMain();
+		Activity intro = intro(main);
 		AppHost.idleFor(1);
 		assertTrue(AppHost.texts(intro).containsAll(List.of("舞蹈周边抱枕", "演唱会门票")));
-		// Opened from the 活动 list, which passes no media_type.
-		see(open(intro, AnswerActivity.class, "media_id", 8), "答对全部题目即可参与抽奖。");
+		// Opened from the 活动 list too.
+		see(fromActivities(main, "舞蹈知识答题"), "答对全部题目即可参与抽奖。");
 	}
 
 	@Test
@@ -159,8 +168,10 @@ public class QuizTest {
 
 	@Test
 	public void quizNeedsLoginAndHidingDoesNotEndAQuestion() throws Exception {
-		AppHost.loginAs(0);
+		newUser(0);
 		Activity intro = intro();
+		// Logged out on the intro (the feed's row itself asks for a login first).
+		AppHost.loginAs(0);
 		AppHost.tap(intro, "开始答题");
 		assertEquals(LoginActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
 		press(intro, "答题排行榜");

@@ -104,10 +104,38 @@ public class PollsTest {
 		return AppHost.server().table(name, id);
 	}
 
-	static Activity contest() throws Exception {
-		Activity contest = open(AppHost.startMain(), VoteProgramActivity.class, "subjectVoteId", 1, "name", "舞林争霸");
+	/** The screen the main one was asked to start next, started. */
+	static Activity opened(Activity main) throws Exception {
+		AppHost.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Activity next = AppHost.next(main);
+		AppHost.idleFor(1);
+		return next;
+	}
+
+	/** Taps, on the main screen's 推荐 tab once it shows {@code shows}, the row or block item with this text. */
+	public static Activity fromRecommend(Activity main, String shows, String text) throws Exception {
+		View page = HomeFeedsTest.tab(main, "推荐", RecommendFragement.class, shows);
+		HomeFeedsTest.tapRow(page, text);
+		return opened(main);
+	}
+
+	/** Taps the row with this title in the main screen's 活动 tab. */
+	public static Activity fromActivities(Activity main, String title) throws Exception {
+		View page = HomeFeedsTest.tab(main, "活动", CampaignFragment.class, title);
+		ListView list = (ListView) page.findViewById(R.id.datalist);
+		list.performItemClick(null, HomeFeedsTest.position(list, title), 0);
+		return opened(main);
+	}
+
+	/** 推荐 → the subject-vote block → 投票. */
+	static Activity contest(Activity main) throws Exception {
+		Activity contest = fromRecommend(main, "年度舞王争霸赛", "投票");
 		see(contest, "舞林争霸 年度总决选");
 		return contest;
+	}
+
+	static Activity contest() throws Exception {
+		return contest(AppHost.startMain());
 	}
 
 	/** The rows of the poll screen's option list. */
@@ -120,9 +148,9 @@ public class PollsTest {
 		return rows;
 	}
 
-	static Activity poll(Activity from) throws Exception {
-		Activity poll = open(from, VoteActivity.class, "media_id", 7, "content", "年度最佳舞者投票",
-				"icon", "/pic/media.png");
+	/** 活动 → the poll's row. */
+	static Activity poll(Activity main) throws Exception {
+		Activity poll = fromActivities(main, "年度最佳舞者投票");
 		see(poll, "• 年度最佳舞者投票");
 		return poll;
 	}
@@ -130,7 +158,8 @@ public class PollsTest {
 	@Test
 	public void voteInAPollAndSeeTheResults() throws Exception {
 		JSONObject user = newUser(0);
-		Activity poll = poll(AppHost.startMain());
+		Activity main = AppHost.startMain();
+		Activity poll = poll(main);
 		assertTrue(AppHost.texts(poll).contains("最多可选2位舞者"));
 		List<View> rows = rows(poll);
 		rows.get(0).findViewById(R.id.imageCheck).performClick();
@@ -145,7 +174,7 @@ public class PollsTest {
 		int forFirst = table("poll_votes", "id").where(v -> v.getJSONArray("vote_index").contains("1")).size();
 		see(poll, forFirst + "人投票");
 		// Opened again, the poll shows its results: this user has voted.
-		Activity again = poll(poll);
+		Activity again = poll(main);
 		see(again, forFirst + "人投票");
 		assertTrue(rows(again).get(0).findViewById(R.id.seekBar1) != null);
 	}
@@ -153,12 +182,15 @@ public class PollsTest {
 	@Test
 	public void pollVoteNeedsLoginAndAChoice() throws Exception {
 		AppHost.loginAs(0);
-		Activity poll = poll(AppHost.startMain());
+		// Logged out, the 活动 row and the 推荐 row lead to login first; the poll is built here with the row's extras.
+		Activity poll = open(AppHost.startMain(), VoteActivity.class, "media_id", 7, "content", "年度最佳舞者投票",
+				"icon", "/pic/media.png");
+		see(poll, "• 年度最佳舞者投票");
 		rows(poll).get(0).findViewById(R.id.imageCheck).performClick();
 		rows(poll).get(2).findViewById(R.id.vote_button_ti).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(poll).getNextStartedActivity().getComponent().getClassName());
 		newUser(0);
-		Activity other = poll(poll);
+		Activity other = poll(AppHost.startMain());
 		rows(other).get(2).findViewById(R.id.vote_button_ti).performClick();
 		AppHost.await(() -> "请选择后再提交".equals(toast()));
 	}
@@ -213,7 +245,21 @@ public class PollsTest {
 			c.put("time", "2026-11-01 09:00:00");
 			table("competitors", "competitorId").add(c);
 		}
-		Activity ranking = open(AppHost.startMain(), VotePaiHang.class, "subjectVoteid", contest.getIntValue("subjectVoteId"));
+		// The contest's block on 推荐 → 排行榜.
+		JSONObject block = new JSONObject();
+		block.put("subjectVoteId", contest.getIntValue("subjectVoteId"));
+		block.put("title", "排行测试赛");
+		List<Object> blocks = table("home_tabs", "sub_menu_id").get(1).getJSONArray("subjectvote_list");
+		blocks.add(block);
+		Activity main = AppHost.startMain();
+		View page = HomeFeedsTest.tab(main, "推荐", RecommendFragement.class, "排行测试赛");
+		blocks.remove(block);
+		View item = HomeFeedsTest.find(page, "排行测试赛", false);
+		while (item.findViewById(R.id.linear_paihangbang) == null) {
+			item = (View) item.getParent();
+		}
+		item.findViewById(R.id.linear_paihangbang).performClick();
+		Activity ranking = opened(main);
 		ListView list = (ListView) ranking.findViewById(R.id.vote_list);
 		AppHost.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
 		AppHost.idleFor(1);
@@ -234,7 +280,8 @@ public class PollsTest {
 	@Test
 	public void competitorPageVotesAndOpensTheirFeed() throws Exception {
 		newUser(15);
-		Activity contest = contest();
+		Activity main = AppHost.startMain();
+		Activity contest = contest(main);
 		cell(contest, "林舞").findViewById(R.id.img_head_item_vote).performClick();
 		Activity page = AppHost.next(contest);
 		see(page, "现代舞演员，五岁开始学舞。");
@@ -255,7 +302,7 @@ public class PollsTest {
 		assertEquals(MyNewsActivity.class.getName(), feed.getComponent().getClassName());
 		assertEquals(501, feed.getExtras().getInt("query_id"));
 		// The ranking opened after a vote on the contest's own page.
-		see(open(page, VotePaiHang.class, "subjectVoteid", 1), (votes + 1) + "票");
+		see(fromRecommend(main, "年度舞王争霸赛", "排行榜"), (votes + 1) + "票");
 	}
 
 	@Test
@@ -263,12 +310,15 @@ public class PollsTest {
 		JSONObject dawei = table("competitors", "competitorId").get(3);
 		int votes = dawei.getIntValue("voteNum");
 		newUser(100);
-		Activity page = open(AppHost.startMain(), CompetitorInfoActivity.class, "competitorId", 3, "subjectVoteId", 1);
+		Activity contest = contest();
+		cell(contest, "大伟").findViewById(R.id.img_head_item_vote).performClick();
+		Activity page = AppHost.next(contest);
 		see(page, "(娱乐豆100)");
 		page.findViewById(R.id.rl_vote_competitorInfo).performClick();
 		AppHost.await(() -> "该选手已被淘汰，不能投票".equals(toast()));
 		AppHost.loginAs(0);
-		Activity loggedOut = open(page, CompetitorInfoActivity.class, "competitorId", 2, "subjectVoteId", 1);
+		cell(contest, "小美").findViewById(R.id.img_head_item_vote).performClick();
+		Activity loggedOut = AppHost.next(contest);
 		see(loggedOut, "(娱乐豆0)");
 		loggedOut.findViewById(R.id.rl_vote_competitorInfo).performClick();
 		AppHost.await(() -> "请先登录".equals(toast()));
