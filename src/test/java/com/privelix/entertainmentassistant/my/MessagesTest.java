@@ -98,6 +98,30 @@ public class MessagesTest {
 		return messages().add(message);
 	}
 
+	/** 我 → 我的信息 → 发消息 → the person among my contacts → the chat with them. */
+	private Chat4Star chatWith(int user, String name) throws Exception {
+		Activity main = me(user);
+		press(main, "我的信息");
+		Activity inbox = AppHost.next(main);
+		inbox.findViewById(R.id.btn_sendmessage_mymessage).performClick();
+		Activity contacts = AppHost.next(inbox);
+		AppHost.await(() -> AppHost.texts(contacts).contains(name));
+		press(contacts, name);
+		return chat(shadowOf(contacts).getNextStartedActivity());
+	}
+
+	static final String STAR_ROW = "【推荐•明星聊天】与明星面对面";
+
+	/** The home feed's star-chat row (media type 9) → the star room's page. */
+	static Activity starPage(Activity main) throws Exception {
+		AppHost.await(() -> AppHost.withText(main.getWindow().getDecorView(), STAR_ROW) != null);
+		press(main, STAR_ROW);
+		AppHost.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Activity page = AppHost.next(main);
+		assertEquals(StarsChatActivity.class, page.getClass());
+		return page;
+	}
+
 	static Activity me(int user) throws Exception {
 		AppHost.loginAs(user);
 		Activity main = AppHost.startMain();
@@ -165,13 +189,7 @@ public class MessagesTest {
 	@Test
 	public void chatOneToOne() throws Exception {
 		int me = 1, other = 2;
-		AppHost.loginAs(me);
-		android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), Chat4Star.class);
-		intent.putExtra("id", other);
-		intent.putExtra("type", 1);
-		intent.putExtra("title", "丽丽");
-		AppHost.server();
-		Chat4Star chat = chat(intent);
+		Chat4Star chat = chatWith(me, "丽丽");
 		AppHost.idleFor(1);
 		String hello = "在吗？" + System.nanoTime();
 		JSONObject incoming = privateMessage(other, me, hello);
@@ -190,9 +208,7 @@ public class MessagesTest {
 		AppHost.await(() -> incoming.getIntValue("is_read") == 1);
 		assertEquals(1, AppHost.texts(chat).stream().filter(hello::equals).count());
 		// The other side's history holds both, oldest first.
-		AppHost.loginAs(other);
-		intent.putExtra("id", me);
-		Chat4Star theirs = chat(intent);
+		Chat4Star theirs = chatWith(other, "小明");
 		AppHost.await(() -> AppHost.texts(theirs).contains(reply));
 		List<String> texts = AppHost.texts(theirs);
 		assertTrue(texts.indexOf(hello) < texts.indexOf(reply));
@@ -204,11 +220,7 @@ public class MessagesTest {
 		JSONObject user = AppHost.server().users().get(1);
 		int beans = user.getIntValue("happy_beans");
 		AppHost.loginAs(1);
-		// The home feed opens a star room's page with its media id and type.
-		android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), StarsChatActivity.class);
-		intent.putExtra("media_id", 11);
-		intent.putExtra("media_type", 9);
-		Activity page = Robolectric.buildActivity(StarsChatActivity.class, intent).setup().get();
+		Activity page = starPage(AppHost.startMain());
 		AppHost.await(() -> AppHost.texts(page).contains("明星丽丽每周五晚上和大家聊天"));
 		assertTrue(AppHost.texts(page).contains("2/50"));
 		page.findViewById(R.id.button_join_chats).performClick();
@@ -268,13 +280,7 @@ public class MessagesTest {
 	@Test
 	public void chatPictureAndVoice() throws Exception {
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		AppHost.loginAs(3);
-		android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), Chat4Star.class);
-		intent.putExtra("id", 1);
-		intent.putExtra("type", 1);
-		intent.putExtra("title", "小明");
-		AppHost.server();
-		Chat4Star chat = chat(intent);
+		Chat4Star chat = chatWith(3, "小明");
 		AppHost.idleFor(1);
 		chat.findViewById(R.id.btn_img_sendmessage_chat).performClick();
 		android.widget.PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -308,12 +314,9 @@ public class MessagesTest {
 	/** Joining a paid room: logged out goes to the login screen; too few beans is refused. */
 	@Test
 	public void joiningAPaidRoomNeedsLoginAndBeans() throws Exception {
-		AppHost.server();
-		android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), StarsChatActivity.class);
-		intent.putExtra("media_id", 11);
-		intent.putExtra("media_type", 9);
 		AppHost.loginAs(0);
-		Activity page = Robolectric.buildActivity(StarsChatActivity.class, intent).setup().get();
+		Activity main = AppHost.startMain();
+		Activity page = starPage(main);
 		AppHost.await(() -> AppHost.texts(page).contains("明星丽丽每周五晚上和大家聊天"));
 		page.findViewById(R.id.button_join_chats).performClick();
 		assertEquals(com.privelix.entertainmentassistant.user.LoginActivity.class.getName(),
@@ -324,7 +327,7 @@ public class MessagesTest {
 		poor.put("happy_beans", 5);
 		int id = AppHost.server().users().add(poor).getIntValue("user_id");
 		AppHost.loginAs(id);
-		Activity again = Robolectric.buildActivity(StarsChatActivity.class, intent).setup().get();
+		Activity again = starPage(main);
 		AppHost.await(() -> AppHost.texts(again).contains("明星丽丽每周五晚上和大家聊天"));
 		again.findViewById(R.id.button_join_chats).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -336,12 +339,8 @@ public class MessagesTest {
 	/** Voice needs the room's level: a low user is told which one (the title the join answered). */
 	@Test
 	public void voiceRefusedBelowTheRoomsLevel() throws Exception {
-		AppHost.server();
 		AppHost.loginAs(3);
-		android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), StarsChatActivity.class);
-		intent.putExtra("media_id", 11);
-		intent.putExtra("media_type", 9);
-		Activity page = Robolectric.buildActivity(StarsChatActivity.class, intent).setup().get();
+		Activity page = starPage(AppHost.startMain());
 		AppHost.await(() -> AppHost.texts(page).contains("明星丽丽每周五晚上和大家聊天"));
 		page.findViewById(R.id.button_join_chats).performClick();
 		AppHost.await(() -> shadowOf(page).peekNextStartedActivity() != null);
