@@ -7,13 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 
 import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -92,10 +92,20 @@ public class MyPostsTest {
 		String text = "丽丽的帖子" + System.nanoTime();
 		post(2, text);
 		AppHost.loginAs(0);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManagementPostsActivity.class);
-		intent.putExtra("type", "tiezi");
-		intent.putExtra("user_id", 2);
-		Activity posts = Robolectric.buildActivity(ManagementPostsActivity.class, intent).setup().get();
+		// 社区 → the poster's picture on the post → their page → 帖子.
+		Activity main = AppHost.startMain();
+		AppHost.await(() -> AppHost.texts(main).contains("社区"));
+		AppHost.tap(main, "社区");
+		AppHost.await(() -> AppHost.texts(main).contains(text));
+		View row = AppHost.withText(main.getWindow().getDecorView(), text);
+		while (row.findViewById(R.id.coumutity_imageView_name) == null) {
+			row = (View) row.getParent();
+		}
+		row.findViewById(R.id.coumutity_imageView_name).performClick();
+		Activity page = AppHost.next(main);
+		AppHost.settle();
+		page.findViewById(R.id.ll_mytiezi_my).performClick();
+		Activity posts = AppHost.next(page);
 		AppHost.await(() -> AppHost.texts(posts).contains(text));
 		assertTrue(AppHost.texts(posts).contains("帖子"));
 		ListView list = (ListView) posts.findViewById(R.id.myrelease_fragment_listview);
