@@ -50,6 +50,12 @@ public class ArticlesTest {
 		row.put("display_mode", "image_text");
 		row.put("web_url", "");
 		row.put("file_path", type == 1 ? "/video/lesson1.mp4" : "");
+		// Shown on the recommend feed (every item, those without a time first); a topic also on 活动.
+		String sub = type == 1 ? "视频" : type == 2 ? "攻略" : type == 3 ? "话题" : "资讯";
+		row.put("menu_type", type == 3 ? "activity" : "recommend");
+		row.put("sub_menu_id", type == 3 ? 4 : 1);
+		row.put("menu", type == 3 ? "活动" : "推荐");
+		row.put("sub_menu", sub);
 		return table("media", "media_id").add(row).getIntValue("media_id");
 	}
 
@@ -103,8 +109,17 @@ public class ArticlesTest {
 		((EditText) activity.findViewById(id)).getText().append(text);
 	}
 
-	static ActivityController<Activity> article(int id, int type, String title) throws Exception {
-		ActivityController<Activity> detail = next(link(id, type).get());
+	/** The recommend feed's row of a media item (see media), tapped: the screen it opens. */
+	static ActivityController<Activity> fromFeed(Activity main, int type, String title) throws Exception {
+		String sub = type == 1 ? "视频" : type == 2 ? "攻略" : type == 3 ? "话题" : "资讯";
+		String row = "【" + (type == 3 ? "活动" : "推荐") + "•" + sub + "】" + title;
+		android.view.View page = HomeFeedsTest.tab(main, "推荐", RecommendFragement.class, row);
+		HomeFeedsTest.tapRow(page, row);
+		return next(main);
+	}
+
+	static ActivityController<Activity> article(Activity main, int type, String title) throws Exception {
+		ActivityController<Activity> detail = fromFeed(main, type, title);
 		assertEquals(ImformationAcitivityDetail.class, detail.get().getClass());
 		AppHost.await(() -> AppHost.texts(detail.get()).contains(title + "的正文"));
 		return detail;
@@ -112,10 +127,9 @@ public class ArticlesTest {
 
 	@Test
 	public void readArticleAndCommentOnIt() throws Exception {
-		AppHost.startMain();
 		AppHost.loginAs(1);
 		int id = media(0, "舞蹈大赛开幕");
-		Activity detail = article(id, 0, "舞蹈大赛开幕").get();
+		Activity detail = article(AppHost.startMain(), 0, "舞蹈大赛开幕").get();
 		assertTrue(AppHost.texts(detail).contains("舞蹈大赛开幕"));
 		type(detail, R.id.chart_editTextAnswer, "写得真好");
 		AppHost.tap(detail, "发表");
@@ -126,10 +140,9 @@ public class ArticlesTest {
 
 	@Test
 	public void commentAsksLoginThenPostsAndNeedsText() throws Exception {
-		AppHost.startMain();
 		AppHost.loginAs(0);
 		int id = media(0, "登录后评论");
-		ActivityController<Activity> page = article(id, 0, "登录后评论");
+		ActivityController<Activity> page = article(AppHost.startMain(), 0, "登录后评论");
 		Activity detail = page.get();
 		type(detail, R.id.chart_editTextAnswer, "登录后发的");
 		AppHost.tap(detail, "发表");
@@ -149,10 +162,9 @@ public class ArticlesTest {
 
 	@Test
 	public void commentPagePraiseFavouriteCommentLikeAndReply() throws Exception {
-		AppHost.startMain();
 		AppHost.loginAs(1);
 		int id = media(2, "入门攻略");
-		Activity detail = article(id, 2, "入门攻略").get();
+		Activity detail = article(AppHost.startMain(), 2, "入门攻略").get();
 		AppHost.tap(detail, "0评论");
 		ActivityController<Activity> pageController = next(detail);
 		Activity page = pageController.get();
@@ -190,7 +202,6 @@ public class ArticlesTest {
 
 	@Test
 	public void olderCommentPagePagesPraisesAndComments() throws Exception {
-		AppHost.startMain();
 		AppHost.loginAs(3);
 		int id = media(0, "旧评论页");
 		for (int i = 1; i <= 11; i++) {
@@ -203,7 +214,7 @@ public class ArticlesTest {
 			c.put("create_time", "2026-12-03 10:00:00");
 			comments().add(c);
 		}
-		Activity detail = article(id, 0, "旧评论页").get();
+		Activity detail = article(AppHost.startMain(), 0, "旧评论页").get();
 		AppHost.tap(detail, "11评论");
 		Activity page = next(detail).get();
 		AppHost.tap(page, "11条评论");

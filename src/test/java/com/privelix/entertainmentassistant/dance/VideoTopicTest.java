@@ -23,6 +23,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 
@@ -54,8 +55,9 @@ import com.privelix.entertainmentassistant.user.LoginActivity;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoTopicTest {
 
-	static Activity video(int id) throws Exception {
-		Activity video = next(link(id, 1).get()).get();
+	/** The recommend feed's row of a video made by media, tapped. */
+	static Activity video(Activity main, String title) throws Exception {
+		Activity video = ArticlesTest.fromFeed(main, 1, title).get();
 		assertEquals(PlayVideoActivity.class, video.getClass());
 		return video;
 	}
@@ -90,11 +92,10 @@ public class VideoTopicTest {
 
 	@Test
 	public void watchVideoPlayPauseSeekFullscreenFavouriteScreenshotAndLikeComment() throws Exception {
-		AppHost.startMain();
 		AppHost.loginAs(1);
 		int id = media(1, "街舞第二课");
 		comment(id, 1, "动作很帅");
-		Activity video = video(id);
+		Activity video = video(AppHost.startMain(), "街舞第二课");
 		ShadowVideoView player = shadowOf(player(video));
 		AppHost.await(() -> player.getVideoPath() != null);
 		assertEquals(Constant.URL_ImageLoad + "/video/lesson1.mp4", player.getVideoPath());
@@ -162,10 +163,9 @@ public class VideoTopicTest {
 
 	@Test
 	public void writeVideoCommentWithEmoji() throws Exception {
-		AppHost.startMain();
 		AppHost.loginAs(0);
 		int id = media(1, "街舞第三课");
-		Activity video = video(id);
+		Activity video = video(AppHost.startMain(), "街舞第三课");
 		AppHost.await(() -> AppHost.texts(video).contains("暂无评论，快来抢沙发吧"));
 		video.findViewById(R.id.textview_write_comment).performClick();
 		ActivityController<Activity> dialog = next(video);
@@ -186,11 +186,15 @@ public class VideoTopicTest {
 
 	@Test
 	public void readTopicPraiseReplyAndShare() throws Exception {
-		AppHost.startMain();
 		AppHost.loginAs(1);
 		int id = media(3, "最难忘的舞台");
 		comment(id, 3, "第一场公演");
-		Activity topic = next(link(id, 3).get()).get();
+		// 活动 → the topic's row.
+		Activity main = AppHost.startMain();
+		View tab = HomeFeedsTest.tab(main, "活动", CampaignFragment.class, "最难忘的舞台");
+		ListView list = (ListView) tab.findViewById(R.id.datalist);
+		list.performItemClick(null, HomeFeedsTest.position(list, "最难忘的舞台"), 0);
+		Activity topic = next(main).get();
 		assertEquals(TopicActivity.class, topic.getClass());
 		AppHost.await(() -> AppHost.texts(topic).contains("\u2022 最难忘的舞台"));
 		AppHost.await(() -> AppHost.texts(topic).contains("大伟:第一场公演"));
@@ -215,12 +219,18 @@ public class VideoTopicTest {
 
 	@Test
 	public void actionsRefusedWhenLoggedOut() throws Exception {
-		AppHost.startMain();
 		AppHost.loginAs(0);
 		int topicId = media(3, "未登录话题");
-		// As the activity tab opens a topic, which asks no login.
-		Activity topic = ArticlesTest.open(new Intent(RuntimeEnvironment.getApplication(), TopicActivity.class)
-				.putExtra("media_id", topicId)).get();
+		// A topic row of the 节目 tab opens the topic without asking a login.
+		JSONObject row = table("media", "media_id").get(topicId);
+		row.put("menu_type", "program");
+		row.put("sub_menu_id", 2);
+		row.put("menu", "节目");
+		int articleId = media(0, "未登录文章");
+		media(1, "未登录视频");
+		Activity main = AppHost.startMain();
+		HomeFeedsTest.tapRow(HomeFeedsTest.tab(main, "节目", ProgramFragement.class, "未登录话题"), "未登录话题");
+		Activity topic = next(main).get();
 		AppHost.await(() -> AppHost.texts(topic).contains("\u2022 未登录话题"));
 		topic.findViewById(R.id.right).performClick();
 		type(topic, R.id.chart_editTextAnswer, "没登录");
@@ -228,14 +238,13 @@ public class VideoTopicTest {
 		AppHost.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertEquals("请先登录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertTrue(stored(topicId, 0, "没登录").isEmpty());
-		int articleId = media(0, "未登录文章");
-		Activity detail = ArticlesTest.article(articleId, 0, "未登录文章").get();
+		Activity detail = ArticlesTest.article(main, 0, "未登录文章").get();
 		AppHost.tap(detail, "0评论");
 		Activity page = next(detail).get();
 		page.findViewById(R.id.img_parse_imforcomment).performClick();
 		AppHost.await(() -> "点赞失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!praised(0, 3, articleId));
-		Activity video = video(media(1, "未登录视频"));
+		Activity video = video(main, "未登录视频");
 		AppHost.await(() -> shadowOf(player(video)).getVideoPath() != null);
 		((PlayVideoActivity) video).onCollectClick(new android.widget.ImageView(video));
 		AppHost.await(() -> "收藏失败".equals(ShadowToast.getTextOfLatestToast()));
