@@ -27,14 +27,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.io.File;
-import java.io.Serializable;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -336,18 +332,17 @@ public class FoundTest {
 		click(main, "一起玩");
 		Activity invite = AppHost.next(main);
 		invite.findViewById(R.id.btn_invatefriends).performClick();
-		assertEquals(ChooseFriendstoGameActivity.class.getName(),
-				shadowOf(invite).getNextStartedActivity().getComponent().getClassName());
-		// The friends picked on the choose screen (its list comes from the following service).
-		List<Map<String, Object>> chosen = new ArrayList<Map<String, Object>>();
-		Map<String, Object> friend = new HashMap<String, Object>();
-		friend.put("username", "小雨");
-		friend.put("Attention_id", 602);
-		friend.put("ischoose", true);
-		chosen.add(friend);
-		Intent intent = new Intent(invite, SendInviteMessageActivity.class);
-		intent.putExtra("friendslist", (Serializable) chosen);
-		Activity send = AppHost.start(intent);
+		// The choose screen lists the followed friends (the following service); 小雨 is ticked.
+		Activity choose = AppHost.next(invite);
+		assertEquals(ChooseFriendstoGameActivity.class, choose.getClass());
+		AppHost.await(() -> AppHost.withText(choose.getWindow().getDecorView(), "小雨") != null);
+		View name = AppHost.withText(choose.getWindow().getDecorView(), "小雨");
+		while (name.findViewById(R.id.cb_invitefriends) == null) {
+			name = (View) name.getParent();
+		}
+		name.findViewById(R.id.cb_invitefriends).performClick();
+		choose.findViewById(R.id.btn_sure_choosefriends_found).performClick();
+		Activity send = AppHost.next(choose);
 		assertTrue(AppHost.texts(send).containsAll(Arrays.asList("小雨", "一起来快视看节目、聊明星吧！")));
 		EditText text = send.findViewById(R.id.edit_sendinvitemessage_found);
 		text.setText(" ");
