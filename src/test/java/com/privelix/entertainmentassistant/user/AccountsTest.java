@@ -49,8 +49,8 @@ public class AccountsTest {
 		assertEquals("123456", prefs().getString("password", ""));
 		assertNotNull(started(main, "ManagementPostsActivity"));
 		assertEquals(1, table("sessions").where(s -> s.getIntValue("user_id") == id).size());
-		// the next login screen offers the remembered account
-		Activity again = AppHost.start(new Intent(main, LoginActivity.class));
+		// the next login screen (after 设置 → 账号登出) offers the remembered account
+		Activity again = logOutAndLogin(main);
 		assertEquals(name, text(again, R.id.username));
 		assertEquals("123456", text(again, R.id.password));
 	}
@@ -134,14 +134,15 @@ public class AccountsTest {
 	@Test
 	public void loginRewardTip() throws Exception {
 		String name = newAccount("奖励者" + System.nanoTime() % 100000);
-		Activity login = login(me());
+		Activity main = me();
+		Activity login = login(main);
 		logIn(login, name, "123456");
 		Activity tip = AppHost.start(started(login, "MyDialogActivity"));
 		assertEquals("每日首次登录，奖励10欢乐豆", text(tip, R.id.textView5));
 		assertEquals(110, role(name).getIntValue("happy_beans"));
 		click(tip, "关闭");
 		assertTrue(tip.isFinishing());
-		Activity second = AppHost.start(new Intent(login, LoginActivity.class));
+		Activity second = logOutAndLogin(main);
 		logIn(second, name, "123456");
 		assertNull(started(second, "MyDialogActivity"));
 		assertEquals(110, role(name).getIntValue("happy_beans"));
@@ -201,17 +202,11 @@ public class AccountsTest {
 		String taken = "占用" + System.nanoTime() % 100000;
 		String takenName = newAccount(taken);
 		String name = newAccount(null);
-		Activity login = login(me());
-		logIn(login, name, "123456");
-		Activity form = AppHost.next(login);
-		click(form, "完成");
-		assertEquals("昵称不能为空", tip(form));
-		set(form, R.id.edt_nickname, taken);
-		click(form, "完成");
-		AppHost.await(() -> "昵称已被使用".equals(ShadowToast.getTextOfLatestToast()));
-		assertNull(role(name));
-
-		Activity forget = AppHost.start(new Intent(form, ForgetPasswordActivity.class));
+		Activity main = me();
+		Activity login = login(main);
+		// Login → 忘记密码？ refuses an empty, a malformed and an unbound e-mail.
+		click(login, "忘记密码？");
+		Activity forget = AppHost.next(login);
 		String[][] cases = { { "", "邮箱不能为空，请重新输入" }, { "not-mail", "你输入的邮箱格式不正确" },
 				{ "none" + System.nanoTime() + "@example.com", "该邮箱没有绑定账号" } };
 		for (String[] c : cases) {
@@ -221,9 +216,18 @@ public class AccountsTest {
 			assertEquals(c[1], tip(forget));
 		}
 
-		// logged in without the saved account name: change password asks for login
+		logIn(login, name, "123456");
+		Activity form = AppHost.next(login);
+		click(form, "完成");
+		assertEquals("昵称不能为空", tip(form));
+		set(form, R.id.edt_nickname, taken);
+		click(form, "完成");
+		AppHost.await(() -> "昵称已被使用".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(role(name));
+
+		// logged in without the saved account name: Me → 设置 → 修改密码 asks for login
 		AppHost.loginAs(role(newAccount("无名者" + System.nanoTime() % 100000)).getIntValue("user_id"));
-		Activity change = AppHost.start(new Intent(form, ChangePasswordActivity.class));
+		Activity change = openChangePassword(main);
 		click(change, "确认修改");
 		assertEquals("密码不能为空", tip(change));
 		set(change, R.id.old_password_edt, "123456");
@@ -335,9 +339,38 @@ public class AccountsTest {
 		return register;
 	}
 
+	/** Me tab → 设置 → 账号登出 (confirmed), back on the Me tab → 登录: the login screen. */
+	private static Activity logOutAndLogin(Activity main) throws Exception {
+		main.findViewById(R.id.tab_home).performClick();
+		AppHost.idleFor(1);
+		main.findViewById(R.id.tab_my).performClick();
+		AppHost.idleFor(1);
+		Activity settings = settings(main);
+		click(settings, "账号登出");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.await(settings::isFinishing);
+		main.findViewById(R.id.tab_home).performClick();
+		AppHost.idleFor(1);
+		main.findViewById(R.id.tab_my).performClick();
+		AppHost.idleFor(1);
+		return login(main);
+	}
+
 	/** Me tab → 设置. */
 	private static Activity settings(Activity main) throws Exception {
-		click(main, "设置");
+		if (AppHost.withText(main.getWindow().getDecorView(), "设置") != null) {
+			click(main, "设置");
+		} else { // below the logged-in header: scrolled to, as its row is drawn
+			android.widget.ListView list = main.findViewById(R.id.list_my_memuList);
+			for (int i = list.getAdapter().getCount() - 1; i >= 0; i--) {
+				View row = list.getAdapter().getView(i, null, list);
+				if (AppHost.withText(row, "设置") != null) {
+					row.performClick();
+					AppHost.idleFor(0);
+					break;
+				}
+			}
+		}
 		return AppHost.next(main);
 	}
 
