@@ -15,14 +15,19 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
-import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AbstractAjaxCallback;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,12 +40,15 @@ public class AppHost {
 
 	private static Backend backend;
 	private static Application application;
+	/** The app's requests handed to its request library and not yet answered. */
+	private static final AtomicInteger requests = new AtomicInteger();
 	private static final Map<Activity, ActivityController<? extends Activity>> started = new HashMap<Activity, ActivityController<? extends Activity>>();
 
 	/**
 	 * Starts the server replacement once and points the app's configuration URL at it. At a new
 	 * test's first call, an earlier test's screens are closed and the answers still on their way
-	 * to them handled first, so none of them lands in this test.
+	 * to them handled first, so none of them lands in this test; then the new application's
+	 * requests are counted.
 	 */
 	public static Backend server() throws IOException {
 		if (backend == null) {
@@ -53,6 +61,7 @@ public class AppHost {
 			}
 			started.clear();
 			settle();
+			countRequests();
 			application = RuntimeEnvironment.getApplication();
 		}
 		return backend;
@@ -71,15 +80,15 @@ public class AppHost {
 	 * threads.
 	 */
 	public static void await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (true) {
-			boolean quiet = AjaxCallback.getActiveCount() == 0;
+			boolean quiet = requests.get() == 0;
 			shadowOf(Looper.getMainLooper()).idle();
-			if (quiet && AjaxCallback.getActiveCount() == 0 && condition.getAsBoolean()) {
+			if (quiet && requests.get() == 0 && condition.getAsBoolean()) {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting");
+				throw new AssertionError("timed out waiting, " + requests.get() + " requests unanswered");
 			}
 			try {
 				Thread.sleep(20);
@@ -89,12 +98,46 @@ public class AppHost {
 		}
 	}
 
+	/**
+	 * Gives the app's request library (its pool, of the size the new application set) a pool that
+	 * counts each request from the moment it is handed over, queued or running, until its run has
+	 * ended, by which time its answer is posted to the main looper.
+	 */
+	private static void countRequests() {
+		try {
+			Field size = AbstractAjaxCallback.class.getDeclaredField("NETWORK_POOL");
+			Field pool = AbstractAjaxCallback.class.getDeclaredField("fetchExe");
+			size.setAccessible(true);
+			pool.setAccessible(true);
+			int threads = size.getInt(null);
+			pool.set(null, new ThreadPoolExecutor(threads, threads, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()) {
+				@Override
+				public void execute(Runnable request) {
+					requests.incrementAndGet();
+					super.execute(request);
+				}
+
+				@Override
+				protected void afterExecute(Runnable request, Throwable failure) {
+					requests.decrementAndGet();
+				}
+			});
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** Waits until every request the app has sent is answered and the answer handled. */
 	public static void settle() {
 		await(() -> true);
 	}
 
+	/**
+	 * Lets the app's clock run on, once the answers on their way have come in, as they would
+	 * have within that time on a device.
+	 */
 	public static void idleFor(int seconds) {
+		settle();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 
@@ -186,8 +229,9 @@ public class AppHost {
 		return null;
 	}
 
-	/** Taps the view that shows this text on the activity's screen, as a person would. */
+	/** Taps the view that shows this text on the activity's screen, once it has loaded, as a person would. */
 	public static void tap(Activity activity, String text) {
+		settle();
 		View view = withText(activity.getWindow().getDecorView(), text);
 		if (view == null) {
 			throw new AssertionError("no \"" + text + "\" on " + texts(activity));

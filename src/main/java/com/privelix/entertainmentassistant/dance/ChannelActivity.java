@@ -1,6 +1,7 @@
 package com.privelix.entertainmentassistant.dance;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.androidquery.callback.AjaxStatus;
 import com.belderia.kuaishi.R;
+import com.privelix.entertainmentassistant.MainActivity;
 import com.privelix.entertainmentassistant.RootActivity;
 import com.privelix.entertainmentassistant.RequestProtocol.Protocol;
 import com.privelix.entertainmentassistant.constant.Constant;
@@ -29,7 +31,8 @@ import java.util.List;
  * cannot be removed), a tap on a further channel adds it at the end. 完成 saves: the list goes to
  * the static completelist, which FristFragment applies in onResume when
  * Constant.MainActivityFinish is "sucess", to prefs "userChannelList" (the array FristFragment
- * reads when logged out) and, when logged in, to the server. Back leaves without saving.
+ * reads when logged out) and, when logged in, to the server; then the main screen is started
+ * anew, so that each tab gets its own page. Back leaves without saving.
  */
 public class ChannelActivity extends RootActivity implements View.OnClickListener {
 	/**
@@ -187,6 +190,8 @@ public class ChannelActivity extends RootActivity implements View.OnClickListene
 			}, json, user_id);
 		}
 		Constant.MainActivityFinish = "sucess";
+		startActivity(new Intent(this, MainActivity.class));
+		MainActivity.act.finish();
 		finish();
 		overridePendingTransition(R.anim.activity_slide_left_in, R.anim.activity_slide_right_out);
 	}

@@ -114,6 +114,10 @@ public class MenuListAdapter extends BaseAdapter {
                                 @Override
                                 public void enterActivity(int user_id, String flag) {
                                     Singleton.getInstance().setLoginListener(null);
+                                    // A row of the user's own pages was built before the login, with query_id 0.
+                                    if (intent.hasExtra("query_id")) {
+                                        intent.putExtra("query_id", user_id);
+                                    }
                                     mContext.startActivity(intent);
                                     ((Activity)mContext).overridePendingTransition(R.anim.right_in, R.anim.left_out);
                                 }

@@ -12,6 +12,9 @@ import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -134,11 +137,23 @@ public class HomeTest {
 		assertNull(action(channels, "推荐", "✕"));
 		AppHost.tap(channels, "完成");
 		assertTrue(channels.isFinishing());
-		comeBack(main);
-		assertEquals(Arrays.asList("推荐", "活动", "节目", "社区"), tabs(main));
-		// Logged out, the saved list is what the next start shows.
-		Activity again = AppHost.start(new Intent(main, MainActivity.class));
+		// The main screen starts anew with the saved list, each title over its own page.
+		assertTrue(main.isFinishing());
+		Activity again = AppHost.next(channels);
 		AppHost.await(() -> tabs(again).equals(Arrays.asList("推荐", "活动", "节目", "社区")));
+		assertTrue(page(again, "活动") instanceof CampaignFragment);
+		assertTrue(page(again, "节目") instanceof ProgramFragement);
+		// Logged out, the saved list is what the next start shows.
+		Activity later = AppHost.start(new Intent(main, MainActivity.class));
+		AppHost.await(() -> tabs(later).equals(Arrays.asList("推荐", "活动", "节目", "社区")));
+	}
+
+	/** Taps a tab title: the page the pager shows under it. */
+	static Fragment page(Activity main, String title) {
+		AppHost.tap(main, title);
+		int current = ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem();
+		return ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("home")
+				.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + current);
 	}
 
 	/** Taps the action of a channel row in 频道订制; null when the row has none. */

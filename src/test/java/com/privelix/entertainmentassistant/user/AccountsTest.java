@@ -55,6 +55,18 @@ public class AccountsTest {
 		assertEquals("123456", text(again, R.id.password));
 	}
 
+	// --- job 1: 我的动态 while logged out opens, after the login, the logged-in user's own page
+	@Test
+	public void myDynamicsAfterLogin() throws Exception {
+		Activity main = me();
+		click(main, "我的动态");
+		logIn(AppHost.next(main), "lili@example.com", "123456");
+		Intent news = started(main, "MyNewsActivity");
+		assertEquals(2, news.getIntExtra("query_id", 0));
+		Activity page = AppHost.start(news);
+		AppHost.await(() -> AppHost.texts(page).contains("今晚的舞林大会太精彩了！"));
+	}
+
 	// --- job 2: register an e-mail account, bound to its e-mail, then on to the role
 	@Test
 	public void registerAnAccount() throws Exception {
