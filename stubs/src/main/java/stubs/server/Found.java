@@ -1,10 +1,12 @@
-// Part of the backend stand-in (see Backend): the Found tab: friends' feeds, recommended friends and apps.
+// Part of the backend stand-in (see Backend): the Found tab: friends' feeds, recommended friends and apps, scan codes.
 package stubs.server;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -21,6 +23,8 @@ class Found {
 	final Table follows;
 	final Table apps;
 	final Table invitations;
+	/** 扫一扫: user_id has claimed the awards of the scan code code_id. */
+	final Table scanClaims;
 
 	Found(final Backend backend) {
 		this.backend = backend;
@@ -30,6 +34,11 @@ class Found {
 		follows = backend.table("follows", "id");
 		apps = backend.table("apps", "r_id");
 		invitations = backend.table("invitations", "invite_id");
+		scanClaims = backend.table("scan_claims", "id");
+		// Scan codes (content) and their awards: award_name, award_count of the prop tool_id (娱乐豆 for tool_id 0).
+		final Table codes = backend.table("scan_codes", "code_id");
+		final Table awards = backend.table("scan_awards", "award_id");
+		final Table userTools = backend.table("user_tools", "id");
 
 		// Recommended friends: users I don't follow yet.
 		backend.on("/discovery", "recommendFriends", params -> {
@@ -186,6 +195,51 @@ class Found {
 			invitations.add(row);
 			return Backend.ok();
 		});
+		// A scanned code: its awards, unless this user has claimed them.
+		backend.on("/discovery", "scanning_award", params -> {
+			int me = num(params, "user_id");
+			List<JSONObject> code = codes.where(c -> c.getString("content").equals(params.get("content")));
+			if (backend.users().get(me) == null) {
+				return Backend.fail("请先登录");
+			}
+			if (code.isEmpty()) {
+				return Backend.fail("无效的二维码");
+			}
+			int id = code.get(0).getIntValue("code_id");
+			if (claimed(me, id)) {
+				return Backend.fail("这个二维码的奖励已经领过了");
+			}
+			JSONObject json = Backend.ok();
+			json.put("more_list", awards.where(a -> a.getIntValue("code_id") == id));
+			return json;
+		});
+		// Claiming: the listed awards, all of one code, go to the user's beans and props; the code is then used.
+		backend.on("/discovery", "get_award", params -> {
+			JSONObject user = backend.users().get(num(params, "user_id"));
+			List<String> ids = Arrays.asList(String.valueOf(params.get("award_list")).split(","));
+			List<JSONObject> list = awards.where(a -> ids.contains(a.getString("award_id")));
+			if (user == null) {
+				return Backend.fail("请先登录");
+			}
+			if (list.isEmpty() || list.stream().anyMatch(a -> a.getIntValue("code_id") != list.get(0).getIntValue("code_id"))) {
+				return Backend.fail("奖励不存在");
+			}
+			int me = user.getIntValue("user_id");
+			int code = list.get(0).getIntValue("code_id");
+			if (claimed(me, code)) {
+				return Backend.fail("这个二维码的奖励已经领过了");
+			}
+			for (JSONObject award : list) {
+				int tool = award.getIntValue("tool_id");
+				List<JSONObject> held = userTools.where(r -> r.getIntValue("user_id") == me && r.getIntValue("tool_id") == tool);
+				JSONObject row = tool == 0 ? user : held.isEmpty()
+						? userTools.add(new JSONObject(new HashMap<String, Object>(Map.of("user_id", me, "tool_id", tool)))) : held.get(0);
+				String field = tool == 0 ? "happy_beans" : "tool_remain";
+				row.put(field, row.getIntValue(field) + award.getIntValue("award_count"));
+			}
+			scanClaims.add(new JSONObject(new HashMap<String, Object>(Map.of("user_id", me, "code_id", code))));
+			return Backend.ok();
+		});
 		backend.on("/discovery", "appRecommended", params -> {
 			JSONObject json = Backend.ok();
 			json.put("territory_list", backend.seed.getJSONArray("app_banners"));
@@ -224,6 +278,10 @@ class Found {
 
 	private int praiseNum(int id) {
 		return praises.where(p -> p.getIntValue("praise_type") == 0 && p.getIntValue("target_id") == id).size();
+	}
+
+	boolean claimed(int user, int code) {
+		return !scanClaims.where(c -> c.getIntValue("user_id") == user && c.getIntValue("code_id") == code).isEmpty();
 	}
 
 	boolean follows(int care, int cared) {

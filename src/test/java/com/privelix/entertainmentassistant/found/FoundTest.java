@@ -170,10 +170,6 @@ public class FoundTest {
 	public void menuOpensItsScreensAndForgetsTheLoginRow() throws Exception {
 		Activity main = found(0);
 		assertTrue(AppHost.texts(main).containsAll(Arrays.asList("好友动态", "节目点评", "一起玩", "应用推荐", "扫一扫")));
-		click(main, "扫一扫");
-		Activity scan = AppHost.next(main);
-		assertEquals("没有可用的摄像头，无法扫描", ShadowToast.getTextOfLatestToast());
-		assertTrue(scan.isFinishing());
 		click(main, "节目点评");
 		assertEquals(GuideTabListFragementActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		// The feed needs a login: the login screen calls back once, then the row forgets it.
@@ -356,6 +352,56 @@ public class FoundTest {
 				&& "602".equals(r.getString("friend_id")) && "今晚一起玩吧".equals(r.getString("content"))).size());
 		// Refused: inviting someone not followed.
 		assertEquals(1, post("/discovery", "operate_type=inviteFriendToGame&user_id=601&friend_id=1&content=hi").getIntValue("result"));
+	}
+
+	/** The first text field inside a view. */
+	static EditText field(View view) {
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			EditText field = field(((ViewGroup) view).getChildAt(i));
+			if (field != null) {
+				return field;
+			}
+		}
+		return view instanceof EditText ? (EditText) view : null;
+	}
+
+	@Test
+	public void scanASeededCodeAndClaimItsAwards() throws Exception {
+		JSONObject user = AppHost.server().users().get(602);
+		int beans = user.getIntValue("happy_beans");
+		Activity main = found(602);
+		click(main, "扫一扫");
+		Activity scan = AppHost.next(main);
+		field(scan.getWindow().getDecorView()).setText("KUAISHI-GIFT-2026");
+		AppHost.tap(scan, "扫描");
+		AppHost.await(() -> AppHost.texts(scan).contains("娱乐豆 ×20\n积分卡 ×1"));
+		AppHost.tap(scan, "领取奖励");
+		AppHost.await(scan::isFinishing);
+		assertEquals(beans + 20, user.getIntValue("happy_beans"));
+		assertEquals(1, AppHost.server().table("user_tools", "id").where(r -> r.getIntValue("user_id") == 602
+				&& r.getIntValue("tool_id") == 2 && r.getIntValue("tool_remain") == 1).size());
+	}
+
+	@Test
+	public void scanRefusesEmptyUnknownAndUsedCodesAndAsksForALogin() throws Exception {
+		assertEquals(0, post("/discovery", "operate_type=get_award&award_list=1,2&user_id=601").getIntValue("result"));
+		Activity main = found(0);
+		click(main, "扫一扫");
+		Activity scan = AppHost.next(main);
+		AppHost.tap(scan, "扫描");
+		assertEquals("没有扫描到内容", ShadowToast.getTextOfLatestToast());
+		EditText reading = field(scan.getWindow().getDecorView());
+		reading.setText("KUAISHI-GIFT-2026");
+		AppHost.tap(scan, "扫描");
+		assertTrue(shadowOf(scan).getNextStartedActivity().getBooleanExtra("isCallback", false));
+		AppHost.loginAs(601);
+		Singleton.getInstance().getLoginListener().enterActivity(601, "");
+		AppHost.await(() -> "这个二维码的奖励已经领过了".equals(ShadowToast.getTextOfLatestToast()));
+		reading.setText("KUAISHI-NO-SUCH-CODE");
+		AppHost.tap(scan, "扫描");
+		AppHost.await(() -> "无效的二维码".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(AppHost.texts(scan).contains("领取奖励"));
+		assertEquals(1, post("/discovery", "operate_type=get_award&award_list=1,2&user_id=601").getIntValue("result"));
 	}
 
 	@Test
