@@ -125,7 +125,7 @@ class Articles {
 		json.put("share_web_url", backend.base + "/share?media_id=" + id + "&media_type=" + type);
 		json.put("praise_num", praisesOf(praiseType(type), id).size());
 		json.put("is_praise", isPraise(praiseType(type), id, user));
-		json.put("is_favorite", favoritesOf(user, id).isEmpty() ? 0 : 1);
+		json.put("is_favorite", favoritesOf(user, id).isEmpty() ? 1 : 0);
 		json.put("reply_num", comments.where(c -> on(c, id, type)).size());
 		return json;
 	}
@@ -290,7 +290,7 @@ class Articles {
 			favorites.remove(mine.get(0).getIntValue("id"));
 		}
 		JSONObject json = Backend.ok();
-		json.put("is_favorite", mine.isEmpty() ? 1 : 0);
+		json.put("is_favorite", mine.isEmpty() ? 0 : 1);
 		return json;
 	}
 }

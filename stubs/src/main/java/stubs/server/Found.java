@@ -151,15 +151,6 @@ class Found {
 			replies.add(row);
 			return Backend.ok();
 		});
-		backend.on("/discovery", "updateLocation", params -> {
-			JSONObject user = backend.users().get(num(params, "user_id"));
-			if (user == null) {
-				return Backend.fail("请先登录");
-			}
-			user.put("longitude", params.get("longitude"));
-			user.put("latitude", params.get("latitude"));
-			return Backend.ok();
-		});
 		backend.on("/discovery", "inviteFriendToGame", params -> {
 			int me = num(params, "user_id");
 			String friends = params.get("friend_id");

@@ -319,9 +319,9 @@ class Guide {
 			json.put("media_type", 10);
 			json.put("my_level", user.getIntValue("level_num"));
 			json.put("my_score", user.getIntValue("score"));
-			json.put("voice_require_score", 100);
-			json.put("voice_require_level", 2);
-			json.put("voice_require_level_title", "舞林新秀");
+			json.put("voice_require_score", program.getIntValue("voice_require_score"));
+			json.put("voice_require_level", program.getIntValue("voice_require_level"));
+			json.put("voice_require_level_title", program.getString("voice_require_level_title"));
 			return json;
 		});
 	}

@@ -154,23 +154,6 @@ class Me {
 			}
 			return Backend.ok();
 		});
-		backend.on("/message", "search_chat", params -> {
-			String pattern = params.get("search_patten");
-			if (pattern == null || pattern.trim().isEmpty()) {
-				return Backend.fail("请输入搜索内容");
-			}
-			int me = num(params, "my_id");
-			List<JSONObject> list = new ArrayList<JSONObject>();
-			for (JSONObject user : backend.users().where(u -> String.valueOf(u.getString("nickname"))
-					.toLowerCase().contains(pattern.trim().toLowerCase()))) {
-				JSONObject card = card(user.getIntValue("user_id"), me);
-				card.put("name", card.remove("username"));
-				list.add(card);
-			}
-			JSONObject json = Backend.ok();
-			json.put("chat_list", list);
-			return json;
-		});
 		backend.on("/my", "view_attribute", params -> {
 			JSONObject user = backend.users().get(num(params, "user_id"));
 			if (user == null) {

@@ -129,7 +129,7 @@ class Messages {
 			json.put("new_pri", messages.where(row -> "private".equals(row.getString("kind"))
 					&& row.getIntValue("received_id") == user && row.getIntValue("is_read") == 0).size());
 			json.put("new_fans", follows.where(row -> row.getIntValue("cared_id") == user
-					&& row.getIntValue("is_read") == 0).size());
+					&& row.getIntValue("is_read") == 1).size());
 			return json;
 		});
 		backend.on("/message", "get_message", params -> {

@@ -43,7 +43,7 @@ class Quiz {
 			json.put("link", quiz == null ? "" : quiz.getString("link"));
 			json.put("share_web_url", quiz == null ? "" : quiz.getString("share_web_url"));
 			json.put("is_praise", 0);
-			json.put("is_favorite", 0);
+			json.put("is_favorite", 1);
 			json.put("award_list", quiz == null ? new JSONArray() : quiz.getJSONArray("award_list"));
 			return json;
 		});

@@ -86,7 +86,7 @@ PullToRefreshView.OnHeaderRefreshListener ,View.OnClickListener,EmojiconGridFrag
 		is_praise = getIntent().getIntExtra("is_praise",-1);
 		praise_num = getIntent().getIntExtra("praise_num", 0);
 		reply_num = getIntent().getIntExtra("reply_num", 0);
-		is_collect = getIntent().getIntExtra("is_favorite", 0);//是否收藏1是0否
+		is_collect = getIntent().getIntExtra("is_favorite", 0);
 		TitleControler.init(this).setTitle("资讯");//设置标题
 		
 		linearlayout = (LinearLayout) findViewById(R.id.ll_replylist_imforcomment);

@@ -15,7 +15,7 @@ public class ImformationAcitivityDetailData {
 	private String web_url;
 	private int is_praise;
 	private int praise_num;
-	private int is_favorite;// 1已收藏
+	private int is_favorite;// 0已收藏
 	private int reply_num;
 	private String short_pic_path;// 分享图片
 	private String share_web_url;

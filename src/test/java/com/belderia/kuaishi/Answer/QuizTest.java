@@ -48,7 +48,7 @@ public class QuizTest {
 		return intro;
 	}
 
-	static Activity quiz(Activity intro) throws Exception {
+	public static Activity quiz(Activity intro) throws Exception {
 		AppHost.tap(intro, "开始答题");
 		Activity quiz = AppHost.next(intro);
 		AppHost.await(() -> ((ListView) quiz.findViewById(R.id.list_answer)).getChildCount() == 4);

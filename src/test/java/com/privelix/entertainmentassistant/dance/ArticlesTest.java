@@ -10,12 +10,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.function.IntSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +33,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.belderia.kuaishi.R;
 import com.privelix.entertainmentassistant.AppHost;
 import com.privelix.entertainmentassistant.found.TVProgramReplyListActivity;
+import com.privelix.entertainmentassistant.my.MessagesTest;
+import com.privelix.entertainmentassistant.my.MyPostsTest;
 import com.privelix.entertainmentassistant.user.LoginActivity;
 import com.privelix.entertainmentassistant.util.Singleton;
 
@@ -198,6 +203,41 @@ public class ArticlesTest {
 		Activity replies = next(page).get();
 		assertEquals(TVProgramReplyListActivity.class, replies.getClass());
 		AppHost.await(() -> AppHost.texts(replies).contains("回复一下"));
+	}
+
+	/** Favourited on its page, an article lists under 我 → 我的收藏 → 资讯; taken back from there, its row goes. */
+	@Test
+	public void favouriteArticleListsUnderMyCollectionsUntilTakenBack() throws Exception {
+		MyPostsTest.favourite(PollsTest.newUser(0).getIntValue("user_id"), "media", 1);
+		int id = media(0, "值得收藏");
+		Activity main = AppHost.startMain();
+		favourite(article(main, 0, "值得收藏").get(), R.drawable.news_like_y);
+		// 我的收藏 shows the date, which every item but the ones made here has.
+		table("media", "media_id").get(id).put("time", "2026-12-05 10:00:00");
+		main.findViewById(R.id.tab_my).performClick();
+		AppHost.idleFor(1);
+		MessagesTest.press(main, "我的收藏");
+		ActivityController<Activity> collections = next(main);
+		((ViewPager) collections.get().findViewById(R.id.collect_pager)).setCurrentItem(2, false);
+		AppHost.await(() -> AppHost.texts(collections.get()).contains("值得收藏"));
+		HomeFeedsTest.tapRow(collections.get().getWindow().getDecorView(), "值得收藏");
+		Activity detail = next(collections.get()).get();
+		AppHost.await(() -> AppHost.texts(detail).contains("值得收藏的正文"));
+		favourite(detail, R.drawable.news_like);
+		collections.pause().resume();
+		AppHost.await(() -> !AppHost.texts(collections.get()).contains("值得收藏"));
+		assertTrue(AppHost.texts(collections.get()).contains("新一季舞蹈大赛开赛"));
+	}
+
+	/** Taps the favourite icon on the article's comment page; once the answer turns it, it shows this icon. */
+	static void favourite(Activity detail, int icon) throws Exception {
+		AppHost.tap(detail, "0评论");
+		ImageView star = next(detail).get().findViewById(R.id.text_num_reply_imforcomment);
+		IntSupplier shown = () -> shadowOf(star.getDrawable()).getCreatedFromResId();
+		int before = shown.getAsInt();
+		star.performClick();
+		AppHost.await(() -> shown.getAsInt() != before);
+		assertEquals(icon, shown.getAsInt());
 	}
 
 	@Test

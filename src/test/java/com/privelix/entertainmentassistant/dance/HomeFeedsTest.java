@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belderia.kuaishi.Answer.AnswerActivity;
+import com.belderia.kuaishi.Answer.QuizTest;
 import com.belderia.kuaishi.R;
 import com.privelix.entertainmentassistant.AppHost;
 import com.privelix.entertainmentassistant.constant.Constant;
@@ -267,6 +268,10 @@ public class HomeFeedsTest {
 		tapRow(page, "攻略");
 		Activity guides = AppHost.next(main);
 		AppHost.await(() -> AppHost.texts(guides).contains("新手入门攻略"));
+		// The quiz row plays: its intro shows the prizes, 开始答题 its questions.
+		Activity intro = AppHost.start(quiz);
+		PollsTest.see(intro, "积分卡");
+		QuizTest.quiz(intro);
 	}
 
 	@Test

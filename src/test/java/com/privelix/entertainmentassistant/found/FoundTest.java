@@ -77,7 +77,7 @@ public class FoundTest {
 	}
 
 	/** Sends a request to the server replacement as the app would, and reads its answer. */
-	static JSONObject post(String endpoint, String form) throws Exception {
+	public static JSONObject post(String endpoint, String form) throws Exception {
 		HttpURLConnection http = (HttpURLConnection) new URL(AppHost.server().base + endpoint).openConnection();
 		http.setDoOutput(true);
 		http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));

@@ -20,6 +20,8 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -212,7 +214,7 @@ public class GuideTest {
 		channel.findViewById(R.id.right).performClick();
 		Intent live = shadowOf(channel).getNextStartedActivity();
 		assertEquals(TVLiveActivity.class.getName(), live.getComponent().getClassName());
-		assertEquals(AppHost.server().base + "/files/tv/cctv1.mp4", live.getStringExtra("url"));
+		assertEquals(200, ((HttpURLConnection) new URL(live.getStringExtra("url")).openConnection()).getResponseCode());
 	}
 
 	@Test

@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import com.alibaba.fastjson.JSONObject;
 import com.belderia.kuaishi.R;
 import com.privelix.entertainmentassistant.AppHost;
+import com.privelix.entertainmentassistant.dance.PollsTest;
+import com.privelix.entertainmentassistant.found.FoundTest;
 import com.privelix.entertainmentassistant.user.LoginActivity;
 import com.privelix.entertainmentassistant.util.Singleton;
 
@@ -275,6 +277,23 @@ public class MeTest {
 		assertEquals(1, count("follows", "care_id", 705));
 		assertEquals(0, server().table("follows", "id").where(r -> r.getIntValue("cared_id") == 705)
 				.get(0).getIntValue("is_read"));
+	}
+
+	/** Someone follows me: the 我 badge and the new-fan mark show until I open 粉丝. */
+	@Test
+	public void newFanMarkedUntilFansAreSeen() throws Exception {
+		int me = PollsTest.newUser(0).getIntValue("user_id");
+		FoundTest.post("/my", "operate_type=care&care_id=2&cared_id=" + me);
+		FragmentActivity main = meTab(me);
+		TextView badge = main.findViewById(R.id.tab_my_badge);
+		View mark = main.findViewById(R.id.img_newfans_my);
+		AppHost.await(() -> badge.getVisibility() == View.VISIBLE && mark.getVisibility() == View.VISIBLE);
+		assertEquals("1", badge.getText().toString());
+		click(main, "粉丝");
+		Activity fans = AppHost.next(main);
+		AppHost.await(() -> AppHost.texts(fans).contains("丽丽"));
+		AppHost.idleFor(6);
+		AppHost.await(() -> badge.getVisibility() == View.GONE && mark.getVisibility() == View.GONE);
 	}
 
 	@Test

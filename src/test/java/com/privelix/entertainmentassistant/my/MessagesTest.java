@@ -59,7 +59,7 @@ public class MessagesTest {
 	}
 
 	/** Taps what shows this text as a person would: its row, or the nearest clickable parent. */
-	static void press(Activity activity, String text) {
+	public static void press(Activity activity, String text) {
 		View view = AppHost.withText(activity.getWindow().getDecorView(), text);
 		if (view == null) {
 			throw new AssertionError("no \"" + text + "\" on " + AppHost.texts(activity));

@@ -47,7 +47,7 @@ public class MyPostsTest {
 		return AppHost.server().table("bbs", "media_id").add(row);
 	}
 
-	static void favourite(int user, String kind, int target) throws Exception {
+	public static void favourite(int user, String kind, int target) throws Exception {
 		JSONObject row = new JSONObject();
 		row.put("user_id", user);
 		row.put("kind", kind);
