@@ -285,15 +285,21 @@ public class MeTest {
 		int me = PollsTest.newUser(0).getIntValue("user_id");
 		FoundTest.post("/my", "operate_type=care&care_id=2&cared_id=" + me);
 		FragmentActivity main = meTab(me);
-		TextView badge = main.findViewById(R.id.tab_my_badge);
-		View mark = main.findViewById(R.id.img_newfans_my);
-		AppHost.await(() -> badge.getVisibility() == View.VISIBLE && mark.getVisibility() == View.VISIBLE);
-		assertEquals("1", badge.getText().toString());
+		marks(main, View.VISIBLE);
+		assertEquals("1", text(main, R.id.tab_my_badge));
 		click(main, "粉丝");
 		Activity fans = AppHost.next(main);
 		AppHost.await(() -> AppHost.texts(fans).contains("丽丽"));
-		AppHost.idleFor(6);
-		AppHost.await(() -> badge.getVisibility() == View.GONE && mark.getVisibility() == View.GONE);
+		marks(main, View.GONE);
+	}
+
+	/** Lets time pass (the counts are polled) until the 我 badge and the new-fan mark both show, or both hide. */
+	static void marks(Activity main, int visibility) {
+		AppHost.await(() -> {
+			AppHost.idleFor(1);
+			return main.findViewById(R.id.tab_my_badge).getVisibility() == visibility
+					&& main.findViewById(R.id.img_newfans_my).getVisibility() == visibility;
+		});
 	}
 
 	@Test
