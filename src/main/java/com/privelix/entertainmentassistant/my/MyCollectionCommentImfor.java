@@ -93,6 +93,7 @@ public class MyCollectionCommentImfor extends Fragment implements
 				myCommentadapter.notifyDataSetChanged();
 			} else {
 				Log.e("list_size", Commentlist.size() + "");
+				myCommentadapter.notifyDataSetChanged();
 				linear_nodata.setVisibility(View.VISIBLE);
 			}
 			// Clearing the flag makes the removal happen once per return.

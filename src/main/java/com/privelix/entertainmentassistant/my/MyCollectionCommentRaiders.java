@@ -93,6 +93,7 @@ public class MyCollectionCommentRaiders extends Fragment implements
 				// 页列表更新一次
 				myCommentadapter.notifyDataSetChanged();
 			} else {
+				myCommentadapter.notifyDataSetChanged();
 				linear_nodata.setVisibility(View.VISIBLE);
 			}
 			// Clearing the flag makes the removal happen once per return.

@@ -81,6 +81,7 @@ public class MyCollectionCommentVideo extends Fragment implements
 			if (Commentlist.size() > 0 && Commentlist != null) {
 				myCommentadapter.notifyDataSetChanged();	
 			} else {
+				myCommentadapter.notifyDataSetChanged();
 				linear_nodata.setVisibility(View.VISIBLE);
 			}
 			Constant.WhereVideoKeep = "";

@@ -34,7 +34,6 @@ import com.belderia.kuaishi.R;
 import com.privelix.entertainmentassistant.AppHost;
 import com.privelix.entertainmentassistant.found.TVProgramReplyListActivity;
 import com.privelix.entertainmentassistant.my.MessagesTest;
-import com.privelix.entertainmentassistant.my.MyPostsTest;
 import com.privelix.entertainmentassistant.user.LoginActivity;
 import com.privelix.entertainmentassistant.util.Singleton;
 
@@ -208,7 +207,7 @@ public class ArticlesTest {
 	/** Favourited on its page, an article lists under 我 → 我的收藏 → 资讯; taken back from there, its row goes. */
 	@Test
 	public void favouriteArticleListsUnderMyCollectionsUntilTakenBack() throws Exception {
-		MyPostsTest.favourite(PollsTest.newUser(0).getIntValue("user_id"), "media", 1);
+		PollsTest.newUser(0);
 		int id = media(0, "值得收藏");
 		Activity main = AppHost.startMain();
 		favourite(article(main, 0, "值得收藏").get(), R.drawable.news_like_y);
@@ -226,7 +225,6 @@ public class ArticlesTest {
 		favourite(detail, R.drawable.news_like);
 		collections.pause().resume();
 		AppHost.await(() -> !AppHost.texts(collections.get()).contains("值得收藏"));
-		assertTrue(AppHost.texts(collections.get()).contains("新一季舞蹈大赛开赛"));
 	}
 
 	/** Taps the favourite icon on the article's comment page; once the answer turns it, it shows this icon. */
