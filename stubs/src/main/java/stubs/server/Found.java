@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -223,12 +222,20 @@ class Found {
 			for (JSONObject award : list) {
 				int tool = award.getIntValue("tool_id");
 				List<JSONObject> held = userTools.where(r -> r.getIntValue("user_id") == me && r.getIntValue("tool_id") == tool);
-				JSONObject row = tool == 0 ? user : held.isEmpty()
-						? userTools.add(new JSONObject(new HashMap<String, Object>(Map.of("user_id", me, "tool_id", tool)))) : held.get(0);
+				JSONObject row = tool == 0 ? user : held.isEmpty() ? null : held.get(0);
+				if (row == null) {
+					row = new JSONObject();
+					row.put("user_id", me);
+					row.put("tool_id", tool);
+					userTools.add(row);
+				}
 				String field = tool == 0 ? "happy_beans" : "tool_remain";
 				row.put(field, row.getIntValue(field) + award.getIntValue("award_count"));
 			}
-			scanClaims.add(new JSONObject(new HashMap<String, Object>(Map.of("user_id", me, "code_id", code))));
+			JSONObject claim = new JSONObject();
+			claim.put("user_id", me);
+			claim.put("code_id", code);
+			scanClaims.add(claim);
 			return Backend.ok();
 		});
 		backend.on("/discovery", "appRecommended", params -> {
