@@ -246,6 +246,7 @@ public class AnswerCommitActivity extends Activity implements View.OnClickListen
 	{
 		// Results are passed on only when user_id is nonzero. Otherwise toLogin opens the login
 		// page and re-reads user_id from prefs.
+		user_id = sp.getInt("user_id", 0);
 		if (user_id == 0)
 		{
 			toLogin();
@@ -376,7 +377,10 @@ public class AnswerCommitActivity extends Activity implements View.OnClickListen
 					}
 					else if (select_position >= 0 && !isTimeCompleted)
 					{
-						AnswerRightOrWrong();
+						if (isItemClicked)
+						{
+							AnswerRightOrWrong();
+						}
 						isNextOrCommit();
 					}
 					else if (select_position >= 0 && isTimeCompleted)
