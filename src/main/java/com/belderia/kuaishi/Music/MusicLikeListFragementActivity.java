@@ -81,6 +81,8 @@ public class MusicLikeListFragementActivity extends Activity implements
 					MusicLikeListFragementActivity.this, linear_nodata, true);
 			listview.setAdapter(adapter);
 		} else {
+			likemusic_list = new ArrayList<SingerMusicInfo>();
+			listview.setAdapter(null);
 			linear_nodata.setVisibility(View.VISIBLE);
 		}
 	}
@@ -96,6 +98,8 @@ public class MusicLikeListFragementActivity extends Activity implements
 					MusicLikeListFragementActivity.this, linear_nodata, false);
 			listview.setAdapter(adapter);
 		} else {
+			likemusic_list = new ArrayList<SingerMusicInfo>();
+			listview.setAdapter(null);
 			linear_nodata.setVisibility(View.VISIBLE);
 		}
 	}
