@@ -129,6 +129,8 @@ public class MusicMainActivity extends Activity implements PullToRefreshView.OnH
 			if (result==0) {
 				linear_nodata.setVisibility(View.GONE);
 				adapter.notifyDataSetChanged();
+			}else {
+				page -= 1;
 			}
 		} else if (flag.equals("Refresh")) {
 			mPullToRefreshView
@@ -219,9 +221,10 @@ public class MusicMainActivity extends Activity implements PullToRefreshView.OnH
 			}else {
 				viewholder = (ViewHolder) convertView.getTag();
 			}
-			// Icon values containing "http:" are used as they are. Any other value has
+			// Icon values containing "http:" or "https:" are used as they are. Any other value has
 			// Constant.URL_ImageLoad put in front of it.
-			if (list.get(position).getSinger_icon().contains("http:")) {
+			if (list.get(position).getSinger_icon().contains("http:")
+					|| list.get(position).getSinger_icon().contains("https:")) {
 				aq.id(viewholder.image_icon).image(
 						list.get(position).getSinger_icon(), true, true, 0,
 						R.drawable.loadimage_fail_background);
