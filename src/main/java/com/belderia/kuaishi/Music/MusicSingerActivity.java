@@ -122,6 +122,8 @@ public class MusicSingerActivity extends Activity implements PullToRefreshView.O
 			if (result == 0) {
 				linear_nodata.setVisibility(View.GONE);
 				adapter.notifyDataSetChanged();
+			}else {
+				page--;
 			}
 		}else if(flag.equals("Refresh")){
 			mPullToRefreshView.onHeaderRefreshComplete("更新于:" + new Date().toLocaleString());
