@@ -203,8 +203,8 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
         Intent i = new Intent(this, FloatService.class);
         stopService(i);
         // Under "singer" the title was set in onCreate. Otherwise title, cover and keep icon
-        // follow the service's current position.
-        if (!interfer.equals("singer")) {
+        // follow the service's current position when the list holds it.
+        if (!interfer.equals("singer") && PlayerService.url_position < list.size()) {
             KeepMusic(PlayerService.url_position);
         }
         super.onResume();
