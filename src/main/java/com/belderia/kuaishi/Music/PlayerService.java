@@ -71,6 +71,7 @@ public class PlayerService extends Service implements
 	private AQuery aq;
 	private int doPlayer;
 	private TelephonyManager manager;
+	private TeleListener teleListener;
 
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -85,27 +86,37 @@ public class PlayerService extends Service implements
 		aq = new AQuery(this);
 		manager = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		manager.listen(new TeleListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		teleListener = new TeleListener();
+		manager.listen(teleListener, PhoneStateListener.LISTEN_CALL_STATE);
+	}
+
+	@Override
+	public void onDestroy() {
+		manager.listen(teleListener, PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
 	}
 
 	class TeleListener extends PhoneStateListener {
+		private boolean pausedByCall = false;
+
 		@Override
 		public void onCallStateChanged(int state, String incomingNumber) {
 			super.onCallStateChanged(state, incomingNumber);
 			switch (state) {
 			case TelephonyManager.CALL_STATE_IDLE:// 无来电电话
-				// Idle starts any existing player that is not playing, whether or not a call
-				// paused it.
-				if (player != null && !player.isPlaying()) {
+				// Idle resumes the player only when a call paused it.
+				if (pausedByCall && player != null && !player.isPlaying()) {
 					player.start();
 					isPause = false;
 				}
+				pausedByCall = false;
 				break;
 			case TelephonyManager.CALL_STATE_RINGING:// 来电
 			case TelephonyManager.CALL_STATE_OFFHOOK:// 通话中
 				if (player != null && player.isPlaying()) {
 					player.pause();
 					isPause = true;
+					pausedByCall = true;
 				}
 				break;
 			default:
@@ -117,7 +128,7 @@ public class PlayerService extends Service implements
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// The default 0 matches no command, so an intent without the extra does nothing.
-		doPlayer = intent.getIntExtra("doPlayer", 0);
+		doPlayer = intent != null ? intent.getIntExtra("doPlayer", 0) : 0;
 
 		if (doPlayer == CREATE) {// 创建播放
 			url_position = intent.getIntExtra("url_position", 0);
@@ -508,13 +519,13 @@ public class PlayerService extends Service implements
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		ShowMessage.show(getApplication(), "播放出错");
-		// Returning false below makes MediaPlayer call onCompletion as well.
+		// Returning true below keeps MediaPlayer from calling onCompletion as well.
 		player.release();
 		player = null;
 		stopSelf();
 		PlayMusicActivity.music_act.finish();
 		PlayMusicActivity.music_act = null;
-		return false;
+		return true;
 	}
 
 	@Override
