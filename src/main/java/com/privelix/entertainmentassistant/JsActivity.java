@@ -45,9 +45,13 @@ public class JsActivity extends Activity {
 		if (Intent.ACTION_VIEW.equals(action)) {
 			Uri uri = receIntent.getData();
 			if (uri != null) {
-				media_id = Integer.parseInt(uri.getQueryParameter("media_id"));
-				media_type = Integer.parseInt(uri
-						.getQueryParameter("media_type"));
+				try {
+					media_id = Integer.parseInt(uri.getQueryParameter("media_id"));
+					media_type = Integer.parseInt(uri
+							.getQueryParameter("media_type"));
+				} catch (NumberFormatException e) {
+					media_type = -1;
+				}
 				Log.e("media_type-->", media_type + "");
 			}
 		}
