@@ -24,6 +24,7 @@ import com.privelix.entertainmentassistant.util.ImageTools;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class SplashActivity extends Activity implements NetAccess.NetAccessListener {
 	private Handler mhandle = new Handler();
@@ -71,7 +72,10 @@ public class SplashActivity extends Activity implements NetAccess.NetAccessListe
 		try {
 			FileInputStream fis = new FileInputStream(url);
 			bitmap = BitmapFactory.decodeStream(fis);
+			fis.close();
 		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;
@@ -85,6 +89,12 @@ public class SplashActivity extends Activity implements NetAccess.NetAccessListe
 			SplashActivity.this.finish();
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		mhandle.removeCallbacks(run);
+		super.onDestroy();
+	}
 
 	@Override
 	public void onAccessComplete(String url, String object, AjaxStatus status, String flag) {
@@ -138,7 +148,6 @@ public class SplashActivity extends Activity implements NetAccess.NetAccessListe
 				if (!splash.equals(splashScreen)) {
 					downloadPic(Constant.URL_ImageLoad + splashScreen, Constant.PATH_PIC, photoName);
 				}
-				sp.edit().putString("splash", splashScreen).commit();
 			}
 		}
 
@@ -154,6 +163,7 @@ public class SplashActivity extends Activity implements NetAccess.NetAccessListe
 			public void callback(String url, File file, AjaxStatus status) {
 				if (file != null) {
 					System.out.println("下载闪屏图片成功！");
+					sp.edit().putString("splash", url.substring(Constant.URL_ImageLoad.length())).commit();
 				} else {
 					System.out.println("下载闪屏图片失败！");
 				}
