@@ -328,6 +328,7 @@ public class CampaignFragment extends Fragment implements
 			sp = getActivity().getSharedPreferences("user_data", 0);
 			user_id = sp.getInt("user_id", 0);
 			if (user_id != 0) {
+				page = 1;
 				Protocol.RequestCompaignData(getActivity(),
 						new NetAccess.NetAccessListener() {
 
