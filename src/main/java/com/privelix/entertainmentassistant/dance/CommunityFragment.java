@@ -156,6 +156,8 @@ public class CommunityFragment extends Fragment implements PullToRefreshView.OnH
 							}else{
 								page--;
 							}
+							}else{
+								page--;
 							}
 				
 							// This flag is the callback parameter, not the field. The footer
@@ -211,6 +213,7 @@ public class CommunityFragment extends Fragment implements PullToRefreshView.OnH
 		// Another screen sets this flag after a login started from here. The list is then reloaded
 		// with the user_id just read from preferences.
 		if(Constant.WhereComutityLogin.equals("FirstFragment:Comutity")){
+		page=1;
 		Protocol.RequestMainActivityData(getActivity(), this, user_id,"",1,menu,sub_menu_id,menu_type);
 		Constant.WhereComutityLogin="";		
 		}
