@@ -87,6 +87,7 @@ public class ComnutityEdit extends FragmentActivity implements View.OnClickListe
 	private String content = "";
 	private String imagePath = Constant.PATH_PIC;
 	private String ObjectString = "";
+	private HashMap<String, String> uploadedNames = new HashMap<String, String>();
 	private String type = null;
 	private String draftcontent;// 草稿
 	private String flag = "";
@@ -179,9 +180,9 @@ public class ComnutityEdit extends FragmentActivity implements View.OnClickListe
 			text_num.setText("还可以输入" + String.valueOf(200 - temp.length()) + "字");
 			if (temp.length() > 200) {
 				// On overflow, this removes the character before the cursor together with any
-				// selection, then puts the cursor back at its old start.
+				// selection, then puts the cursor where the removed character was.
 				s.delete(editStart - 1, editEnd);
-				editText.setSelection(editStart);
+				editText.setSelection(editStart - 1);
 			}
 			// The back handling decides between the discard dialog and the save popup based on
 			// whether this field is empty.
@@ -451,23 +452,31 @@ public class ComnutityEdit extends FragmentActivity implements View.OnClickListe
 			// A retry starts counting and joining the uploaded names afresh.
 			position = 0;
 			ObjectString = "";
+			uploadedNames.clear();
 			Log.v("tag", listselecteds.size() + "");
 			for (int i = 0; i < listselecteds.size(); i++) {
 				// 先要从返回的Bitmap大小进行过滤一下、
 				try {
 					Bitmap bitmap = Bimp.revitionImageSize(listselecteds.get(i));
 					// Each image is scaled and written as "ss" plus its index plus ".jpg" under
-					// imagePath, and that file is what gets uploaded. A failed save skips the
-					// upload for that index.
+					// imagePath, and that file is what gets uploaded. A failed save stops the
+					// upload and reports failure.
 					if (ImageTools.savePhotoToSDCard(bitmap, imagePath, "ss" + i + ".jpg")) {
 						if (type.equals("bbs")) {
 							async_post_entity(this, imagePath + "ss" + i + ".jpg", 1, 0, "bbs", ".jpg");
 						} else {
 							async_post_entity(this, imagePath + "ss" + i + ".jpg", 1, 0, "photo", ".jpg");
 						}
+					} else {
+						progressdialog.dismiss();
+						ShowMessage.show(this, "发布失败");
+						return;
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					progressdialog.dismiss();
+					ShowMessage.show(this, "发布失败");
+					return;
 				}
 			}
 		}
@@ -638,6 +647,7 @@ public class ComnutityEdit extends FragmentActivity implements View.OnClickListe
 					}
 				});
 				dialog.create().show();
+				return true;
 			}
 
 			// 其实现当在没有发表文章的时候应该需要进行点击才有效果
@@ -651,8 +661,8 @@ public class ComnutityEdit extends FragmentActivity implements View.OnClickListe
 				menuWindow.setText(Constants.BUTTON_TEXT1, "不保存", "取消");
 				menuWindow.showAtLocation((View) ComnutityEdit.this.findViewById(R.id.comutity_lineasr), // 设置layout在PopupWindow中显示的位置
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-				// The key is consumed so the save popup stays up. In the other cases the key still
-				// reaches the default handling.
+				// The key is consumed so the save popup stays up. With neither text nor images the
+				// key still reaches the default handling.
 				return true;
 			}
 		}
@@ -696,11 +706,15 @@ public class ComnutityEdit extends FragmentActivity implements View.OnClickListe
 		    	   position++;//全局变量
 		    	   // Each trimmed response body is followed by ';'. Two replies "a" and "b" give
 		    	   // "a;b;", and the substring calls below drop the trailing ';' to send "a;b".
-		    	   ObjectString = ObjectString+object.trim()+";";
+		    	   uploadedNames.put(path, object.trim());
 		    	   Log.v("tag", position+"");
 		    	   
 		    	   // 所有图片都上传完成后再提交内容
 		    	   if(position==listselecteds.size()){
+		    		   ObjectString = "";
+		    		   for (int i = 0; i < listselecteds.size(); i++) {
+		    			   ObjectString = ObjectString+uploadedNames.get(imagePath + "ss" + i + ".jpg")+";";
+		    		   }
 		    		   Log.v("tag", position+"");
 		    		   Log.v("tag", ObjectString+"");
 		    			// 进行提交数据
