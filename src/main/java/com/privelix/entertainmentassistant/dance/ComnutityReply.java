@@ -505,13 +505,13 @@ public class ComnutityReply extends FragmentActivity implements
 					// Keeps the share text within 140 characters. For example, if c is 40
 					// characters and the URL is 20, content is cut to 140 - 40 - 20 - 3 = 77
 					// characters plus "...", so the total is exactly 140. c already counts the 【】
-					// brackets. This assigns to the content field itself, so the shortened text
-					// also becomes the title on the next line and stays for later shares and for
-					// copying.
-					if(c.length()+content.length()+share_web_url.length()>140){
-						content=content.substring(0, 140-c.length()-share_web_url.length()-3)+"...";
+					// brackets. The shortened text goes into a local copy, so the content field
+					// keeps the full post for the title, later shares and copying.
+					String text = content;
+					if(c.length()+text.length()+share_web_url.length()>140){
+						text=text.substring(0, 140-c.length()-share_web_url.length()-3)+"...";
 					}
-					shareData2.setContent("我在#快视# 里发现了有趣的帖子" + "【" + content + "】" +share_web_url+ " @示例工作室 @示例频道 ");
+					shareData2.setContent("我在#快视# 里发现了有趣的帖子" + "【" + text + "】" +share_web_url+ " @示例工作室 @示例频道 ");
 				} else if (i == 2 || i == 3 || i == 4) {
 					shareData2.setContent(Constant.share_weixin_activity);
 				}
@@ -539,6 +539,9 @@ public class ComnutityReply extends FragmentActivity implements
 			share.dismiss();
 			result = true;
 		} else {
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
+				setResult(total_size);
+			}
 			result = super.onKeyDown(keyCode, event);
 		}
 		return result;
@@ -582,6 +585,11 @@ public class ComnutityReply extends FragmentActivity implements
 		}
 
 		map = ParseDataWay.ReviewDataProcessing(object, flag);
+		// A failed request parses to no map; the list then stays as it was.
+		if (map == null) {
+			linearlayout_progress.setVisibility(View.GONE);
+			return;
+		}
 		// listData is replaced by the parsed list, and page is replaced by the server's index.
 		// loadAdapter shows exactly what listData now holds.
 		listData = (ArrayList<ComutityReplyData>) map.get("listdata");
@@ -645,6 +653,12 @@ public class ComnutityReply extends FragmentActivity implements
 				sp.edit().putString("comutity_reply_detail", object).commit();
 			}
 			mapTop = ParseDataWay.ComutityShareProcessing(object, flag);
+			// No cache, or another post's, shows no data instead of a header.
+			if (mapTop == null || (Integer) mapTop.get("media_id") != media_id) {
+				linearlayout_progress.setVisibility(View.GONE);
+				linear_nodatas.setVisibility(View.VISIBLE);
+				return;
+			}
 			result = (Integer) mapTop.get("result");
 			reply_num = (Integer) mapTop.get("reply_num");
 			praise_num = (Integer) mapTop.get("praise_num");
