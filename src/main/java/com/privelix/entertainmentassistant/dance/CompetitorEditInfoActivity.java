@@ -165,6 +165,7 @@ public class CompetitorEditInfoActivity extends RootActivity implements NetAcces
 	 */
 	private void toSaveInfo() {
 		info = edit_info.getText().toString().trim();
+		btn_save.setClickable(false);
 		// A saved photo means the upload goes first. The text save is then sent from
 		// onAccessComplete once the upload answers.
 		if (ImageTools.findPhotoFromSDCard(Constant.PATH_PIC, picName)) {
@@ -174,6 +175,7 @@ public class CompetitorEditInfoActivity extends RootActivity implements NetAcces
 				// If building the upload fails, the local photo is removed and no text save is
 				// sent.
 				ImageTools.deletePhotoAtPathAndName(Constant.PATH_PIC, picName);
+				btn_save.setClickable(true);
 				e.printStackTrace();
 			}
 		} else {
@@ -242,8 +244,9 @@ public class CompetitorEditInfoActivity extends RootActivity implements NetAcces
 	@Override
 	public void onAccessComplete(String url, String object, AjaxStatus status,
 			String flag) {
-		// Every response, upload or save, makes the save button clickable again.
-		btn_save.setClickable(true);
+		// A save response makes the save button clickable again. An upload response keeps it
+		// disabled while the text save is sent.
+		btn_save.setClickable(!flag.equals("upload"));
 		if (flag.equals("upload")) {
 			System.out.println("CompetitorEditInfoActivity--->"
 					+ (object == null ? null : object.trim()));
@@ -309,7 +312,7 @@ public class CompetitorEditInfoActivity extends RootActivity implements NetAcces
 			// delete runs this watcher again, so the counter is refreshed for the shorter text.
 			if (temp.length() > 300) {
 				s.delete(editStart - 1, editEnd);
-				int tempSelection = editStart;
+				int tempSelection = Math.min(editStart - 1, s.length());
 				edit_info.setSelection(tempSelection);
 			}
 
