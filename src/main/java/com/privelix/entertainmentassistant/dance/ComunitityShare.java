@@ -128,8 +128,12 @@ public class ComunitityShare extends FragmentActivity implements NetAccessListen
 			sp.edit().putString("comutityshare", "").commit();
 		}
 		this.map = ParseDataWay.ComutityShareProcessing(object, flag);// 解析数据
-		// These unboxing casts need every key present in the parsed map. A missing "result",
-		// "user_id", "reply_num" or "praise_num" throws NullPointerException.
+		// An empty response, as the cleared cache after a failed request, parses to no map at
+		// all; the screen is then left as it was. Otherwise every key below is present.
+		if (this.map == null)
+		{
+			return;
+		}
 		this.result = (Integer) this.map.get("result");// 业务是否成功
 		// The author's id; user_id stays the viewer's, who likes and replies.
 		this.user_ids = (Integer) this.map.get("user_id");// 用户ID
