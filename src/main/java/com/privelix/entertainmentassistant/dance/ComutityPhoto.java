@@ -91,6 +91,10 @@ public class ComutityPhoto extends RootActivity
 	@Override
 	protected void onDestroy()
 	{
+		if (popupwindow.isShowing())
+		{
+			popupwindow.dismiss();
+		}
 		super.onDestroy();
 
 	}
