@@ -344,7 +344,8 @@ public class FristFragment extends Fragment implements View.OnClickListener,
 			String flag) {
 		Log.e("object-->", "object你把隔壁" + object);
 		// A "getMenu" reply is checked against the titles shown now. A different count or any
-		// trimmed title mismatch asks the user which list to keep; otherwise the reply is applied.
+		// trimmed title mismatch asks the user which list to keep; otherwise a reply with a
+		// menu_list is applied.
 		if (flag.equals("getMenu")) {
 			user_id = sp.getInt("user_id", 0);
 			String data = "";
@@ -352,11 +353,14 @@ public class FristFragment extends Fragment implements View.OnClickListener,
 
 			if (object != null && !object.equals("")) {
 				JSONObject json = JSONObject.parseObject(object);
+				if (json.getJSONArray("menu_list") == null) {
+					return;
+				}
 				int length = json.getJSONArray("menu_list").size();
 				data = sp.getString("userChannelList", "");
 				if (CONTENT != null && CONTENT.length != length) {
 					isshowDialog = true;
-				} else {
+				} else if (CONTENT != null) {
 					for (int i = 0; i < length; i++) {
 						String menu = json.getJSONArray("menu_list")
 								.getJSONObject(i).getString("menu").trim();
@@ -382,8 +386,8 @@ public class FristFragment extends Fragment implements View.OnClickListener,
 			int l = -1;
 			if (object != null) {
 				JSONObject json = JSONObject.parseObject(object);
-				// l stays -1 unless result is 0. So a reply is rejected only for result 1 or for
-				// result 0 with an empty menu_list; any other result is cached.
+				// l stays -1 unless result is 0. So only a result-0 reply with a non-empty
+				// menu_list is cached.
 				result = json.getIntValue("result");
 				if (result == 0) {
 					l = json.getJSONArray("menu_list").size();
@@ -391,7 +395,7 @@ public class FristFragment extends Fragment implements View.OnClickListener,
 
 			}
 
-			if (object != null && l != 0 && result != 1) {
+			if (object != null && l > 0 && result != 1) {
 				SharedPreferences.Editor meditor = sp.edit();
 				meditor.putString("FristFragment", object);
 				meditor.commit();
@@ -523,6 +527,7 @@ public class FristFragment extends Fragment implements View.OnClickListener,
 							.getMenu_type();
 
 				}
+				position = -1;
 				for (int i = 0; i < menu_type.length; i++) {
 					if (menu_type[i].equals("activity")) {
 						position = i;
@@ -648,7 +653,8 @@ public class FristFragment extends Fragment implements View.OnClickListener,
 				Log.e("menu_type-->", menu_type[i]);
 				Log.e("sub_menu_id-->", sub_menu_id[i] + "");
 			}
-			// If no tab is "activity", position keeps its previous value.
+			// If no tab is "activity", position is -1.
+			position = -1;
 			for (int i = 0; i < menu_type.length; i++) {
 				if (menu_type[i].equals("activity")) {
 					position = i;
@@ -683,6 +689,7 @@ public class FristFragment extends Fragment implements View.OnClickListener,
 						"sub_menu_id");
 				Log.e("CONTENT-->", CONTENT[i]);
 			}
+			position = -1;
 			for (int i = 0; i < menu_type.length; i++) {
 				if (menu_type[i].equals("activity")) {
 					position = i;
