@@ -637,6 +637,7 @@ public class GameFagement extends Fragment implements PullToRefreshView.OnHeader
 		this.flag = flag;
 		if (flag.equals("JoinChats")) {
 			JSONObject json = JSONObject.parseObject(object);
+			if (json == null) return;
 			int result = json.getIntValue("result");
 			if (result == 0) {
 				int chatroom_id = json.getIntValue("chatroom_id");
@@ -712,8 +713,8 @@ public class GameFagement extends Fragment implements PullToRefreshView.OnHeader
 			// currentitem 9, it becomes 1.
 			currentitem = currentitem % IamgeDatag.size();
 		}
-		int media_type = IamgeDatag.get(currentitem).getMedia_type();
-		int media_id   = IamgeDatag.get(currentitem).getMedia_id();
+		media_type = IamgeDatag.get(currentitem).getMedia_type();
+		media_id   = IamgeDatag.get(currentitem).getMedia_id();
 		String path_file = IamgeDatag.get(currentitem).getPic_path();
 		String link = IamgeDatag.get(currentitem).getLink();
 		/**0 情报
