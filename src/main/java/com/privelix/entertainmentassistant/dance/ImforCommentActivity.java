@@ -147,6 +147,8 @@ public class ImforCommentActivity extends FragmentActivity implements View.OnCli
 		// them.
 		if (flag.equals("LoadMore")) {
 			mPullToRefreshView.onFooterRefreshComplete();
+			if (object == null || object.equals(""))
+				index--;
 		} else if (flag.equals("Refresh")) {
 			mPullToRefreshView.onHeaderRefreshComplete("更新于:"
 					+ new Date().toLocaleString());
@@ -244,7 +246,7 @@ public class ImforCommentActivity extends FragmentActivity implements View.OnCli
 								if (list.get(i).getReply_id() == list_new
 										.get(j).getReply_id()) {
 									list_new.remove(j);
-									j = j > 0 ? j - 1 : 0;
+									j--;
 									if (list_new.size() == 0)
 										break;
 								}
@@ -258,6 +260,8 @@ public class ImforCommentActivity extends FragmentActivity implements View.OnCli
 							list.add(list_new.get(i));
 						}
 					}
+				} else {
+					index--;
 				}
 			}
 			// 刷新
@@ -460,6 +464,10 @@ public class ImforCommentActivity extends FragmentActivity implements View.OnCli
 	 */
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
+		if (page_size == 0) {
+			mPullToRefreshView.onFooterRefreshComplete();
+			return;
+		}
 		index++;
 		// Round up to whole pages. E.g. total_size 23 and page_size 10 give page_sum 3, so a
 		// fourth pull is undone and pull-up is turned off.
