@@ -63,14 +63,16 @@ public class ImformationActivityAdapter extends BaseAdapter {
         Log.e("e-->", "aaa");
         aq.id(R.id.text_pop_menu_top_name).text(list.get(position).getTitle());
         String str_time = list.get(position).getCreate_time();
-        // A non-empty time must contain a space after its first "-", or substring throws.
-        // "2015-03-08 10:20" shows as "03-08". A null or empty time leaves the text view
-        // unchanged.
+        // A non-empty time without a space is shown from after its first "-" to its end.
+        // "2015-03-08 10:20" shows as "03-08". A null or empty time clears the text view.
         if(str_time != null && !str_time.equals("")){
         	// 取日期中第一个"-"之后到空格之前的部分
-        	String time = list.get(position).getCreate_time().substring(list.get(position).getCreate_time().indexOf("-")+1,list.get(position).getCreate_time().indexOf(" "));
+        	int end = str_time.indexOf(" ");
+        	String time = str_time.substring(str_time.indexOf("-")+1, end < 0 ? str_time.length() : end);
         	aq.id(R.id.text_pop_menu_bottom_name).text(time);
             aq.id(R.id.text_pop_menu_bottom_name).textColor(mcontext.getResources().getColor(R.color.program_content));
+        } else {
+            aq.id(R.id.text_pop_menu_bottom_name).text("");
         }
         return view;
 	}
