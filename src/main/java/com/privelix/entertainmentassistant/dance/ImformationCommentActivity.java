@@ -466,6 +466,8 @@ PullToRefreshView.OnHeaderRefreshListener ,View.OnClickListener,EmojiconGridFrag
 					@Override
 					public void onAccessComplete(String url, String object,
 							AjaxStatus status,String flag) {
+						if (object == null)
+							return;
 						int result = JSONObject.parseObject(object).getIntValue("result");
 						if (result == 0) {
 							// Toggles the collect state. For media_type 0 or 2 it also sets or
