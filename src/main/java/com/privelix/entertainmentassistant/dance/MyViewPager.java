@@ -70,7 +70,8 @@ public class MyViewPager extends ViewPager {
 			// a release close to the press point counts as a single tap and is consumed here
 			if (length < 5) {
 				onSingleTouch(this);
-				// Returning here skips super.onTouchEvent, so the pager never sees this ACTION_UP.
+				// The pager still sees this ACTION_UP so it can settle onto a page.
+				super.onTouchEvent(evt);
 				return handled;
 			}
 			break;
