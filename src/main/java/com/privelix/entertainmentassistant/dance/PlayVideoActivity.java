@@ -386,7 +386,7 @@ public class PlayVideoActivity extends FragmentActivity implements
 							content2 = content2.substring(0, 140-content1.length()-imdata.getShare_web_url().length()-3)+"...";
 						shareData1.setContent("我在#快视# 里发现了有趣的视频【"+content2+"】"+"【"+imdata.getShare_web_url()+ "】 @示例公司 @示例频道 ");
 					}else{
-						String content1 = "我在#快视#里发现了有趣的视频【"+imdata.getTitle()+"】";
+						String content1 = "我在#快视#里发现了有趣的视频【】";
 						String content2 = imdata.getTitle();
 						if((content1.length()+content2.length()+imdata.getShare_web_url().length()) > 140)
 							content2 = content2.substring(0, 140-content1.length()-imdata.getShare_web_url().length()-3)+"...";
@@ -595,6 +595,8 @@ public class PlayVideoActivity extends FragmentActivity implements
 			// The refresh spinner that gets completed depends on which pull started the request.
 			if (flag.equals("LoadMore")) {
 				mPullToRefreshView.onFooterRefreshComplete();
+				if (map == null)
+					page--;
 			} else if (flag.equals("onRefresh")) {
 				mPullToRefreshView.onHeaderRefreshComplete("更新于:"
 						+ new Date().toLocaleString());
@@ -635,6 +637,10 @@ public class PlayVideoActivity extends FragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
+		handle.removeCallbacks(dismissDialogTask);
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 		
 	}
@@ -804,6 +810,10 @@ public class PlayVideoActivity extends FragmentActivity implements
 			public void onAccessComplete(String url, String object,
 					AjaxStatus status, String flag) {
 				JSONObject json = JSONObject.parseObject(object);
+				if (json == null) {
+					ShowMessage.show(mcontext, "收藏失败");
+					return;
+				}
 				int result = json.getIntValue("result");
 				if (result == 0) {
 
