@@ -140,6 +140,8 @@ public class PlayVideoAdapter extends BaseAdapter {
 			viewholder.textdate.setText(time);
 			viewholder.textdate.setTextColor(mcontext.getResources().getColor(
 					R.color.recomment_content));
+		} else {
+			viewholder.textdate.setText("");
 		}
 		return convertView;
 	}
@@ -179,6 +181,7 @@ public class PlayVideoAdapter extends BaseAdapter {
 		public void updateDrawState(TextPaint ds) {
 			ds.setColor(mcontext.getResources().getColor(
 					R.color.nickname_color));
+			ds.setFakeBoldText(true);
 			super.updateDrawState(ds);
 		}
 
