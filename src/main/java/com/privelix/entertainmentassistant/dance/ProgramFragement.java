@@ -256,14 +256,16 @@ public class ProgramFragement extends Fragment implements OnHeaderRefreshListene
 
 	/**
 	 * A null response falls back to the cached "ProgramFragementData" text and clears the flag, so
-	 * the cache is treated as a full refresh. A non-null response, even "", overwrites the cache.
+	 * the cache is treated as a full refresh. A non-null response, even "", overwrites the cache
+	 * unless it is a LoadMore page.
 	 */
 	public void DataProcessing(String object, String flag) {
 
 		if (object == null) {
 			object = sp.getString("ProgramFragementData", "");
 			flag = "";
-		} else {
+			page = 1;
+		} else if (!flag.equals("LoadMore")) {
 			SharedPreferences.Editor meditor = sp.edit();
 			meditor.putString("ProgramFragementData", object);
 			meditor.commit();
@@ -279,8 +281,8 @@ public class ProgramFragement extends Fragment implements OnHeaderRefreshListene
 			load_first = false;
 		}
 
-		// getIntValue gives 0 for absent fields. next_time is recomputed and stored on every load,
-		// including LoadMore.
+		// getIntValue gives 0 for absent fields. next_time is recomputed on every load, including
+		// LoadMore, and stored while this sub menu is booked.
 		if (!object.equals("")) {
 			json = JSONObject.parseObject(object);
 			JSONArray jsonArray_picture = json.getJSONArray("territory_list");
@@ -291,7 +293,7 @@ public class ProgramFragement extends Fragment implements OnHeaderRefreshListene
 			have_music = json.getIntValue("have_music");
 			long next_time = TimeChangeToMillis(next_ontime); // 预约时间
 			Log.e("next_time-->", next_time+"");
-			sp.edit().putLong("next_time", next_time).commit();
+			if (status == 1) sp.edit().putLong("next_time", next_time).commit();
 			
 			if(have_music == 1){
 				linear_music.setVisibility(View.VISIBLE);
@@ -583,10 +585,10 @@ public class ProgramFragement extends Fragment implements OnHeaderRefreshListene
 				String str_time = listDatap.get(j).getTime();
 				if (str_time != null && !str_time.equals("")) {
 					// Shows the text between the first '-' and the first space, i.e. "MM-dd" for a
-					// "yyyy-MM-dd HH:mm:ss" value. A value without both characters in that order
-					// makes substring throw.
+					// "yyyy-MM-dd HH:mm:ss" value; without a space, up to the end.
+					int end = str_time.indexOf(" ");
 					String time = str_time.substring(str_time.indexOf("-") + 1,
-							str_time.indexOf(" "));
+							end < 0 ? str_time.length() : end);
 					txttime.setText(time);
 					txttime.setTextColor(getResources().getColor(
 							R.color.program_content));
@@ -795,6 +797,9 @@ public class ProgramFragement extends Fragment implements OnHeaderRefreshListene
 		// A successful booking reply toggles status between 0 and 1 and persists it. A failure
 		// keeps status and shows the server message or a default.
 		if (flag.equals("appointment")) {
+			if (object == null) {
+				return;
+			}
 			JSONObject json = JSONObject.parseObject(object);
 			int result = json.getIntValue("result");
 			if (result == 0) {
@@ -803,6 +808,7 @@ public class ProgramFragement extends Fragment implements OnHeaderRefreshListene
 					ShowMessage.show(getActivity(), "预约成功");
 					this.status = 1;
 					Intent intent = new Intent(getActivity(), Push_Service.class);
+					sp.edit().putLong("next_time", TimeChangeToMillis(next_ontime)).commit();
 					getActivity().startService(intent);
 
 				} else if (this.status == 1) {
@@ -829,6 +835,9 @@ public class ProgramFragement extends Fragment implements OnHeaderRefreshListene
 				}
 			}
 		} else if (flag.equals("JoinChats")) {
+			if (object == null) {
+				return;
+			}
 			JSONObject json = JSONObject.parseObject(object);
 			int result = json.getIntValue("result");
 			if (result == 0) {
@@ -963,7 +972,7 @@ public class ProgramFragement extends Fragment implements OnHeaderRefreshListene
 				intent.putExtra("title", "资讯");
 				intent.putExtra("icon", IamgeDatap.get(currentitem).getPic_path());
 				startActivity(intent);
-			} else {
+			} else if (!link.equals("")) {
 				Uri uri = Uri.parse(link);
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(it);
