@@ -111,7 +111,7 @@ public class RecommendFragement extends Fragment implements OnHeaderRefreshListe
 	           init();
 	        }else{
 	        	 ViewGroup parent = (ViewGroup) view.getParent();
-	             if (parent != null) parent.removeAllViews();
+	             if (parent != null) parent.removeView(view);
 	        }
 	        
 	        return view; 
@@ -463,6 +463,7 @@ public class RecommendFragement extends Fragment implements OnHeaderRefreshListe
 			// then parse and rebuild.
 			if(flag.equals("JoinChats")){
 				JSONObject json=JSONObject.parseObject(object);
+				if(json==null) return;
 				int result=json.getIntValue("result");
 				if(result==0){//成功加入聊天室,返回参数(id, title, media_type,my_level,my_score,voice_require_score,voice_require_level)
 					int chatroom_id=json.getIntValue("chatroom_id");
@@ -569,14 +570,15 @@ public class RecommendFragement extends Fragment implements OnHeaderRefreshListe
 		/**
 		 * A null response falls back to the payload last cached under "RecommendFragementData".
 		 * The flag is then cleared so the cached data replaces the lists instead of being
-		 * appended. A non-null response is cached with commit(), which writes synchronously before
-		 * parsing.
+		 * appended. A non-null response that is not a later page is cached with commit(), which
+		 * writes synchronously before parsing.
 		 */
 		public void DataProcessing(String object,String flag){
 			if (object==null) {
 				object=sp.getString("RecommendFragementData", "");
 				flag="";
-			}else{
+				page=1;
+			}else if(!flag.equals("LoadMore")){
 				Editor meditor = sp.edit();
 				meditor.putString("RecommendFragementData", object);
 				meditor.commit();
@@ -795,8 +797,9 @@ public class RecommendFragement extends Fragment implements OnHeaderRefreshListe
  			String str_time=listData.get(i).getTime();
  			if(str_time!=null&&!str_time.equals("")){
  				// This keeps the text between the first "-" and the first space, for example
- 				// "yyyy-MM-dd HH:mm" becomes "MM-dd".
- 				String time=listData.get(i).getTime().substring(listData.get(i).getTime().indexOf("-")+1, listData.get(i).getTime().indexOf(" "));
+ 				// "yyyy-MM-dd HH:mm" becomes "MM-dd"; without a space it runs to the end.
+ 				int end=str_time.indexOf(" ");
+ 				String time=str_time.substring(str_time.indexOf("-")+1, end<0?str_time.length():end);
  				txttime.setText(time);
  				txttime.setTextColor(getResources().getColor(R.color.recomment_content));
  			}
@@ -938,7 +941,7 @@ public class RecommendFragement extends Fragment implements OnHeaderRefreshListe
 					intent.putExtra("icon", IamgeData.get(currentitem).getPic_path());
 					intent.putExtra("media_type", media_type);
 					startActivity(intent);
-				} else {// 无MediaId有url链接
+				} else if (link != null && !link.equals("")) {// 无MediaId有url链接
 				Uri uri = Uri.parse(link);
 				Intent it   = new Intent(Intent.ACTION_VIEW,uri);
 				startActivity(it); 
