@@ -319,7 +319,7 @@ public class ReplyActivity extends FragmentActivity implements EmojiconGridFragm
 		    	 // so pasted text over the limit is cut one character at a time until the length
 		    	 // is 200.
 		    	 s.delete(editStart - 1, editEnd);
-		    	 int tempSelection = editStart;
+		    	 int tempSelection = Math.min(editStart - 1, s.length());
                  edit_answer.setSelection(tempSelection);
 			}
 		  }
