@@ -126,7 +126,7 @@ public class ShareTopic extends RootActivity implements View.OnClickListener, My
 		    	 // The delete fires this watcher again, so text beyond 200 characters is removed
 		    	 // one character at a time before the cursor.
 		    	 s.delete(editStart - 1, editEnd);
-		    	 int tempSelection = editStart;
+		    	 int tempSelection = Math.min(editStart - 1, s.length());
                  edit.setSelection(tempSelection);
 			}
 		  }
