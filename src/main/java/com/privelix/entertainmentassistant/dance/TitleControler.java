@@ -11,14 +11,16 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
+
 import com.belderia.kuaishi.R;
 
 public class TitleControler implements Animation.AnimationListener, View.OnClickListener {
 	private ImageButton left;
 	private ImageView right;
 	private TextView title;
-	private static TitleControler instance;
-	private static Object owner;
+	private static WeakReference<TitleControler> instance;
+	private static WeakReference<Object> owner;
 	private TextView textview_right;
 	private TextView text_cancle;
 	private Activity mAct;
@@ -30,16 +32,13 @@ public class TitleControler implements Animation.AnimationListener, View.OnClick
 	 * controller is no longer returned.
 	 */
 	public static TitleControler init(Object obj) {
-		if (instance == null) {
-			instance = new TitleControler(obj);
-			owner = obj;
-		} else {
-			if (owner != obj) {
-				instance = new TitleControler(obj);
-				owner = obj;
-			}
+		TitleControler current = instance == null ? null : instance.get();
+		if (current == null || owner.get() != obj) {
+			current = new TitleControler(obj);
+			instance = new WeakReference<TitleControler>(current);
+			owner = new WeakReference<Object>(obj);
 		}
-		return instance;
+		return current;
 	}
 	public ImageButton getLeft(){
 		return left;
@@ -90,6 +89,8 @@ public class TitleControler implements Animation.AnimationListener, View.OnClick
 			layout = (LinearLayout) view.findViewById(R.id.layout);
 			layout.setBackgroundColor(view.getResources().getColor(R.color.right_button_background));
 		}
+		// The title bar holds the controller, so it lives as long as its owner's views.
+		layout.setTag(R.id.layout, this);
 		// The right button always starts hidden. Callers reveal it through one of the show
 		// methods.
 		hideRightButton();
