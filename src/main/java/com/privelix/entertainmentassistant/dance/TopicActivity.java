@@ -98,11 +98,11 @@ public class TopicActivity extends FragmentActivity implements View.OnClickListe
 	private String title; //标题
 	private ArrayList<ComutityReplyData> listData = new ArrayList<ComutityReplyData>();
 	/**
-	 * This flag is a static "true"/"false" string, so one value is shared by every instance. Each
+	 * This flag is a per-instance "true"/"false" string, so each page tracks its own chain. Each
 	 * start of mrunnable is guarded by it so that only one auto-scroll chain is posted at a time;
 	 * a second post would double the switching speed.
 	 */
-	private static String handlerun = "false";
+	private String handlerun = "false";
 	public Handler handler = new Handler();
 	private int currentitem = 0;// gallery位置
 	private PageIndicatorView indicator_recomment; // 推广gallery的指示器
@@ -407,7 +407,7 @@ public class TopicActivity extends FragmentActivity implements View.OnClickListe
 		}
 		
 		// Sharing is offered only once the topic title has loaded.
-		if (v.getId() == R.id.topic_linear_share && title != null && !title.equals("")) {
+		if (v.getId() == R.id.topic_linear_share && title != null && !title.equals("") && share_web_url != null) {
 			Intent intent = new Intent(this, ShareTopic.class);
 			intent.putExtra("media_id", media_id);
 			intent.putExtra("title", title);
@@ -445,7 +445,7 @@ public class TopicActivity extends FragmentActivity implements View.OnClickListe
 						// 100-character title, the total of 170 exceeds 140, so the title keeps
 						// 140-40-30-3 = 67 characters plus "...", and the whole text comes to
 						// exactly 140.
-						title2=title2.substring(0, 140-content.length()-share_web_url.length()-3)+"...";
+						title2=title2.substring(0, Math.max(0, 140-content.length()-share_web_url.length()-3))+"...";
 					}
 					content="我在#快视# 里发现了有趣的活动【"+title2+"】"+share_web_url+" @示例公司 @样例媒体 ";
 					shareData1.setContent(content);
@@ -508,6 +508,8 @@ public class TopicActivity extends FragmentActivity implements View.OnClickListe
 							} else {
 								ShowMessage.show(TopicActivity.this, "发布成功");
 							}
+							page = 1;
+							mPullToRefreshView.isPullUp(true);
 							Protocol.RequestSeeSpecific(TopicActivity.this, TopicActivity.this, "Refresh",
 									media_id, user_id, 3);
 							Protocol.RequestSeeReview(TopicActivity.this, new AccessData(), "", 1,
