@@ -39,9 +39,11 @@ import com.privelix.entertainmentassistant.util.SharePopupwindow;
 import com.privelix.entertainmentassistant.util.ShowMessage;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class VoteActivity extends RootActivity implements View.OnClickListener,
@@ -135,7 +137,7 @@ public class VoteActivity extends RootActivity implements View.OnClickListener,
 		if (arg0.getId() == R.id.right) {
 			if (user_id != 0)
 			{
-				if (title != null && !title.equals("")) {
+				if (title != null && !title.equals("") && share_web_url != null) {
 					Intent intentShare = new Intent(VoteActivity.this,
 							ShareTopic.class);
 					intentShare.putExtra("media_id", media_id);
@@ -164,7 +166,7 @@ public class VoteActivity extends RootActivity implements View.OnClickListener,
 						// Indices 2, 3 and 4 get the fixed activity text with the link as the
 						// share URL. Any other index gets only the picture and title.
 						if (j == 0 || j == 1 || j == 5 || j == 6) {
-							String content = "我在#快视# 里发现了有趣的活动【】 @华南样例 @样例传媒 ";
+							String content = "我在#快视# 里发现了有趣的活动【】【】 @华南样例 @样例传媒 ";
 							String title_temp = title;
 							// The 3 keeps room for the appended "..." so the post stays within 140
 							// characters. For example, with a 40-character template and a
@@ -173,8 +175,8 @@ public class VoteActivity extends RootActivity implements View.OnClickListener,
 							if (content.length() + title_temp.length()
 									+ share_web_url.length() > 140) {
 								title_temp = title_temp.substring(0,
-										140 - content.length()
-												- share_web_url.length() - 3)
+										Math.max(0, 140 - content.length()
+												- share_web_url.length() - 3))
 										+ "...";
 							}
 							shareData
@@ -542,7 +544,7 @@ public class VoteActivity extends RootActivity implements View.OnClickListener,
 	}
 
 	protected void onPause() {
-		MobclickAgent.onPageEnd("活动投票" + title);
+		MobclickAgent.onPageEnd("投票" + title);
 		MobclickAgent.onPause(this);
 		super.onPause();
 	}
@@ -573,7 +575,7 @@ public class VoteActivity extends RootActivity implements View.OnClickListener,
         	 double baiy=y*1.0;
         	 double baiz=z*1.0;
         	 double fen=baiy/baiz;
-        	 DecimalFormat df1 = new DecimalFormat("0.00");    
+        	 DecimalFormat df1 = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));    
         	 String baifenbi=df1.format(fen);// 返回的是String类型的
         	 return Double.parseDouble(baifenbi);
       }
