@@ -131,10 +131,9 @@ public class VoteProgramActivity extends RootActivity implements
 					"");
 			if (map != null && map.size() > 0) {
 				loadData2View(map);
-				// Cached data is shown, but the progress bar stays in front until a non-empty
-				// response arrives.
-				ll_processbar.setVisibility(View.VISIBLE);
-				mPullToRefreshView.setVisibility(View.GONE);
+				// Cached data is shown at once, and the progress bar is hidden.
+				ll_processbar.setVisibility(View.GONE);
+				mPullToRefreshView.setVisibility(View.VISIBLE);
 			}
 		} 
 	}
