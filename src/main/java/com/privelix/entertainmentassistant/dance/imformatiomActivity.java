@@ -187,6 +187,10 @@ public class imformatiomActivity extends RootActivity implements
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
+		if (page_size == 0) {
+			mPullToRefreshView.onFooterRefreshComplete();
+			return;
+		}
 		page++;
 		// Rounds up, so total_size 25 with page_size 10 gives 3 pages.
 		int total_page = total_size / page_size;
