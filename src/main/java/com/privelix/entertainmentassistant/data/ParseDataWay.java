@@ -59,6 +59,8 @@ public class ParseDataWay {
             ArrayList<ImageURLData> list = (ArrayList<ImageURLData>) JSONObject.parseArray(image, ImageURLData.class);
 
             ArrayList<RecommendData> list1 = (ArrayList<RecommendData>) JSONObject.parseArray(data, RecommendData.class);
+            IamgeData.addAll(list);
+            listData.addAll(list1);
         }
 
     }
@@ -237,6 +239,7 @@ public class ParseDataWay {
                 for (int j = i + 1; j < listDataComutity.size(); j++) {
                     if (listDataComutity.get(i).getMedia_id() == listDataComutity.get(j).getMedia_id()) {
                         listDataComutity.remove(j);
+                        j--;
 
                     }
                 }
@@ -590,6 +593,7 @@ public class ParseDataWay {
             for (int j = i + 1; j < listDataReply.size(); j++) {
                 if (listDataReply.get(i).getReply_id() == listDataReply.get(j).getReply_id()) {
                     listDataReply.remove(j);
+                    j--;
 
                 }
             }
@@ -678,6 +682,7 @@ public class ParseDataWay {
                 if (list_seevideo.get(i).getReply_id() == list_seevideo.get(j)
                         .getReply_id()) {
                     list_seevideo.remove(j);
+                    j--;
 
                 }
             }
@@ -740,6 +745,7 @@ public class ParseDataWay {
                 if (Replylistdata.get(i).getReply_id() == Replylistdata.get(j)
                         .getReply_id()) {
                     Replylistdata.remove(j);
+                    j--;
 
                 }
             }
@@ -1707,6 +1713,7 @@ public class ParseDataWay {
             for (int j = i + 1; j < listDataVotePaiHangList.size(); j++) {
                 if (listDataVotePaiHangList.get(i).getCompetitorid() == listDataVotePaiHangList.get(j).getCompetitorid()) {
                     listDataVotePaiHangList.remove(j);
+                    j--;
 
                 }
             }
@@ -1899,6 +1906,7 @@ public class ParseDataWay {
                 for (int j = i + 1; j < listDataCollectorMyBBS.size(); j++) {
                     if (listDataCollectorMyBBS.get(i).getMedia_id() == listDataCollectorMyBBS.get(j).getMedia_id()) {
                         listDataCollectorMyBBS.remove(j);
+                        j--;
 
                     }
                 }
@@ -2000,10 +2008,9 @@ public class ParseDataWay {
                             // 遍历key
                             String str = it.next();
                             // json数组的key包含数组的时候才进行解析，否则肯定无法解析
-                            boolean b = jsonArray.getJSONObject(i).get(str)
-                                    .toString().contains("[");
-                            // A key counts as a group when the string form of its value contains
-                            // '['. Each such value is parsed as an array of
+                            boolean b = jsonArray.getJSONObject(i).get(str) instanceof JSONArray;
+                            // A key counts as a group when its value is a JSON array. Each such
+                            // value is parsed as an array of
                             // GuideProgramCommentData and added as one group.
                             if (b) {
 
@@ -2408,6 +2415,8 @@ public class ParseDataWay {
                                 int reply_id = hot_data.get(j).getReply_id();
                                 if (reply_id_more == reply_id) {
                                     h_array.remove(i);
+                                    i--;
+                                    break;
                                 }
                             }
                         }
@@ -2440,6 +2449,8 @@ public class ParseDataWay {
 
                                 if (reply_id_more == reply_id) {
                                     n_array.remove(i);
+                                    i--;
+                                    break;
                                 }
                             }
                         }
