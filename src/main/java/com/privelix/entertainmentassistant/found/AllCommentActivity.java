@@ -89,6 +89,7 @@ public class AllCommentActivity extends FragmentActivity implements PullToRefres
 			if (result == 0x00) {
 				List<ReplylistData> data_reply = (List<ReplylistData>) map.get("ReplylistData");
 				if (data_reply != null && !data_reply.equals("")) {
+					data = data_reply;
 					adapter = new AllCommentsAdapter(AllCommentActivity.this, data_reply);
 					lv_comments.setAdapter(adapter);
 				}
@@ -194,6 +195,9 @@ public class AllCommentActivity extends FragmentActivity implements PullToRefres
 		// response.
 		if (flag.equals("LoadMore")) {// 刷新控件取消刷新状态
 			mPullToRefreshView.onFooterRefreshComplete();
+			// Rolls back the page advanced in onFooterRefresh; a successful response sets it
+			// again from the server.
+			index--;
 		} else if (flag.equals("Refresh")) {// 刷新控件取消刷新状态
 			mPullToRefreshView.onHeaderRefreshComplete("更新于:" + new Date().toLocaleString());
 		}
