@@ -49,7 +49,7 @@ public class AppRecommendationActivity extends RootActivity implements
 		PullToRefreshView.OnFooterRefreshListener,
 		PullToRefreshView.OnHeaderRefreshListener, View.OnClickListener,
 		NetAccess.NetAccessListener, MyViewPager.OnSingleTouchListener {
-	private static MyViewPager gallery_recoment; // 轮播应用推荐promotion
+	private MyViewPager gallery_recoment; // 轮播应用推荐promotion
 	/**
 	 * Holds the text "true" while a rotation chain is queued on handler, and "false" otherwise.
 	 */
@@ -132,7 +132,10 @@ public class AppRecommendationActivity extends RootActivity implements
 		aq = new AQuery(this);
 		sp = this.getSharedPreferences("user_data", Context.MODE_PRIVATE);
 		loadFirst();
-		handler.postDelayed(mrunnable, 3000); // 每隔3秒跳到下一个界面
+		if (!handlerun.equals("true")) {
+			handler.postDelayed(mrunnable, 3000); // 每隔3秒跳到下一个界面
+			handlerun = "true";
+		}
 	}
 
 	private void loadFirst() {
@@ -265,12 +268,17 @@ public class AppRecommendationActivity extends RootActivity implements
 		MobclickAgent.onPause(this);
 		// Stops the automatic rotation while the screen is not in front.
 		handler.removeCallbacks(mrunnable); // 停止轮播
+		handlerun = "false";
 	}
 
 	@Override
 	protected void onResume() {
 		MobclickAgent.onPageStart("应用推荐");
 		MobclickAgent.onResume(this);
+		if (list_ids != null && list_ids.size() > 1 && !handlerun.equals("true")) {
+			handler.postDelayed(mrunnable, 3000); // 每隔3秒跳到下一个界面
+			handlerun = "true";
+		}
 
 		super.onResume();
 	}
@@ -282,6 +290,9 @@ public class AppRecommendationActivity extends RootActivity implements
 		// reply still ends the pull.
 		if (flag.equals("LoadMore")) {
 			mPullToRefreshView.onFooterRefreshComplete();
+			// Rolls back the page advanced in onFooterRefresh; a successful response sets it
+			// again from the server.
+			index--;
 		} else if (flag.equals("Refresh")) {
 			mPullToRefreshView.onHeaderRefreshComplete("更新于:"
 					+ new Date().toLocaleString());
@@ -642,10 +653,10 @@ public class AppRecommendationActivity extends RootActivity implements
 	public void onSingleTouch(View v) {
 		// Opens the link of the image currently shown in the carousel, and only when that link is
 		// non-empty.
-		if (list_ids != null && list_ids.size() > 0 && list_ids.get(currentitem).getLink() != null
-				&& !list_ids.get(currentitem).getLink().equals("")) {
+		if (list_ids != null && list_ids.size() > 0 && list_ids.get(currentitem % list_ids.size()).getLink() != null
+				&& !list_ids.get(currentitem % list_ids.size()).getLink().equals("")) {
 			Uri uri = Uri.parse(list_ids
-					.get(currentitem).getLink());
+					.get(currentitem % list_ids.size()).getLink());
 			Intent it = new Intent(Intent.ACTION_VIEW, uri);
 			startActivity(it);
 			overridePendingTransition(R.anim.right_in, R.anim.left_out);
