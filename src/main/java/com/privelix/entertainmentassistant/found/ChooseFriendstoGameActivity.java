@@ -304,7 +304,7 @@ public class ChooseFriendstoGameActivity extends RootActivity  implements NetAcc
 				String flag) {
 			ll_processbar.setVisibility(View.GONE);
 			map = ParseDataWay.attentionlistDataProcessing(json, "");
-			if ((Integer)map.get("result") == 0) {
+			if (map != null && (Integer)map.get("result") == 0) {
 				list = (List<AttentionlistData>) map.get("AttentionlistData");
 				if(list != null && list.size() != 0){
 					// Only a non-empty reply is cached, so an empty result never replaces an
@@ -321,6 +321,8 @@ public class ChooseFriendstoGameActivity extends RootActivity  implements NetAcc
 					cb_allselect.setClickable(false);
 				}
 				
+			} else if (adapter != null) {
+				rl_friends.setVisibility(View.VISIBLE);
 			}
 		}
 		@Override
@@ -335,6 +337,7 @@ public class ChooseFriendstoGameActivity extends RootActivity  implements NetAcc
 			}else if (requestCode == 1) {
 				if(resultCode == Activity.RESULT_OK){
 					userid = sp.getInt("user_id", 0);
+					query_id = userid;
 					loadFirst();
 				}else {
 					finish();
