@@ -173,6 +173,7 @@ public class FriendsNewsActivity extends RootActivity implements
     				index = (Integer) map.get("index");
     				if (result == 0) {
     					List<NewsData> data_news_old = (List<NewsData>) map.get("NewsData");
+    					data_news = data_news_old;
     					loadFriendsNewsView(data_news_old);
     				}
     			}
@@ -280,11 +281,14 @@ public class FriendsNewsActivity extends RootActivity implements
 		// 上拉加载更多，下拉刷新
 		if (flag.equals("LoadMore")) {
 			mPullToRefreshView.onFooterRefreshComplete();
+			// Rolls back the page advanced in onFooterRefresh; a successful response sets it
+			// again from the server.
+			index--;
 		} else if (flag.equals("Refresh")) {
 			mPullToRefreshView.onHeaderRefreshComplete("更新于:"
 					+ new Date().toLocaleString());
 		}
-		// A null or empty body leaves every list, cache and view as it was.
+		// A null or empty body leaves every list and cache as it was, but still uncovers the page.
 		if (object != null && !object.equals("")) {
 			if (flag.equals("recommendFriends")) {
 				// 获取全部推荐好友的消息
@@ -417,6 +421,9 @@ public class FriendsNewsActivity extends RootActivity implements
 				}
 			}
 
+		} else if (flag.equals("recommendFriends") || flag.equals("Refresh")) {
+			ll_processbar.setVisibility(View.GONE);
+			mPullToRefreshView.setVisibility(View.VISIBLE);
 		}
 
 	}
@@ -428,10 +435,10 @@ public class FriendsNewsActivity extends RootActivity implements
 	 */
 	private void loadFriendsRecommendView(
 			final List<FriendsRecommendData> list) {
-		// An empty recommendation list hides both the strip and the feed.
+		// An empty recommendation list hides the strip but keeps the feed shown.
 		if (list == null || list.size() == 0) {
 			ll_findfriends.setVisibility(View.GONE);
-			mPullToRefreshView.setVisibility(View.GONE);
+			mPullToRefreshView.setVisibility(View.VISIBLE);
 			return;
 		} else {
 			ll_findfriends.setVisibility(View.VISIBLE);
@@ -593,12 +600,13 @@ public class FriendsNewsActivity extends RootActivity implements
 			if (list.get(i).getContent().contains("</link>")) {// 内容中包含链接
 				linkname = list.get(i).getContent().split("<link")[0];
 				String linkstart = (list.get(i).getContent().split("</link>"))[0];
-				linkmiddle = linkstart.substring(linkstart.indexOf('<'),
-						linkstart.indexOf('>') + 1);
+				int linktag = linkstart.indexOf("<link");
+				linkmiddle = linkstart.substring(linktag,
+						linkstart.indexOf('>', linktag) + 1);
 				// Split treats linkmiddle as a regular expression.
-				middle = linkstart.split(linkmiddle)[1];
+				middle = linkstart.substring(linktag + linkmiddle.length());
 				String[] content_link = linkstart.split(linkmiddle);
-				if (content_link != null && content_link.length > 0) {
+				if (content_link != null && content_link.length > 1) {
 					middle = ((linkstart.split(linkmiddle))[content_link.length - 1]);// 链接文字
 				} else {
 					middle = "";
@@ -608,7 +616,8 @@ public class FriendsNewsActivity extends RootActivity implements
 				tv_content.setTag(list.get(postion));// 记录所点击动态
 				// getClickableSpan reads the shared fields linkname and middle at call time, so it
 				// must run after they are set for this row.
-				tv_content.setText(getClickableSpan());
+				final SpannableString span = getClickableSpan();
+				tv_content.setText(span);
 				tv_content.setMovementMethod(LinkMovementMethod.getInstance());
 				tv_content.setClickable(true);
 				tv_content.setOnLongClickListener(new View.OnLongClickListener() {
@@ -625,7 +634,7 @@ public class FriendsNewsActivity extends RootActivity implements
 											int which) {
 										Myinputtool.copyFromEditText(
 												FriendsNewsActivity.this,
-												getClickableSpan().toString());
+												span.toString());
 									}
 								}).show();
 						return true;
@@ -633,8 +642,8 @@ public class FriendsNewsActivity extends RootActivity implements
 				});
 
 			} else {// 内容不包含链接
-				// content is a field, and the copy action reads it when chosen, not when the row
-				// is built.
+				// content is a field, so the copy action reads this row's text from list when
+				// chosen.
 				content = list.get(i).getContent();
 				tv_content.setText(content);
 				tv_content.setOnLongClickListener(new View.OnLongClickListener() {
@@ -651,7 +660,7 @@ public class FriendsNewsActivity extends RootActivity implements
 											int which) {
 										Myinputtool.copyFromEditText(
 												FriendsNewsActivity.this,
-												content);
+												list.get(postion).getContent());
 									}
 								}).show();
 						return true;
@@ -723,10 +732,10 @@ public class FriendsNewsActivity extends RootActivity implements
 					// Returning true takes every event. The action runs on ACTION_UP, and any
 					// other action, such as a cancel, only restores the colour.
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
-						tv_zan.setTextColor(getResources().getColor(
+						tv_delete.setTextColor(getResources().getColor(
 								R.color.news_text_down));
 					} else if (event.getAction() == MotionEvent.ACTION_UP) { 
-						tv_zan.setTextColor(getResources().getColor(
+						tv_delete.setTextColor(getResources().getColor(
 								R.color.news_text_up));
 						new AlertDialog.Builder(FriendsNewsActivity.this)
 								.setTitle("操作提示").setMessage("确定要删除吗？")
@@ -764,7 +773,7 @@ public class FriendsNewsActivity extends RootActivity implements
 							}
 						};
 					} else {
-						tv_zan.setTextColor(getResources().getColor(
+						tv_delete.setTextColor(getResources().getColor(
 								R.color.news_text_up));
 					}
 					return true;
@@ -1154,8 +1163,8 @@ public class FriendsNewsActivity extends RootActivity implements
 					} else if (media_type == 7) {
 						// 投票节目
 						Intent intentk = new Intent(FriendsNewsActivity.this,
-								VoteActivity.class);
-						intentk.putExtra("media_id", media_id);
+								VoteProgramActivity.class);
+						intentk.putExtra("subjectVoteId", media_id);
 						FriendsNewsActivity.this.startActivity(intentk);
 						overridePendingTransition(R.anim.right_in, R.anim.left_out);
 						
