@@ -93,10 +93,11 @@ public class GuideListAdapter extends BaseAdapter {
 	
 	//点赞
 	public void praise(final int i,final int position,final boolean b){
+		final ArrayList<TVlistData> sub_listdatam = this.sub_listdatam;
 		// 直播电视指南点赞点踩接口
 		Protocol.TVPraiseOrBlame(context, new NetAccess.NetAccessListener() {
-			// Runs when the response arrives and indexes sub_listdatam with i, so that field must
-			// still hold the list parsed for the tapped row. Every click handler reassigns it.
+			// Runs when the response arrives and indexes sub_listdatam with i. That is the local
+			// copy taken above for the tapped row, since every click handler reassigns the field.
 			@Override
 			public void onAccessComplete(String url, String json,
 					AjaxStatus status, String parter) {
@@ -159,6 +160,7 @@ public class GuideListAdapter extends BaseAdapter {
 	
 	   //踩
 		public void blame(final int i,final int position,final boolean b){
+			final ArrayList<TVlistData> sub_listdatam = this.sub_listdatam;
 			// 直播电视指南点赞点踩接口
 			Protocol.TVPraiseOrBlame(context, new NetAccess.NetAccessListener() {
 				@Override
