@@ -76,7 +76,10 @@ PullToRefreshView.OnHeaderRefreshListener,PullToRefreshView.OnFooterRefreshListe
 			view = inflater.inflate(R.layout.fragement_guideprogramcomment, null);
 			initview();
 		} else {
-			((ViewGroup) view.getParent()).removeAllViews();
+			ViewGroup parent = (ViewGroup) view.getParent();
+			if (parent != null) {
+				parent.removeView(view);
+			}
 		}
 		return view;
 	}
