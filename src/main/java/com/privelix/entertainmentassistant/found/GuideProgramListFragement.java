@@ -463,6 +463,14 @@ public class GuideProgramListFragement extends Fragment implements
 	public void onAccessComplete(String url, String result,
 			AjaxStatus status, String app_ID) {
 		linearlayout_progress.setVisibility(View.GONE);
+		if (result == null) {
+			if (app_ID.equals("LoadMore")) {
+				page--;
+			}
+			mPullToRefreshView.onFooterRefreshComplete();
+			mPullToRefreshView.onHeaderRefreshComplete();
+			return;
+		}
 		maplist = ParseDataWay.TVlistProcessing(result, app_ID);
 		// The parsed map must hold Integer values under "page_size" and "result". Unboxing a
 		// missing value throws.
@@ -532,8 +540,14 @@ public class GuideProgramListFragement extends Fragment implements
 		public void onAccessComplete(String url, String result,
 				AjaxStatus status, String app_ID) {
 			linearlayout_progress.setVisibility(View.GONE);
+			if (result == null) {
+				return;
+			}
 			linear_nodata.setVisibility(View.VISIBLE);
 			TVList.clear();
+			if (viewpageradapter != null) {
+				viewpageradapter.notifyDataSetChanged();
+			}
 			maplist = ParseDataWay.TVlistProcessing(result, app_ID);
 			GuideProgramListFragement.this.result = (Integer) maplist
 					.get("result");
