@@ -71,7 +71,7 @@ public class GuideTVListActivity extends Activity implements PullToRefreshView.O
 	private int data_click = 0;
 	private SharedPreferences sp = null;
 	private int user_id;
-	private int page, page_size, result;
+	private int page = 1, page_size, result;
 	// 当前选中的日期
 	private String today;
 	// 分享对象
@@ -206,11 +206,17 @@ public class GuideTVListActivity extends Activity implements PullToRefreshView.O
 					if (flag.equals("LoadMore")) {
 						mPullToRefreshView.onFooterRefreshComplete();
 					}
+					if (object == null) {
+						page--;
+						return;
+					}
 					maplist = ParseDataWay.SingleTVlistProcessing(object, flag);
 					morelist = (ArrayList<TVlistData>) maplist.get("listdata");
 					result = (Integer) maplist.get("result");
 					page_size = (Integer) maplist.get("page_size");
-					Log.e("morelistsize", morelist.get(morelist.size() - 1).getProgram_name() + "");
+					if (morelist != null && morelist.size() > 0) {
+						Log.e("morelistsize", morelist.get(morelist.size() - 1).getProgram_name() + "");
+					}
 					Log.e("morelistpage_size", page_size + "");
 					if (result == 0) {
 						adapter.notifyDataSetChanged();
@@ -243,7 +249,13 @@ public class GuideTVListActivity extends Activity implements PullToRefreshView.O
 		if (flag.equals("Refresh")) {
 			mPullToRefreshView.onHeaderRefreshComplete("更新于:" + new Date().toLocaleString());
 		}
+		if (object == null) {
+			return;
+		}
 		morelist.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		maplist = ParseDataWay.SingleTVlistProcessing(object, flag);
 		result = (Integer) maplist.get("result");
 		page_size = (Integer) maplist.get("page_size");
@@ -334,14 +346,14 @@ public class GuideTVListActivity extends Activity implements PullToRefreshView.O
 							morelists.get(i).setPraise_num(praise_num);
 							morelists.get(i).setBlame_num(blame_num);
 							// 切换表情
-							if (morelists.get(position).getAttitude() == 1) {
-								morelists.get(position).setAttitude(-1);
+							if (morelists.get(i).getAttitude() == 1) {
+								morelists.get(i).setAttitude(-1);
 							} else {
-								morelists.get(position).setAttitude(1);
+								morelists.get(i).setAttitude(1);
 							}
 							// 切换数据变化
-							if (morelists.get(position).getAttitude() == 0) {
-								morelists.get(position).setAttitude(-1);
+							if (morelists.get(i).getAttitude() == 0) {
+								morelists.get(i).setAttitude(-1);
 							}
 						}
 					}
@@ -372,6 +384,7 @@ public class GuideTVListActivity extends Activity implements PullToRefreshView.O
 			// Converts the row index to a day offset, e.g. row 3 requests the day two days before
 			// today.
 			data_click = position - 5;
+			page = 1;
 			Protocol.getSingleTVlist(GuideTVListActivity.this, GuideTVListActivity.this, tv_code,
 					Myinputtool.getSingleTvDate(data_click), user_id, 1, "");
 		}
