@@ -91,6 +91,24 @@ public class InviteFriendstoGameActivity extends Activity implements MyViewPager
 		LoadData(picData);
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (picData.size() > 1 && !handlerun.equals("true")) {
+			handler.postDelayed(mrunnable, 3000);
+			handlerun = "true";
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (handlerun.equals("true")) {
+			handler.removeCallbacks(mrunnable);
+			handlerun = "false";
+		}
+	}
+
 	public void initView() {
 		mContext = this;
 		TitleControler.init(mContext).setTitle("邀请好友玩游戏");
