@@ -102,9 +102,9 @@ public class SendNewsActivity extends FragmentActivity implements View.OnClickLi
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Setup and the login check run only on first creation, not when the activity is restored
-        // from saved state.
-        if (savedInstanceState == null) {
+        // Setup runs on every creation. The login screen is opened only on first creation, not when
+        // the activity is restored from saved state.
+        {
         	setContentView(R.layout.activity_sendnews_found);
         	// The camera target, the cropped image, the draft path and the upload all use this one
         	// file name. tempFilename starts equal to it.
@@ -116,9 +116,11 @@ public class SendNewsActivity extends FragmentActivity implements View.OnClickLi
 			// A stored user_id of 0 means no user. The view is built only after LoginActivity
 			// returns RESULT_OK under request 0.
 			if (userid == 0) {
-				Intent intent = new Intent(this,LoginActivity.class);
-				startActivityForResult(intent ,0);
-				overridePendingTransition(R.anim.right_in, R.anim.left_out);
+				if (savedInstanceState == null) {
+					Intent intent = new Intent(this,LoginActivity.class);
+					startActivityForResult(intent ,0);
+					overridePendingTransition(R.anim.right_in, R.anim.left_out);
+				}
 			} else {
 	        	initView();
 			}
@@ -194,7 +196,7 @@ public class SendNewsActivity extends FragmentActivity implements View.OnClickLi
 			// again, which refreshes the counter.
 			if (temp.length() > 200) {
 				s.delete(editStart - 1, editEnd);
-				editStart = editStart;
+				editStart = editStart - 1;
 				ed_text.setSelection(editStart);
 			}
 			// content keeps the untrimmed text and decides the draft prompts on back and home.
@@ -330,9 +332,9 @@ public class SendNewsActivity extends FragmentActivity implements View.OnClickLi
 	/** 图片处理*/
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Every result, the login included, is handled only on RESULT_OK. A cancelled login,
-		// camera or crop only reaches super.
-		if(resultCode == RESULT_OK){
+		// Every result except the login is handled only on RESULT_OK. A cancelled login closes the
+		// screen, and a cancelled camera or crop only reaches super.
+		if(resultCode == RESULT_OK || requestCode == 0){
 		switch (requestCode) {
 		//1、登录
 		case 0:
