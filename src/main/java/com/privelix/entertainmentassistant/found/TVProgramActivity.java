@@ -261,9 +261,9 @@ public class TVProgramActivity extends RootActivity implements OnFooterRefreshLi
 		//分享
 		case R.id.rl_tvprogram_share:
 		case R.id.btn_share_program:
-			// This relies on mTVProgramDetailData having been set by a successful detail load.
+			// Nothing is shared until a successful detail load has set mTVProgramDetailData.
 			// Nothing is shared while the program name is null or empty.
-			if (mTVProgramDetailData.getProgram_name() != null && !mTVProgramDetailData.getProgram_name().equals("")) {
+			if (mTVProgramDetailData != null && mTVProgramDetailData.getProgram_name() != null && !mTVProgramDetailData.getProgram_name().equals("")) {
 				share_web_url = new StringBuilder(String.valueOf(Constant.URL_SHARE)).append(mTVProgramDetailData.getProgram_id()).append("&media_type=").append(mTVProgramDetailData.getMedia_type()).toString();
 				String share_content = new StringBuilder(String.valueOf(mTVProgramDetailData.getProgram_name())).append("在").append(mTVProgramDetailData.getTv_name()).append(mTVProgramDetailData.getBroadcast()).append("播放,"+share_web_url+"在快视里还能查看更多节目信息，下载地址").append(Constant.share_url).toString();
 				Intent intent4share = new Intent(TVProgramActivity.this, ShareTopic.class);
@@ -366,6 +366,10 @@ public class TVProgramActivity extends RootActivity implements OnFooterRefreshLi
 					public void onAccessComplete(String url, String object,
 							AjaxStatus status, String flag) {
 						JSONObject json = JSONObject.parseObject(object);
+						if (json == null) {
+							ShowMessage.show(TVProgramActivity.this, "加入失败，请再试一次");
+							return;
+						}
 						int result = json.getIntValue("result");
 						if (result == 0) {
 							int chatroom_id = json.getIntValue("chatroom_id");
@@ -405,7 +409,7 @@ public class TVProgramActivity extends RootActivity implements OnFooterRefreshLi
 							}
 						}
 					}
-				}, "", mTVProgramDetailData.getProgram_id(), userId, 10);
+				}, "", program_id, userId, 10);
 			}
 			break;
 
@@ -440,6 +444,9 @@ public class TVProgramActivity extends RootActivity implements OnFooterRefreshLi
 			mPullToRefreshView.onHeaderRefreshComplete();
 		}
 		if (object == null || object.equals("")) {
+			if (flag.equals("loadMore")) {
+				index--;
+			}
 			return;
 		}
 		//获取节目详情页面数据
@@ -475,11 +482,13 @@ public class TVProgramActivity extends RootActivity implements OnFooterRefreshLi
 				//分割晒图返回的图片连接内容个数，为下面用
 				pictures = pictures.replaceAll(",", ";");
 				pics = new String[]{};
-				pics = pictures.split(";");
+				pics = pictures.equals("") ? new String[]{} : pictures.split(";");
 				pic_num = pics.length;
 				//评论内容
 				if(other_comment_list != null && other_comment_list.size()>0){
 					adapter_others = new TVProgramCommentListAdapter(TVProgramActivity.this, other_comment_list, userId, TVProgramActivity.this);
+				}else {
+					adapter_others = null;
 				}
 				if(my_comment_list != null && my_comment_list.size()>0){
 					//当自己有已评论的节目时，按钮显示为“编辑评论”
@@ -488,6 +497,7 @@ public class TVProgramActivity extends RootActivity implements OnFooterRefreshLi
 				}else {
 					//当自己还尚未评论时，按钮显示为“评论”
 					btn_comment.setText("评论");
+					adapter_my = null;
 				}
 				//装载所需数据
 				loadData();
@@ -537,6 +547,8 @@ public class TVProgramActivity extends RootActivity implements OnFooterRefreshLi
 					other_comment_list.add(tvProgramCommentListData);
 				}
 				adapter_others.notifyDataSetChanged();
+			}else {
+				index--;
 			}
 		}
 	}
@@ -717,6 +729,10 @@ public class TVProgramActivity extends RootActivity implements OnFooterRefreshLi
 				public void onAccessComplete(String url, String object,
 						AjaxStatus status, String flag) {
 					JSONObject json = JSONObject.parseObject(object);
+					if (json == null) {
+						ShowMessage.show(TVProgramActivity.this, "加入失败，请再试一次");
+						return;
+					}
 					int result = json.getIntValue("result");
 					if (result == 0) {
 						int chatroom_id = json.getIntValue("chatroom_id");
@@ -826,9 +842,9 @@ public class TVProgramActivity extends RootActivity implements OnFooterRefreshLi
 		if(ssoHandler != null){
 			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
-		// An OK result reloads the details with the current index, which may be above 1 after
-		// loading more.
+		// An OK result reloads the details from page 1, as a pull-down does.
 		if(resultCode == RESULT_OK){
+			index = 1;
 			Protocol.getTVProgramDetail(this,this, program_id, index,userId, "getTVProgramDetail");
 			dialog.show();
 		}
