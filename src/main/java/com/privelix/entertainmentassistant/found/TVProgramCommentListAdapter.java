@@ -260,6 +260,8 @@ public class TVProgramCommentListAdapter extends BaseAdapter implements Singleto
 																.getPraise_num()));
 											}
 										}
+										TVProgramCommentListAdapter.this
+												.notifyDataSetChanged();
 									}
 								}
 							}, list.get(position).getContent_id(), userId, "");
@@ -345,7 +347,7 @@ public class TVProgramCommentListAdapter extends BaseAdapter implements Singleto
 																	.showOfShortTime(
 																			mContext,
 																			"删除成功");
-															list.remove(0);
+															list.remove(position);
 															// Removal is reported through the listener passed in
 															// at construction. The adapter does not call
 															// notifyDataSetChanged itself, so the owner must
