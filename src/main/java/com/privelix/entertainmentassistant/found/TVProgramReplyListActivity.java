@@ -226,6 +226,9 @@ public class TVProgramReplyListActivity extends FragmentActivity implements
 		// 停止刷新
 		if (flag.equals("loadMore")) {
 			mPullToRefreshView.onFooterRefreshComplete();
+			// Rolls back the page advanced in onFooterRefresh; a successful response sets it
+			// again from the server.
+			index--;
 		} else if (flag.equals("refresh")) {
 			mPullToRefreshView.onHeaderRefreshComplete();
 		}
@@ -283,6 +286,7 @@ public class TVProgramReplyListActivity extends FragmentActivity implements
 								if (list.size() == 0) {
 									break;
 								}
+								j = -1;
 
 							}
 						}
@@ -366,8 +370,7 @@ public class TVProgramReplyListActivity extends FragmentActivity implements
 			if (ll_emoji.getVisibility() == View.VISIBLE) {
 				ll_emoji.setVisibility(View.GONE);
 				return tag;
-			} else if (rl_comment.getVisibility() == View.GONE
-					&& edit_comment.getText() == null) {
+			} else if (rl_comment.getVisibility() == View.GONE) {
 				rl_comment.setVisibility(View.VISIBLE);
 				findViewById(R.id.inpout_tvprogram_replylist).setVisibility(
 						View.GONE);
@@ -506,7 +509,7 @@ public class TVProgramReplyListActivity extends FragmentActivity implements
 										Protocol.seeReview(
 												TVProgramReplyListActivity.this,
 												TVProgramReplyListActivity.this,
-												reply_id, index, "refresh");
+												reply_id, 1, "refresh");
 										rl_comment.setVisibility(View.VISIBLE);
 										findViewById(
 												R.id.inpout_tvprogram_replylist)
