@@ -141,6 +141,17 @@ public class AboutActivity extends RootActivity implements View.OnClickListener,
 						new String[]{"name"}, 
 						new int[]{R.id.text_item_about});
 				lv_about.setAdapter(adapter);
+				lv_about.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+					@Override
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
+						Intent it =new Intent(Intent.ACTION_VIEW);
+						it.setData(Uri.parse(list.get(position).get("link").toString()));
+						it=Intent.createChooser(it, null);
+						startActivity(it);
+						overridePendingTransition(R.anim.right_in, R.anim.left_out);
+					}
+				});
 				
 			}
 		}
