@@ -38,8 +38,8 @@ public class AttentionAdapter extends BaseAdapter implements NetAccess.NetAccess
 	private List<AttentionlistData> list;
 	private int myid=0;
 	/**
-	 * Index of the last clicked follow button; onAccessComplete applies the reply to this index,
-	 * so a second click before the reply arrives redirects it.
+	 * Index of the row whose request is being answered; onAccessComplete applies the reply to
+	 * this index.
 	 */
 	private int postion=0;
 	private String operate_type="care";
@@ -86,9 +86,10 @@ public class AttentionAdapter extends BaseAdapter implements NetAccess.NetAccess
 
 	}
 	/**
-	 * Shared across rows; onAccessComplete writes to whichever row getView bound last.
+	 * Shared across rows; holds whichever row getView bound last.
 	 */
 	private Viewholder holder = null;
+	private ImageView concernButton = null;
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
@@ -171,12 +172,11 @@ public class AttentionAdapter extends BaseAdapter implements NetAccess.NetAccess
 							dialog.dismiss();
 							// attention_type 1 is sent for unfollow and 0 for follow.
 							attention_type=1;
-							// Unfollow uses getUser_id only for "chat", while follow also uses it
-							// for "chat_at".
-							if (type.equals("chat")) {
-								Protocol.toAttention(mContext,AttentionAdapter.this,operate_type,myid,list.get(position).getUser_id(),attention_type,"unfollow");
+							// Unfollow, like follow, uses getUser_id for "chat" and "chat_at".
+							if (type.equals("chat") || type.equals("chat_at")) {
+								Protocol.toAttention(mContext,rowListener(position, (ImageView) v),operate_type,myid,list.get(position).getUser_id(),attention_type,"unfollow");
 							}else {
-								Protocol.toAttention(mContext,AttentionAdapter.this,operate_type,myid,list.get(position).getAttention_id(),attention_type,"unfollow");
+								Protocol.toAttention(mContext,rowListener(position, (ImageView) v),operate_type,myid,list.get(position).getAttention_id(),attention_type,"unfollow");
 							}
 							// removes the item once the unfollow request succeeds
 							mRunnable=new Runnable(){
@@ -192,9 +192,9 @@ public class AttentionAdapter extends BaseAdapter implements NetAccess.NetAccess
 				}else if(list.get(position).getIfcare()==1){
 					attention_type=0;
 					if (type.equals("chat") || type.equals("chat_at")) {
-						Protocol.toAttention(mContext,AttentionAdapter.this,operate_type,myid,list.get(position).getUser_id(),attention_type,"care");
+						Protocol.toAttention(mContext,rowListener(position, (ImageView) v),operate_type,myid,list.get(position).getUser_id(),attention_type,"care");
 					}else {
-						Protocol.toAttention(mContext,AttentionAdapter.this,operate_type,myid,list.get(position).getAttention_id(),attention_type,"care");
+						Protocol.toAttention(mContext,rowListener(position, (ImageView) v),operate_type,myid,list.get(position).getAttention_id(),attention_type,"care");
 					}
 					
 				}
@@ -261,7 +261,7 @@ public class AttentionAdapter extends BaseAdapter implements NetAccess.NetAccess
 				list.get(this.postion).setIfcare(ifcare);
 				list.get(this.postion).setIfcared(ifcared);
 				if (type.equals("others")||type.equals("chat")) {
-					holder.btn_concern.setBackgroundResource(R.drawable.selector_btn_attention_add);
+					concernButton.setImageResource(R.drawable.selector_btn_attention_add);
 				}else {
 							// The new thread only posts; mHandler was created with the adapter, so
 							// the removal runs on that thread's Looper.
@@ -292,9 +292,9 @@ public class AttentionAdapter extends BaseAdapter implements NetAccess.NetAccess
 				list.get(this.postion).setIfcare(ifcare);
 				list.get(this.postion).setIfcared(ifcared);
 				if (ifcared == 0 && ifcare == 0) {
-					holder.btn_concern.setBackgroundResource(R.drawable.selector_btn_attention_both);
+					concernButton.setImageResource(R.drawable.selector_btn_attention_both);
 				}else if(ifcared == 1 && ifcare == 0){
-					holder.btn_concern.setBackgroundResource(R.drawable.selector_btn_attention_one);
+					concernButton.setImageResource(R.drawable.selector_btn_attention_one);
 				}
 			}else{
 				String message=(String)map.get("message");
@@ -314,5 +314,16 @@ public class AttentionAdapter extends BaseAdapter implements NetAccess.NetAccess
 	}
 	private Runnable mRunnable;
 	private Handler mHandler = new Handler();
+
+	private NetAccess.NetAccessListener rowListener(final int row, final ImageView button) {
+		return new NetAccess.NetAccessListener() {
+			@Override
+			public void onAccessComplete(String url, String object, AjaxStatus status, String flag) {
+				postion = row;
+				concernButton = button;
+				AttentionAdapter.this.onAccessComplete(url, object, status, flag);
+			}
+		};
+	}
 	
 }
