@@ -65,6 +65,7 @@ import com.privelix.entertainmentassistant.util.ShowMessage;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Date;
@@ -158,6 +159,7 @@ public class Chat4Star extends FragmentActivity implements View.OnClickListener,
 	 */
 	private static final int POLL_INTERVAL = 300;
 	private Handler handler = new Handler();
+	private boolean pollPaused = false;
 	private String service_voice_path;
 	private RelativeLayout rl_top_chat4star;
 	private int bar_height = 0;
@@ -443,6 +445,11 @@ public class Chat4Star extends FragmentActivity implements View.OnClickListener,
 			mPullToRefreshView_bottom.onHeaderRefreshComplete();
 		}
 		if (object == null || object.equals("")) {
+			if (flag.equals("upload")) {
+				progressdialog.dismiss();
+				ImageTools.deletePhotoAtPathAndName(Constant.PATH_PIC, picName);
+				handler.post(runnable);
+			}
 		} else {
 			if (flag.equals("getMore_first_top")
 					|| flag.equals("getMore_first_bottom")) {
@@ -1253,7 +1260,13 @@ public class Chat4Star extends FragmentActivity implements View.OnClickListener,
 				Uri uri = data.getData();
 				ContentResolver cr = this.getContentResolver();
 				try {
-					Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+					InputStream in = cr.openInputStream(uri);
+					Bitmap bitmap = BitmapFactory.decodeStream(in);
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 					ImageTools.savePhotoToSDCard(bitmap,Constant.PATH_PIC,picName);
 					try {
 						bitmap = Bimp.revitionImageSize(Constant.PATH_PIC+picName);
@@ -1263,6 +1276,8 @@ public class Chat4Star extends FragmentActivity implements View.OnClickListener,
 					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					handler.post(runnable);
+					break;
 				}
 				try {
 					showProgressDialog(this);
@@ -1431,6 +1446,10 @@ public class Chat4Star extends FragmentActivity implements View.OnClickListener,
 	protected void onResume() {
 		MobclickAgent.onPageStart(title);
 		MobclickAgent.onResume(this);
+		if (pollPaused) {
+			pollPaused = false;
+			handler.post(runnable);
+		}
 		super.onResume();
 	}
 
@@ -1446,6 +1465,7 @@ public class Chat4Star extends FragmentActivity implements View.OnClickListener,
 			}
 		}
 		handler.removeCallbacks(runnable);
+		pollPaused = true;
 		super.onPause();
 	}
 	private Runnable mSleepTask = new Runnable() {
@@ -1720,7 +1740,7 @@ public class Chat4Star extends FragmentActivity implements View.OnClickListener,
 					date_show = moreList.get(i).getCreate_time().substring(0,
 							moreList.get(i).getCreate_time().indexOf(" ") + 1);
 				}
-				if (i > 0 && i < moreList.size() - 1) {
+				if (i > 0 && i < moreList.size()) {
 					date_new = moreList.get(i).getCreate_time()
 							.substring(0, moreList.get(i).getCreate_time().indexOf(" ") + 1);
 					if (!(date_new.equals(date_show))) {
@@ -1738,7 +1758,7 @@ public class Chat4Star extends FragmentActivity implements View.OnClickListener,
 						date_show = moreList.get(i).getCreate_time().substring(0,
 								moreList.get(i).getCreate_time().indexOf(" ") + 1);
 					}
-					if (i > 0 && i < moreList.size() - 1) {
+					if (i > 0 && i < moreList.size()) {
 						date_new = moreList.get(i).getCreate_time()
 								.substring(0, moreList.get(i).getCreate_time().indexOf(" ") + 1);
 						if (!(date_new.equals(date_show))) {
@@ -1785,10 +1805,12 @@ public class Chat4Star extends FragmentActivity implements View.OnClickListener,
 						if (!(newList.get(i).getCreate_time()
 								.substring(0, data.get(i).getCreate_time().indexOf(" ") + 1).equals(date_show))) {
 							newList.get(i).setShowDate(true);
+							date_show = newList.get(i).getCreate_time()
+									.substring(0, newList.get(i).getCreate_time().indexOf(" ") + 1);
 
 						}
 					}
-					if (i > 0 && i < newList.size() - 1) {
+					if (i > 0 && i < newList.size()) {
 						date_new = newList.get(i).getCreate_time()
 								.substring(0, newList.get(i).getCreate_time().indexOf(" ") + 1);
 						if (!(date_new.equals(date_show))) {
