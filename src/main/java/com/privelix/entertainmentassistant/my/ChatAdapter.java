@@ -188,6 +188,8 @@ public class ChatAdapter extends BaseAdapter implements
 		} else {
 			aq.id(viewholder.img_head).image(R.drawable.head);
 		}
+		viewholder.linearlayout_bg.setVisibility(View.GONE);
+		viewholder.voice_time.setVisibility(View.GONE);
 		// 聊天图片
 		if (list.get(index).getPic_path() != null
 				&& !list.get(index).getPic_path().equals("")) {
@@ -399,6 +401,7 @@ public class ChatAdapter extends BaseAdapter implements
 		// Restarts the animation at its first frame.
 		i = 1;
 		LinearLayout l = (LinearLayout) v;
+		holder = new ViewHodler();
 		holder.voice_img = (ImageView) l.getChildAt(0);
 		final int p = (Integer) holder.voice_img.getTag();
 		if (list.get(p).getSend_id() == userid) {
@@ -460,7 +463,7 @@ public class ChatAdapter extends BaseAdapter implements
 
 	/**
 	 * Removing pending callbacks first ensures only one animation loop runs. The loop is posted
-	 * before playback starts.
+	 * once playback has started.
 	 */
 	public void PlayVoiceAnimation(int index) {
 		// 点击之前首先清除上一个Handle更新图像的任务
@@ -477,8 +480,8 @@ public class ChatAdapter extends BaseAdapter implements
 
 			try {
 
-				mhandler.post(run);
 				PlayVoice(sd_voice_path);
+				mhandler.post(run);
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 				Log.e("tag-->", e.getMessage());
@@ -487,7 +490,7 @@ public class ChatAdapter extends BaseAdapter implements
 				Log.e("tag-->", e.getMessage());
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
-				Log.e("tag-->", e.getMessage());
+				Log.e("tag-->", String.valueOf(e.getMessage()));
 			} catch (IOException e) {
 				e.printStackTrace();
 				Log.e("tag-->", e.getMessage());
