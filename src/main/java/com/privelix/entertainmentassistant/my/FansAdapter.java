@@ -38,7 +38,7 @@ public class FansAdapter extends BaseAdapter implements NetAccess.NetAccessListe
 
 	private int myid = 0;
 	/**
-	 * Index of the row whose follow button was clicked last; onAccessComplete writes the server's
+	 * Index of the row whose request is being answered; onAccessComplete writes the server's
 	 * ifcare/ifcared back into the list item at this index.
 	 */
 	private int postion = 0;
@@ -146,6 +146,7 @@ public class FansAdapter extends BaseAdapter implements NetAccess.NetAccessListe
 		aq.id(holder.img_head).image(Constant.URL_ImageLoad+list.get(position).getIcon(), true, true, 0, R.drawable.head);
 
 		//关注、取消关注按钮
+		final Viewholder rowHolder = holder;
 		holder.btn_concern.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -165,7 +166,7 @@ public class FansAdapter extends BaseAdapter implements NetAccess.NetAccessListe
 											// selects the matching branch in onAccessComplete.
 											attention_type = 1;
 											Protocol.toAttention(mContext,
-													FansAdapter.this,
+													rowListener(position, rowHolder),
 													operate_type, myid,
 													list.get(position).getFans_id(),
 													attention_type, "unfollow");
@@ -173,7 +174,7 @@ public class FansAdapter extends BaseAdapter implements NetAccess.NetAccessListe
 							.setNegativeButton("否", null).show();
 				} else {
 					attention_type = 0;
-					Protocol.toAttention(mContext, FansAdapter.this,
+					Protocol.toAttention(mContext, rowListener(position, rowHolder),
 							operate_type, myid, list.get(position)
 									.getFans_id(), attention_type, "care");
 				}
@@ -221,7 +222,7 @@ public class FansAdapter extends BaseAdapter implements NetAccess.NetAccessListe
 				// Storing the server's values lets the next getView draw the row from them.
 				list.get(postion).setIfcare(ifcare);
 				list.get(postion).setIfcared(ifcared);
-				holder.btn_concern.setBackgroundResource(R.drawable.selector_btn_attention_add);
+				holder.btn_concern.setImageResource(R.drawable.selector_btn_attention_add);
 			} else {
 				String message = (String) map.get("message");
 				new AlertDialog.Builder(mContext)
@@ -244,9 +245,9 @@ public class FansAdapter extends BaseAdapter implements NetAccess.NetAccessListe
 				list.get(postion).setIfcared(ifcared);
 				// An ifcare of 1 gets no icon here; the refresh below redraws it.
 				if (ifcared == 0 && ifcare == 0) {
-					holder.btn_concern.setBackgroundResource(R.drawable.selector_btn_attention_both);
+					holder.btn_concern.setImageResource(R.drawable.selector_btn_attention_both);
 				} else if (ifcared == 1 && ifcare == 0) {
-					holder.btn_concern.setBackgroundResource(R.drawable.selector_btn_attention_one);
+					holder.btn_concern.setImageResource(R.drawable.selector_btn_attention_one);
 				}
 			} else {
 				String message = (String) map.get("message");
@@ -264,6 +265,17 @@ public class FansAdapter extends BaseAdapter implements NetAccess.NetAccessListe
 		}
 		// Runs on success and failure alike and rebinds every visible row from the list data.
 		notifyDataSetChanged();
+	}
+
+	private NetAccess.NetAccessListener rowListener(final int row, final Viewholder rowHolder) {
+		return new NetAccess.NetAccessListener() {
+			@Override
+			public void onAccessComplete(String url, String object, AjaxStatus status, String flag) {
+				postion = row;
+				holder = rowHolder;
+				FansAdapter.this.onAccessComplete(url, object, status, flag);
+			}
+		};
 	}
 
 }
