@@ -31,8 +31,9 @@ public class ManagementPostsActivity extends FragmentActivity implements View.On
 		// A missing extra reads as 0, the same as an explicit 0.
 		user_id = getIntent().getIntExtra("user_id", 0);
 		Ftransaction = getSupportFragmentManager().beginTransaction();
+		Fragment restoredFragment = getSupportFragmentManager().findFragmentById(R.id.managementpostsactivity_fragment_container);
 		if (myReleaseFragement == null) {
-			myReleaseFragement = new MyReleaseFragement();
+			myReleaseFragement = restoredFragment != null ? restoredFragment : new MyReleaseFragement();
 		}
 		// A user_id of 0 shows the own-posts title with the draft button. Any other id shows the
 		// plain title without it.
@@ -44,7 +45,9 @@ public class ManagementPostsActivity extends FragmentActivity implements View.On
 		}
 		// The right title button opens the draft box with flag "my_bbs".
 		TitleControler.init(this).getRight().setOnClickListener(this);
-		Ftransaction.add(R.id.managementpostsactivity_fragment_container, myReleaseFragement);
+		if (restoredFragment == null) {
+			Ftransaction.add(R.id.managementpostsactivity_fragment_container, myReleaseFragement);
+		}
 		Ftransaction.commit();
 	}
 
