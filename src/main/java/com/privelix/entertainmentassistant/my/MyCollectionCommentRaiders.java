@@ -162,6 +162,7 @@ public class MyCollectionCommentRaiders extends Fragment implements
 	private void loadData() {
 		if (result == 0) { // 成功
 			if (Commentlist == null || Commentlist.size() == 0) {
+				myCommentadapter.notifyDataSetChanged();
 				linear_nodata.setVisibility(View.VISIBLE);
 			} else {
 				linear_nodata.setVisibility(View.GONE);
@@ -222,6 +223,7 @@ public class MyCollectionCommentRaiders extends Fragment implements
 					// 页列表更新一次
 					myCommentadapter.notifyDataSetChanged();
 				} else {
+					myCommentadapter.notifyDataSetChanged();
 					linear_nodata.setVisibility(View.VISIBLE);
 				}
 			} else {
