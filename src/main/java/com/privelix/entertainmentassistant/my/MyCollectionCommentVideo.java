@@ -149,7 +149,7 @@ public class MyCollectionCommentVideo extends Fragment implements
 		// A result of 0 means success; any other result shows the no-data view.
 		if (result == 0) {
 			if (Commentlist == null || Commentlist.size() == 0) {
-				myCommentadapter = null;
+				myCommentadapter.notifyDataSetChanged();
 				linear_nodata.setVisibility(View.VISIBLE);
 			} else {
 				linear_nodata.setVisibility(View.GONE);
@@ -315,6 +315,7 @@ public class MyCollectionCommentVideo extends Fragment implements
 				if (Commentlist.size() > 0 && Commentlist != null) {
 					myCommentadapter.notifyDataSetChanged();	
 				} else {
+					myCommentadapter.notifyDataSetChanged();
 					linear_nodata.setVisibility(View.VISIBLE);
 				}
 			} else {
