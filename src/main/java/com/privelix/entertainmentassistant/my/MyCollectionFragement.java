@@ -208,6 +208,7 @@ public class MyCollectionFragement extends Fragment implements PullToRefreshView
 			if (listData.size() > 0 && listData != null) {
 				adapter.notifyDataSetChanged();
 			} else {
+				adapter.notifyDataSetChanged();
 				linear_nodata.setVisibility(View.VISIBLE);
 			}
 			Constant.WhereKeepCancel = "";
@@ -258,6 +259,7 @@ public class MyCollectionFragement extends Fragment implements PullToRefreshView
 			// assigned listData.
 			lsitviewCollect.setAdapter(adapter);
 		} else {
+			adapter.notifyDataSetChanged();
 			linear_nodata.setVisibility(View.VISIBLE);
 		}
 	}
