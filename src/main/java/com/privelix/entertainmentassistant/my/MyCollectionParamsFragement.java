@@ -85,6 +85,7 @@ public class MyCollectionParamsFragement extends Fragment implements
 				MyTVadapter.notifyDataSetChanged();
 			}else
 			{
+				MyTVadapter.notifyDataSetChanged();
 				linear_nodata.setVisibility(View.VISIBLE);
 			}
 			Constant.WhereProgramKeep="";
@@ -308,7 +309,7 @@ public class MyCollectionParamsFragement extends Fragment implements
 						public void onClick(DialogInterface dialog, int which)
 						{
 							// The position is captured when the dialog is confirmed. The callback
-							// removes whatever row sits at that index when the response arrives.
+							// removes the row that sat at that index when the dialog was confirmed.
 							Protocol.attentionTVProgram(getActivity(), new CancelAttentionTv(position), 
 									TVlist.get(position).getProgram_id(), user_id, ""); // 取消收藏TV节目
 						}
@@ -329,10 +330,12 @@ public class MyCollectionParamsFragement extends Fragment implements
 	private class CancelAttentionTv implements NetAccess.NetAccessListener 
 	{
 		private int position;
+		private CollectTVProgramData item;
 
 		public CancelAttentionTv(int position)
 		{
 			this.position = position;
+			this.item = TVlist.get(position);
 		}
 
 		@Override
@@ -343,12 +346,13 @@ public class MyCollectionParamsFragement extends Fragment implements
 			int result = (Integer) ParseDataWay.isSuccess(object, flag).get("result");
 			if (0 == result)
 			{   
-				TVlist.remove(position);
+				TVlist.remove(item);
 				if (TVlist.size()>0)
 				{
 					MyTVadapter.notifyDataSetChanged();
 				}else
 				{
+					MyTVadapter.notifyDataSetChanged();
 					linear_nodata.setVisibility(View.VISIBLE);
 				}
 			} else
