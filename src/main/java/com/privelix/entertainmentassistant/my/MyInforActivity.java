@@ -95,27 +95,24 @@ public class MyInforActivity extends RootActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Setup only runs on a fresh start. On recreation from saved state, sp, aq, type and
-		// personInfo stay unset.
-		if (savedInstanceState == null) {
-			setContentView(R.layout.activity_myinfor);
-			sp = getSharedPreferences("user_data", Context.MODE_PRIVATE);
-			userid = sp.getInt("user_id", 0);
-			aq = new AQuery(this);
-			// One file name is fixed for this activity instance. imageUri points the camera at the
-			// same name, and every later check for a new avatar looks for this file.
-			picName = ImageTools.getFileName("IMG") + imageFormat;
-			// tempFilename names the last avatar file written, so it can be deleted before the
-			// next one is saved.
-			tempFilename = picName;
-			imageUri = Uri.parse(Constant.PIC_URI + picName);
+		// Setup runs on every creation, including recreation from saved state.
+		setContentView(R.layout.activity_myinfor);
+		sp = getSharedPreferences("user_data", Context.MODE_PRIVATE);
+		userid = sp.getInt("user_id", 0);
+		aq = new AQuery(this);
+		// One file name is fixed for this activity instance. imageUri points the camera at the
+		// same name, and every later check for a new avatar looks for this file.
+		picName = ImageTools.getFileName("IMG") + imageFormat;
+		// tempFilename names the last avatar file written, so it can be deleted before the
+		// next one is saved.
+		tempFilename = picName;
+		imageUri = Uri.parse(Constant.PIC_URI + picName);
 
-			Intent intent = getIntent();
-			Bundle bundle = intent.getExtras();
-			type = bundle.getString("type");
-			personInfo = (PersonInfoData) bundle.getSerializable("personInfo");
-			initView();
-		}
+		Intent intent = getIntent();
+		Bundle bundle = intent.getExtras();
+		type = bundle.getString("type");
+		personInfo = (PersonInfoData) bundle.getSerializable("personInfo");
+		initView();
 	}
 
 	private void initView() {
@@ -309,22 +306,24 @@ public class MyInforActivity extends RootActivity implements
 						Myinputtool.dip2px(this, 150), 12);
 				break;
 			case 12:
-				// Order: remove the previously saved file, decode a downscaled bitmap from the
-				// crop output, show it, then save it under picName.
+				// Order: decode a downscaled bitmap from the crop output, then, if that worked,
+				// remove the previously saved file, show it, and save it under picName.
 				if (imageUri != null) {
-					ImageTools.deletePhotoAtPathAndName(Constant.PATH_PIC,
-							tempFilename);
 					Bitmap bitmap = null;
 					try {
 						bitmap = Bimp.revitionImageSize(imageUri.getPath());
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					// 将bitmap显示出来
-					img_head.setImageBitmap(bitmap);
-					ImageTools.savePhotoToSDCard(bitmap, Constant.PATH_PIC,
-							picName);
-					tempFilename = picName;
+					if (bitmap != null) {
+						ImageTools.deletePhotoAtPathAndName(Constant.PATH_PIC,
+								tempFilename);
+						// 将bitmap显示出来
+						img_head.setImageBitmap(bitmap);
+						ImageTools.savePhotoToSDCard(bitmap, Constant.PATH_PIC,
+								picName);
+						tempFilename = picName;
+					}
 				}
 				break;
 			}
