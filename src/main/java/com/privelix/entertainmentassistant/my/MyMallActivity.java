@@ -236,7 +236,8 @@ public class MyMallActivity extends RootActivity implements NetAccess.NetAccessL
 					+ Myinputtool.Changtomillion(user_beans));
 			textRule.setText(lottery_desc);
 		} else {
-			textDounum.setText("我的娱乐豆：" + null + "," + "我的积分:" + null);
+			textDounum.setText("我的娱乐豆：" + Myinputtool.Changtomillion(user_beans)
+					+ "," + "我的积分:" + user_score);
 			textRule.setText("");
 		}
 	}
@@ -409,6 +410,7 @@ public class MyMallActivity extends RootActivity implements NetAccess.NetAccessL
 			mShakeListener = null;
 		}
 		handler.removeCallbacks(runable);
+		sndPool.release();
 	}
 
 	/**
