@@ -848,10 +848,11 @@ public class MyNewsActivity extends RootActivity implements View.OnClickListener
 				} else {
 					middle = "";
 				}
-				// The tag holds the row's index in the list being rendered. The span's click
-				// listener uses it to look the entry up in data_news.
-				tv_content.setTag(i);
-				tv_content.setText(getClickableSpan());
+				// The tag holds the row's entry. The span's click listener reads the link from
+				// it.
+				tv_content.setTag(list.get(i));
+				final SpannableString link_span = getClickableSpan();
+				tv_content.setText(link_span);
 				tv_content.setMovementMethod(LinkMovementMethod.getInstance());
 				tv_content.setClickable(true);
 				/**
@@ -868,7 +869,7 @@ public class MyNewsActivity extends RootActivity implements View.OnClickListener
 										//输入框中的复制
 										Myinputtool.copyFromEditText(
 												MyNewsActivity.this,
-												getClickableSpan()
+												link_span
 														.toString());
 									}
 								}).show();
@@ -965,29 +966,29 @@ public class MyNewsActivity extends RootActivity implements View.OnClickListener
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
+								// mHandler is one shared field. Whichever row's delete was confirmed,
+								// or praise or reply control was released, last owns it, and that
+								// row is the one the next message acts on. This handler removes its
+								// own row and shows the empty panel when no rows remain.
+								mHandler=new Handler(){
+									@Override
+									public void handleMessage(Message msg) {
+										super.handleMessage(msg);
+										layout.removeView(view);//当删除成功时进行刷新
+										int num_number=layout.getChildCount();
+										if(layout.getChildCount()==0){
+											rl_nonews.setVisibility(View.VISIBLE);
+											layout.removeAllViews();
+											rl_news_mynews.setVisibility(View.GONE);
+										}	
+									}
+								};
 								/*
 								 * 发送删除动态请求，成功之后调用handler
 								 */
 								Protocol.toDelete(MyNewsActivity.this, MyNewsActivity.this, list.get(postion).getDynamic_id(), userid, "delete");
 							}
 						}).setNegativeButton("取消", null).show();
-						// mHandler is one shared field. Whichever row's delete, praise or reply
-						// control was released last owns it, and that row is the one the next
-						// message acts on. This handler removes its own row and shows the empty
-						// panel when no rows remain.
-						mHandler=new Handler(){
-							@Override
-							public void handleMessage(Message msg) {
-								super.handleMessage(msg);
-								layout.removeView(view);//当删除成功时进行刷新
-								int num_number=layout.getChildCount();
-								if(layout.getChildCount()==0){
-									rl_nonews.setVisibility(View.VISIBLE);
-									layout.removeAllViews();
-									rl_news_mynews.setVisibility(View.GONE);
-								}	
-							}
-						};
 					}else{
 						tv_zan.setTextColor(getResources().getColor(R.color.news_text_up));
 					}
@@ -1226,12 +1227,12 @@ public class MyNewsActivity extends RootActivity implements View.OnClickListener
 			@SuppressLint("SimpleDateFormat")
 			@Override
 			public void onClick(View v) {
-				int position = (Integer) v.getTag();
+				NewsData news = (NewsData) v.getTag();
 				// Only content that contains a </link> tag reacts. The media type chooses the
 				// screen, and types not listed here do nothing.
-				if (data_news.get(position).getContent().contains("</link>")) {
+				if (news.getContent().contains("</link>")) {
 					String linkspan = 
-							data_news.get(position).getContent().split("<link")[1];
+							news.getContent().split("<link")[1];
 					// Parses the link attributes by character position: the id runs from the first
 					// '=' to the first 't', and the type starts two characters after the first 'e'
 					// and ends at '>'. For a tag written as <link id=12 type=3> this gives
@@ -1263,12 +1264,12 @@ public class MyNewsActivity extends RootActivity implements View.OnClickListener
 					}else if(media_type ==5){
 						Intent intentk = new Intent(MyNewsActivity.this, ComnutityReply.class);
 						intentk.putExtra("media_id", media_id);
-						intentk.putExtra("user_id",data_news.get(position).getUser_id());
-						intentk.putExtra("time",Myinputtool.substring(data_news.get(position).getCreate_time()));
-						if(data_news.get(position).getContent().length()>10){
-							intentk.putExtra("content",data_news.get(position).getContent().subSequence(0, 10));
+						intentk.putExtra("user_id",news.getUser_id());
+						intentk.putExtra("time",Myinputtool.substring(news.getCreate_time()));
+						if(news.getContent().length()>10){
+							intentk.putExtra("content",news.getContent().subSequence(0, 10));
 						}else{
-							intentk.putExtra("content",data_news.get(position).getContent());
+							intentk.putExtra("content",news.getContent());
 						}
 						startActivity(intentk);
 						MyNewsActivity.this.overridePendingTransition(R.anim.right_in, R.anim.left_out);
