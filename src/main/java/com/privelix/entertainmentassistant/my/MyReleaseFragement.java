@@ -283,12 +283,16 @@ public class MyReleaseFragement extends Fragment implements PullToRefreshView.On
 		if(flag.equals("LoadMore")){mPullToRefreshView.onFooterRefreshComplete();
 			}else if(flag.equals("Refresh")){mPullToRefreshView.onHeaderRefreshComplete("更新于:"+ new Date().toLocaleString());}
 			map = ParseDataWay.ManagementPointsDataProcessing(object,flag);
+			if(map==null||map.size()==0){
+				linear_nodata.setVisibility(View.VISIBLE);
+				return;
+			}
 			page_size = (Integer) map.get("page_size");
 			resultmain = (Integer) map.get("result");
 			listData =  (ArrayList<CommunityData>) map.get("listdata");
 			if(resultmain==0){
 			// Setting the adapter again rebuilds the list from its first row.
-			if(listData.size()>0&&listData!=null){
+			if(listData!=null&&listData.size()>0){
 			linear_nodata.setVisibility(View.GONE);
 			mlsitview.setAdapter(adapter);}else{
 				linear_nodata.setVisibility(View.VISIBLE);
@@ -519,9 +523,9 @@ public class MyReleaseFragement extends Fragment implements PullToRefreshView.On
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(), MyNewsActivity.class);
 					Bundle bundle = new Bundle();
-					// The profile opens as "my" only when the poster's id equals user_id, which is
-					// the viewed user's id when isNotMe is set.
-					if(listData.get(index).getUser_id()!= user_id){
+					// The profile opens as "my" only when the poster's id equals the signed-in
+					// user's stored id.
+					if(listData.get(index).getUser_id()!= sp.getInt("user_id", 0)){
 						bundle.putString("type", "others");
 					}else{
 						bundle.putString("type", "my");
@@ -589,11 +593,10 @@ public class MyReleaseFragement extends Fragment implements PullToRefreshView.On
 										// Removes by position. The other rows get their new
 										// indices when notifyDataSetChanged binds them again.
 										listData.remove(index);
-										if(listData.size()>0){
-											adapter.notifyDataSetChanged();
-										}else{
+										adapter.notifyDataSetChanged();
+										if(listData.size()==0){
 											// When the last post is removed, the no-data layout is
-											// shown instead of notifying the adapter.
+											// shown as well.
 											linear_nodata.setVisibility(View.VISIBLE);
 										}
 										Constant.WhereDeleteSuccess = "sucess";
