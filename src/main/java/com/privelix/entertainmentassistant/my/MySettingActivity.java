@@ -341,6 +341,7 @@ public class MySettingActivity extends RootActivity implements View.OnClickListe
 			map = (Map<String, Object>) ParseDataWay.toGetSettingProcessing(object, flag);
 			// The cast unboxes, so a missing "is_notify" entry throws here.
 			is_notify = (Integer) map.get("is_notify");
+			loadData1(list1);
 		}else if(flag.equals("update")){
 			Map<String, Object> map_update = new HashMap<String, Object>();
 			map_update = ParseDataWay.toGetVersionProcessing(object, flag);
