@@ -40,7 +40,9 @@ public class PersonalArrtibutesActivity extends FragmentActivity implements View
 		if (mPersonalScoreFragment == null) {
 			mPersonalScoreFragment = new PersonalScoreFragment();
 		}
-		addFragment(mPersonalScoreFragment);
+		if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+			addFragment(mPersonalScoreFragment);
+		}
 
 	}
 
