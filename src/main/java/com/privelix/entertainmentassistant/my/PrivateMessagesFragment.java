@@ -161,7 +161,9 @@ public class PrivateMessagesFragment extends Fragment implements
         index += 1;
         // Page count is a ceiling division. For example, 23 items at 10 per page give 3 pages, and
         // 20 items give 2.
-        if (total_size % page_size > 0) {
+        if (page_size == 0) {
+            page_sum = 0;
+        } else if (total_size % page_size > 0) {
             page_sum = total_size / page_size + 1;
         } else {
             page_sum = total_size / page_size;
@@ -249,9 +251,8 @@ public class PrivateMessagesFragment extends Fragment implements
                     adapter.update();
                     break;
                 default:
-                    rl_nomessage.setVisibility(View.VISIBLE);
-                    tv_nomessage.setText(R.string.nomessage_privatemessage);
-                    lv_list.setVisibility(View.GONE);
+                    // Keeps the loaded list and goes back to the last loaded page.
+                    index -= 1;
                     break;
             }
         }
