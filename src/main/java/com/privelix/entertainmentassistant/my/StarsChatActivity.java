@@ -285,6 +285,9 @@ public class StarsChatActivity extends Activity implements NetAccess.NetAccessLi
 				share.showAtLocation((View) findViewById(R.id.ll_starschat_activity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			case R.id.imageview_startspictrue:
+				if (mStartsChatActivityData == null) {
+					break;
+				}
 				Intent intent = null;
 				intent = new Intent(StarsChatActivity.this, ComutityPhoto.class);
 				intent.putExtra("icon", mStartsChatActivityData.getLink());
@@ -304,7 +307,7 @@ public class StarsChatActivity extends Activity implements NetAccess.NetAccessLi
 					// A paid room asks for confirmation before the join request is sent.
 					if (is_enter == 1) { // 1表示进入聊天室，要消耗点我娱乐豆，0表示正常进入聊天室
 						showmessageTip();
-					} else {
+					} else if (mStartsChatActivityData != null) {
 						Protocol.JoinChat(this, act, "JoinChats", mStartsChatActivityData.getMedia_id(), user_id,
 								mStartsChatActivityData.getMedia_type());
 					}
@@ -363,6 +366,12 @@ public class StarsChatActivity extends Activity implements NetAccess.NetAccessLi
 	}
 
 	@Override
+	protected void onDestroy() {
+		mhandler.removeCallbacks(run);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		// 页面统计
@@ -374,22 +383,25 @@ public class StarsChatActivity extends Activity implements NetAccess.NetAccessLi
 			@Override
 			public void onAccessComplete(String url, String object, AjaxStatus status, String flag) {
 
-				mStartsChatActivityData = JSONObject.parseObject(object, StartsChatActivityData.class);
-				title = mStartsChatActivityData.getTitle();// 获取活动标题
-				// 获取是否加入群聊
-				is_enter = mStartsChatActivityData.getIs_entered();// 是否加入 0:未进入,1:已进入
-				// The auto-join runs only after a login started from this page. The marker is
-				// cleared once a user id exists, so it fires once.
-				if (Constant.WhereEnterLogin.equals("StartsChatActivity")) {
-					user_id = sp.getInt("user_id", 0);
-					if (user_id != 0) {
-						Constant.WhereEnterLogin = "";
-						if (is_enter == 1) { // 1表示进入聊天室，要消耗点我娱乐豆，0表示正常进入聊天室
-							showmessageTip();
-						} else {
-							Protocol.JoinChat(StarsChatActivity.this, act, "JoinChats",
-									mStartsChatActivityData.getMedia_id(), user_id,
-									mStartsChatActivityData.getMedia_type());
+				StartsChatActivityData data = JSONObject.parseObject(object, StartsChatActivityData.class);
+				if (data != null) {
+					mStartsChatActivityData = data;
+					title = mStartsChatActivityData.getTitle();// 获取活动标题
+					// 获取是否加入群聊
+					is_enter = mStartsChatActivityData.getIs_entered();// 是否加入 0:未进入,1:已进入
+					// The auto-join runs only after a login started from this page. The marker is
+					// cleared once a user id exists, so it fires once.
+					if (Constant.WhereEnterLogin.equals("StartsChatActivity")) {
+						user_id = sp.getInt("user_id", 0);
+						if (user_id != 0) {
+							Constant.WhereEnterLogin = "";
+							if (is_enter == 1) { // 1表示进入聊天室，要消耗点我娱乐豆，0表示正常进入聊天室
+								showmessageTip();
+							} else {
+								Protocol.JoinChat(StarsChatActivity.this, act, "JoinChats",
+										mStartsChatActivityData.getMedia_id(), user_id,
+										mStartsChatActivityData.getMedia_type());
+							}
 						}
 					}
 				}
