@@ -112,6 +112,7 @@ public class SystemNotifyFragment extends Fragment implements PullToRefreshView.
 			map = ParseDataWay.messageDataProcessing(data_systemmessages, "");
 			int result = (Integer)map.get("result");
 			if(result == 0){
+				data = (List<MessageData>)map.get("message_list");
 				adapter=new SystemMessageAdapter(getActivity(), data);
 				lv_list.setAdapter(adapter);
 			}
@@ -247,9 +248,8 @@ public class SystemNotifyFragment extends Fragment implements PullToRefreshView.
 				}
 				adapter.notifyDataSetChanged();
 			}else{
-				rl_nomessage.setVisibility(View.VISIBLE);
-				tv_nomessage.setText(R.string.nomessage_privatemessage);
-				mPullToRefreshView.setVisibility(View.GONE);
+				// Keeps the loaded list and goes back to the last loaded page.
+				index -= 1;
 			}
 		}
 		
@@ -262,7 +262,7 @@ public class SystemNotifyFragment extends Fragment implements PullToRefreshView.
 		MobclickAgent.onPageStart("系统信息");
 		// Sent with the "Refresh" flag, so the response replaces the list instead of appending to
 		// it.
-		Protocol.getMessage(getActivity(),SystemNotifyFragment.this,operate_type_get_message,type,userid,index,"Refresh");
+		Protocol.getMessage(getActivity(),SystemNotifyFragment.this,operate_type_get_message,type,userid,1,"Refresh");
 	}
 
 	@Override
