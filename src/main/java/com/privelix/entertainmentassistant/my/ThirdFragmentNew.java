@@ -360,17 +360,20 @@ public class ThirdFragmentNew extends Fragment implements View.OnClickListener,N
 		if(object!=null&&!object.equals("")){
 			// Only the "getInfo" reply is handled. The "updateLocation" reply is ignored.
 			if(flag.equals("getInfo")){
-				// The raw response is cached before parsing, so loadFirst can show it on the next
-				// start even if this parse fails.
-				sp.edit().putString("userInfo"+userId, object).commit();
+				// The raw response is cached only when it parses as a success, so loadFirst can show
+				// it on the next start.
 				Map<String, Object> map=new HashMap<String, Object>();
 				map=ParseDataWay.personInfoDataProcessing(object, flag);
 				int result=(Integer)map.get("result");
 				if(result==0){
+					sp.edit().putString("userInfo"+userId, object).commit();
 					personInfo=(PersonInfoData)map.get("personInfo");
 					loadMyInfoView(personInfo);
 					view_info.refreshDrawableState();
 					adapte.notifyDataSetChanged();
+					if (mylocation != null) {
+						mylocation.stopgetLocation();
+					}
 					mylocation=new MyLocationListener(getActivity().getApplicationContext(),ThirdFragmentNew.this);
 					mylocation.RequestLocation();
 					// Nickname and icon are stored under per-user keys next to the cached profile.
