@@ -33,7 +33,7 @@ public class NetAccess {
 	public static void requestByPost(final Context context, String url,
 			final NetAccessListener listener, Map<String, Object> params,
 			Map<String, String> head, final String flag) {
-		aq = new AQuery(context);
+		AQuery aq = new AQuery(context);
 		AjaxCallback<String> callback = new AjaxCallback<String>() {
 			@Override
 			public void callback(String url, String object, AjaxStatus status) {
@@ -79,7 +79,7 @@ public class NetAccess {
 	public static void requestByGet(final Context context, String url,
 			final NetAccessListener listener, Map<String, Object> params,
 			Map<String, String> head, String flag) {
-		aq = new AQuery(context);
+		AQuery aq = new AQuery(context);
 
 		AjaxCallback<String> callback = new AjaxCallback<String>() {
 
