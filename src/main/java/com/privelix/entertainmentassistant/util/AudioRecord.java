@@ -41,12 +41,17 @@ public class AudioRecord {
 		try {
 			mRecorder.prepare();
 		} catch (IOException e) {
-		
+			mRecorder.release();
+			mRecorder = null;
+			return;
 		}
 		mRecorder.start();
 	}
 
 	public void stopRecord() {
+		if (mRecorder == null) {
+			return;
+		}
 		mRecorder.stop();
 		mRecorder.release();
 		mRecorder = null;
