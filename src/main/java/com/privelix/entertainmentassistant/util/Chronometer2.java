@@ -139,7 +139,12 @@ public class Chronometer2 extends TextView {
 	 * 停止计时
 	 */
 	public void stop() {
+		boolean wasStarted = mStarted;
 		mStarted = false;
+		if (wasStarted && !mRunning && mRelese == false) {
+			dispatchChronometerTick();
+			updateText(0);
+		}
 		updateRunning();
 	}
 
@@ -198,8 +203,10 @@ public class Chronometer2 extends TextView {
 						Message.obtain(mHandler, TICK_WHAT), 100);
 			} else if(running == false && mRelese == false) {
 				mHandler.removeMessages(TICK_WHAT);
-				dispatchChronometerTick();
-				updateText(0);
+				if (!mStarted) {
+					dispatchChronometerTick();
+					updateText(0);
+				}
 			}else if(running == false && mRelese == true) {
 				mHandler.removeMessages(TICK_WHAT);
 				updateText(0);
