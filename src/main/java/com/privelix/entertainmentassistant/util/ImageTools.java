@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -88,11 +89,21 @@ public class ImageTools {
 	}
 
 	public static Bitmap decodeUriAsBitmap(Activity activity, Uri uri) {
+		InputStream in = null;
 		try {
-			return BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uri));
+			in = activity.getContentResolver().openInputStream(uri);
+			return BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
