@@ -46,6 +46,7 @@ public class PullToRefreshView extends LinearLayout {
 	private ScrollView mScrollView;
 
 	private int mLastMotionY;
+	private float mPullRemainder;
 	private int mTouchSlop;
 	private int mPullState = PULL_NONE;
 	private int mHeaderState = PULL_TO_REFRESH;
@@ -293,7 +294,10 @@ public class PullToRefreshView extends LinearLayout {
 	 */
 	private int changingHeaderViewTopMargin(int deltaY) {
 		LayoutParams params = (LayoutParams) mHeaderView.getLayoutParams();
-		int newTopMargin = (int) (params.topMargin + deltaY * PULL_RATIO);
+		float move = deltaY * PULL_RATIO + mPullRemainder;
+		int step = (int) move;
+		mPullRemainder = move - step;
+		int newTopMargin = params.topMargin + step;
 		if (mPullState == PULL_DOWN_STATE && newTopMargin < -mHeaderViewHeight) {
 			newTopMargin = -mHeaderViewHeight;
 		}
