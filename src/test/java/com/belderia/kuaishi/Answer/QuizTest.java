@@ -188,4 +188,24 @@ public class QuizTest {
 		assertEquals("1", text(quiz, R.id.text_wrong));
 		assertEquals(View.VISIBLE, quiz.findViewById(R.id.text_timeout).getVisibility());
 	}
+
+	@Test
+	public void lastAnswerGivenLoggedOutIsPassedOnOnceAfterLogin() throws Exception {
+		JSONObject user = newUser(0);
+		Activity quiz = quiz(intro());
+		answer(quiz, true);
+		answer(quiz, true);
+		// Logged out meanwhile: submitting the last answer asks for a login first.
+		AppHost.loginAs(0);
+		answer(quiz, true);
+		assertEquals(LoginActivity.class.getName(), shadowOf(quiz).getNextStartedActivity().getComponent().getClassName());
+		// Back from the login, one press on the submit button still shown passes the results on, each answer once.
+		AppHost.loginAs(user.getIntValue("user_id"));
+		AppHost.tap(quiz, "提交");
+		Activity result = AppHost.next(quiz);
+		assertEquals(AnswerResultActivity.class, result.getClass());
+		see(result, "恭喜获得以下奖品");
+		assertEquals("3", text(result, R.id.text_right));
+		assertEquals(3, results(user).get(0).getJSONArray("right_question_id").size());
+	}
 }
