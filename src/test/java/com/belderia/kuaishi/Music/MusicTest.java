@@ -289,4 +289,16 @@ public class MusicTest {
 		assertEquals(FloatService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		floating.onDestroy();
 	}
+
+	@Test
+	public void noFavouritesAfterTheHistoryListsNone() throws Exception {
+		PlayMusicActivity player = play();
+		player.findViewById(R.id.right).performClick();
+		Activity likes = open(player);
+		assertTrue(AppHost.texts(likes).contains("晨光"));
+		// No favourite stored: the history's rows do not stay under "没有收藏".
+		AppHost.tap(likes, "我的收藏");
+		assertTrue(AppHost.texts(likes).contains("没有收藏"));
+		assertEquals(0, ((ListView) likes.findViewById(R.id.music_fragment_listview)).getCount());
+	}
 }
