@@ -2,6 +2,7 @@ package com.privelix.entertainmentassistant.dance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -269,5 +270,15 @@ public class ArticlesTest {
 		AppHost.tap(old, "评论");
 		AppHost.await(() -> text(old, R.id.text_num_reply_imforcomment).equals("12条评论"));
 		assertTrue(AppHost.texts(old).contains("旧页上的评论"));
+	}
+
+	@Test
+	public void linkWithoutItsTypeOpensNothing() throws Exception {
+		AppHost.server();
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("kuaishi://open?media_id=1"));
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+		Activity js = open(intent.setClassName(info.activityInfo.packageName, info.activityInfo.name)).get();
+		assertTrue(js.isFinishing());
+		assertNull(shadowOf(js).getNextStartedActivity());
 	}
 }
