@@ -443,6 +443,21 @@ public class CommunityTest {
 		assertEquals(Arrays.asList("/upload/bbs/retry3.jpg", "/upload/bbs/retry4.jpg"), pics);
 	}
 
+	@Test
+	public void aPhotoThatCannotBeSavedEndsTheUploadSoItCanBeRetried() throws Exception {
+		Activity edit = editor(feed(1, "说点什么吧，点这里发帖"));
+		((EditText) edit.findViewById(R.id.comutity_editText)).setText("存不下的照片");
+		takePhoto(edit);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		AppHost.tap(edit, "发表");
+		AppHost.settle();
+		assertEquals("发布失败", ShadowToast.getTextOfLatestToast());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AppHost.tap(edit, "发表");
+		AppHost.await(edit::isFinishing);
+		assertEquals(1, server.table("bbs", "media_id").where(p -> "存不下的照片".equals(p.getString("content"))).size());
+	}
+
 	/** Taps the shown picture, the popup's download, then 确定. */
 	static void save(Activity viewer) {
 		AppHost.idleFor(1);
