@@ -2,6 +2,7 @@ package com.privelix.entertainmentassistant.dance;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -456,6 +457,19 @@ public class CommunityTest {
 		AppHost.tap(edit, "发表");
 		AppHost.await(edit::isFinishing);
 		assertEquals(1, server.table("bbs", "media_id").where(p -> "存不下的照片".equals(p.getString("content"))).size());
+	}
+
+	@Test
+	public void backWithOnlyPhotosAsksBeforeDiscarding() throws Exception {
+		Activity edit = editor(feed(1, "说点什么吧，点这里发帖"));
+		takePhoto(edit);
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		AppHost.idleFor(1);
+		assertFalse(edit.isFinishing());
+		assertEquals("是否放弃这次编辑", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.await(edit::isFinishing);
 	}
 
 	/** Taps the shown picture, the popup's download, then 确定. */
