@@ -472,6 +472,24 @@ public class CommunityTest {
 		AppHost.await(edit::isFinishing);
 	}
 
+	@Test
+	public void aThreadThatFailsToLoadShowsNoOtherPost() throws Exception {
+		post(2, "先看过的帖子");
+		post(3, "后打开的帖子");
+		Activity main = feed(1, "后打开的帖子");
+		AppHost.close(thread(main, "先看过的帖子"));
+		String url = Constant.URL_MAIN;
+		Constant.URL_MAIN = "http://127.0.0.1:1/main";
+		try {
+			row(main, "后打开的帖子").findViewById(R.id.textViewMiddle).performClick();
+			Activity thread = AppHost.next(main);
+			AppHost.settle();
+			assertFalse(AppHost.texts(thread).contains("先看过的帖子"));
+		} finally {
+			Constant.URL_MAIN = url;
+		}
+	}
+
 	/** Taps the shown picture, the popup's download, then 确定. */
 	static void save(Activity viewer) {
 		AppHost.idleFor(1);
