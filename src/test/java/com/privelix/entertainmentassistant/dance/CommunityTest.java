@@ -36,6 +36,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import com.sun.net.httpserver.HttpServer;
@@ -488,6 +491,68 @@ public class CommunityTest {
 		} finally {
 			Constant.URL_MAIN = url;
 		}
+	}
+
+	@Test
+	public void photosAreAttachedInTheOrderChosen() throws Exception {
+		File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM");
+		Gallery.paths.add(photo(new File(dir, "small.png")));
+		Gallery.paths.add(photo(new File(dir, "large.png")));
+		Bitmap large = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		for (int x = 0; x < 400; x++) {
+			large.setPixel(x, x % 300, 0xffcc3366);
+		}
+		try (FileOutputStream out = new FileOutputStream(Gallery.paths.get(1))) {
+			large.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		// The store answers the first photo's upload after the second one's.
+		List<Integer> sizes = Collections.synchronizedList(new ArrayList<Integer>());
+		CountDownLatch both = new CountDownLatch(2);
+		HttpServer store = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		store.setExecutor(Executors.newFixedThreadPool(2));
+		store.createContext("/", exchange -> {
+			int size = exchange.getRequestBody().readAllBytes().length;
+			sizes.add(size);
+			both.countDown();
+			try {
+				both.await(10, TimeUnit.SECONDS);
+				if (size == Collections.min(sizes)) {
+					Thread.sleep(500);
+				}
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			byte[] path = ("/upload/bbs/" + size + ".jpg").getBytes();
+			exchange.sendResponseHeaders(200, path.length);
+			exchange.getResponseBody().write(path);
+			exchange.close();
+		});
+		store.start();
+		String url = Constant.URL_Comutity_ImagePath;
+		try {
+			Activity edit = editor(feed(1, "说点什么吧，点这里发帖"));
+			Constant.URL_Comutity_ImagePath = "http://127.0.0.1:" + store.getAddress().getPort() + "/upload?";
+			((EditText) edit.findViewById(R.id.comutity_editText)).setText("两张照片按顺序");
+			edit.findViewById(R.id.comutity_edit_imageViewPhoto).performClick();
+			popup().findViewById(R.id.btn_pick_photo).performClick();
+			Activity picker = AppHost.next(edit);
+			GridView grid = (GridView) picker.findViewById(R.id.main_grid);
+			AppHost.await(() -> grid.getChildCount() == 2);
+			grid.getChildAt(0).performClick();
+			grid.getChildAt(1).performClick();
+			AppHost.idleFor(1);
+			AppHost.tap(picker, "完成(2/6)");
+			new Instrumentation().callActivityOnResume(edit);
+			AppHost.tap(edit, "发表");
+			AppHost.await(edit::isFinishing);
+		} finally {
+			Constant.URL_Comutity_ImagePath = url;
+			store.stop(0);
+		}
+		JSONObject post = server.table("bbs", "media_id").where(p -> "两张照片按顺序".equals(p.getString("content"))).get(0);
+		Collections.sort(sizes);
+		assertEquals("/upload/bbs/" + sizes.get(0) + ".jpg;/upload/bbs/" + sizes.get(1) + ".jpg", post.getString("content_pic"));
 	}
 
 	/** Taps the shown picture, the popup's download, then 确定. */
