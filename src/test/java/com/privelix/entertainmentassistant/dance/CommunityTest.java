@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.ContentProvider;
+import android.content.ClipboardManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -553,6 +555,25 @@ public class CommunityTest {
 		JSONObject post = server.table("bbs", "media_id").where(p -> "两张照片按顺序".equals(p.getString("content"))).get(0);
 		Collections.sort(sizes);
 		assertEquals("/upload/bbs/" + sizes.get(0) + ".jpg;/upload/bbs/" + sizes.get(1) + ".jpg", post.getString("content_pic"));
+	}
+
+	@Test
+	public void copyingALongPostAfterOpeningShareCopiesAllOfIt() throws Exception {
+		StringBuilder text = new StringBuilder("长帖子");
+		while (text.length() < 150) {
+			text.append("，周末一起去排练");
+		}
+		String content = text.toString();
+		post(2, content);
+		Activity thread = thread(feed(1, content), content);
+		thread.findViewById(R.id.right).performClick();
+		AppHost.idleFor(1);
+		thread.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		thread.findViewById(R.id.coumutity_replys_textViewMiddle).performLongClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		AppHost.idleFor(1);
+		ClipboardManager clipboard = (ClipboardManager) thread.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(content, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 	}
 
 	/** Taps the shown picture, the popup's download, then 确定. */
