@@ -382,4 +382,23 @@ public class HomeFeedsTest {
 		assertEquals("聊天室人数已满，请稍后再来", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
+
+	@Test
+	public void chatBannerJoinsItsRoomAfterLogin() throws Exception {
+		List<Object> banners = server().table("home_tabs", "sub_menu_id").get(3).getJSONArray("banners");
+		banners.add(0, 10);
+		try {
+			Activity main = AppHost.startMain();
+			tab(main, "游戏", GameFagement.class, "游戏开黑房");
+			// A tap on the banner shown first, the chat room's.
+			((GameFagement) fragment(main, GameFagement.class)).onSingleTouch(null);
+			started(main, LoginActivity.class);
+			AppHost.loginAs(1);
+			HomeTest.comeBack(main);
+			AppHost.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+			assertEquals(10, started(main, Chat4Star.class).getIntExtra("id", 0));
+		} finally {
+			banners.remove(0);
+		}
+	}
 }
