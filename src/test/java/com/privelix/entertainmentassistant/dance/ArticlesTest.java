@@ -281,4 +281,34 @@ public class ArticlesTest {
 		assertTrue(js.isFinishing());
 		assertNull(shadowOf(js).getNextStartedActivity());
 	}
+
+	/** A page of the older comment page that did not come is neither a crash nor skipped later. */
+	@Test
+	public void olderCommentPageAfterAPageThatDidNotCome() throws Exception {
+		AppHost.loginAs(3);
+		int id = media(0, "旧页取不到");
+		for (int i = 1; i <= 11; i++) {
+			VideoTopicTest.comment(id, 0, "评论" + i);
+		}
+		Activity detail = article(AppHost.startMain(), 0, "旧页取不到").get();
+		AppHost.tap(detail, "11评论");
+		Activity page = next(detail).get();
+		AppHost.tap(page, "11条评论");
+		Table media = table("media", "media_id");
+		JSONObject row = media.get(id);
+		media.remove(id);
+		ImforCommentActivity old = (ImforCommentActivity) next(page).get();
+		AppHost.settle();
+		old.onFooterRefresh(null);
+		AppHost.settle();
+		media.add(row);
+		old.onHeaderRefresh(null);
+		AppHost.await(() -> AppHost.texts(old).contains("评论2"));
+		media.remove(id);
+		old.onFooterRefresh(null);
+		AppHost.settle();
+		media.add(row);
+		old.onFooterRefresh(null);
+		AppHost.await(() -> AppHost.texts(old).contains("评论1"));
+	}
 }
