@@ -166,6 +166,31 @@ public class HomeFeedsTest {
 		assertEquals(10, started(rooms, Chat4Star.class).getIntExtra("id", 0));
 	}
 
+	/** An item dated without a clock time shows its month and day on the feeds and in its list. */
+	@Test
+	public void itemDatedWithoutTime() throws Exception {
+		Table media = server().table("media", "media_id");
+		JSONObject row = (JSONObject) media.get(2).clone();
+		row.remove("media_id");
+		row.put("title", "只有日期的资讯");
+		row.put("time", "2026-12-28");
+		row.put("create_time", "2026-12-28");
+		media.add(row);
+		try {
+			Activity main = AppHost.startMain();
+			View page = tab(main, "推荐", RecommendFragement.class, "【节目•资讯】只有日期的资讯");
+			assertTrue(texts(page).contains("12-28"));
+			page = tab(main, "节目", ProgramFragement.class, "只有日期的资讯");
+			assertTrue(texts(page).contains("12-28"));
+			tapRow(page, "资讯");
+			Activity news = AppHost.next(main);
+			AppHost.await(() -> AppHost.texts(news).contains("只有日期的资讯"));
+			assertTrue(AppHost.texts(news).contains("12-28"));
+		} finally {
+			media.remove(row.getIntValue("media_id"));
+		}
+	}
+
 	@Test
 	public void videoList() throws Exception {
 		Activity main = AppHost.startMain();
