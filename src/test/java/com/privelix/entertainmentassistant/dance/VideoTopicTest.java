@@ -184,6 +184,24 @@ public class VideoTopicTest {
 		assertEquals(1, stored(id, 2, "跳得好\uD83D\uDC4D").size());
 	}
 
+	/** A video with a long title opens the share sheet. */
+	@Test
+	public void shareVideoWithLongTitle() throws Exception {
+		AppHost.loginAs(1);
+		String title = "";
+		while (title.length() < 80) {
+			title += "街舞大赛总决赛冠军之夜精彩回放";
+		}
+		int id = media(1, title);
+		AppHost.startMain();
+		Activity video = next(link(id, 1).get()).get();
+		String shown = title;
+		AppHost.await(() -> AppHost.texts(video).contains(shown));
+		video.findViewById(R.id.right).performClick();
+		PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(share.isShowing());
+	}
+
 	@Test
 	public void readTopicPraiseReplyAndShare() throws Exception {
 		AppHost.loginAs(1);
