@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -177,6 +178,30 @@ public class PollsTest {
 		Activity again = poll(main);
 		see(again, forFirst + "人投票");
 		assertTrue(rows(again).get(0).findViewById(R.id.seekBar1) != null);
+	}
+
+	@Test
+	@Config(qualifiers = "de-rDE")
+	public void pollSharesAndShowsResultsOnACommaLocale() throws Exception {
+		newUser(0);
+		Activity main = AppHost.startMain();
+		JSONObject seeded = table("polls", "media_id").get(7);
+		String link = seeded.getString("share_web_url");
+		// A link too long to leave room for the title still opens the share sheet.
+		seeded.put("share_web_url", link + "?from=app&utm_source=kuaishi&utm_medium=share&utm_campaign=best-dancer-vote-2026");
+		Activity poll;
+		try {
+			poll = poll(main);
+		} finally {
+			seeded.put("share_web_url", link);
+		}
+		poll.findViewById(R.id.right).performClick();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		// The results show their shares on a locale that writes 0,5.
+		rows(poll).get(0).findViewById(R.id.imageCheck).performClick();
+		rows(poll).get(2).findViewById(R.id.vote_button_ti).performClick();
+		AppHost.await(() -> "投票成功".equals(toast()));
+		AppHost.await(() -> !rows(poll).isEmpty() && rows(poll).get(0).findViewById(R.id.seekBar1) != null);
 	}
 
 	@Test
