@@ -236,6 +236,30 @@ public class VideoTopicTest {
 	}
 
 	@Test
+	public void topicRepliesPageOnAfterAReply() throws Exception {
+		AppHost.loginAs(1);
+		int id = media(3, "舞台背后的故事");
+		for (int i = 1; i <= 25; i++) {
+			comment(id, 3, "回复" + i);
+		}
+		Activity main = AppHost.startMain();
+		View tab = HomeFeedsTest.tab(main, "活动", CampaignFragment.class, "舞台背后的故事");
+		ListView list = (ListView) tab.findViewById(R.id.datalist);
+		list.performItemClick(null, HomeFeedsTest.position(list, "舞台背后的故事"), 0);
+		TopicActivity topic = (TopicActivity) next(main).get();
+		AppHost.await(() -> AppHost.texts(topic).contains("大伟:回复25"));
+		topic.onFooterRefresh(null);
+		AppHost.await(() -> AppHost.texts(topic).contains("大伟:回复7"));
+		topic.findViewById(R.id.right).performClick();
+		type(topic, R.id.chart_editTextAnswer, "我也去了");
+		topic.findViewById(R.id.chart_buttonAnswer).performClick();
+		AppHost.await(() -> AppHost.texts(topic).contains("小明:我也去了") && !AppHost.texts(topic).contains("大伟:回复7"));
+		// Page 1 is shown again, so the next pull-up brings page 2.
+		topic.onFooterRefresh(null);
+		AppHost.await(() -> AppHost.texts(topic).contains("大伟:回复16"));
+	}
+
+	@Test
 	public void actionsRefusedWhenLoggedOut() throws Exception {
 		AppHost.loginAs(0);
 		int topicId = media(3, "未登录话题");
