@@ -28,6 +28,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -405,4 +406,21 @@ public class GuideTest {
 		assertEquals(1, FoundTest.post("/programcomment", "operate_type=delete_comment&comment_id=1&user_id=" + user).getIntValue("result"));
 		assertEquals(1, FoundTest.post("/programcomment", "operate_type=reply&comment_id=1&content=&user_id=" + user).getIntValue("result"));
 	}
+
+	@Test
+	public void shareAndChatroomTappedBeforeTheDetailArrives() throws Exception {
+		int user = FoundTest.newUser("观众庚");
+		FragmentActivity guide = reviews(user);
+		FoundTest.click(guide, "舞林大会");
+		TVProgramActivity program = Robolectric.buildActivity(TVProgramActivity.class,
+				shadowOf(guide).getNextStartedActivity()).create().start().resume().get();
+		program.findViewById(R.id.btn_share_program).performClick();
+		program.findViewById(R.id.rl_chatroom_program).performClick();
+		AppHost.await(() -> shadowOf(program).peekNextStartedActivity() != null);
+		Intent chat = shadowOf(program).getNextStartedActivity();
+		assertEquals(Chat4Star.class.getName(), chat.getComponent().getClassName());
+		assertEquals(1, chat.getExtras().getInt("id"));
+		AppHost.await(() -> comments(program.findViewById(R.id.list_program)).contains("舞者们太棒了"));
+	}
+
 }
