@@ -423,4 +423,26 @@ public class GuideTest {
 		AppHost.await(() -> comments(program.findViewById(R.id.list_program)).contains("舞者们太棒了"));
 	}
 
+	@Test
+	public void commentingAfterLoadingMoreShowsTheFirstPageAgain() throws Exception {
+		for (int i = 0; i < 11; i++) {
+			comment(7, 3, "第一页" + i);
+		}
+		FragmentActivity guide = reviews(FoundTest.newUser("观众辛"));
+		((EditText) guide.findViewById(R.id.edit_search)).setText("风暴");
+		guide.findViewById(R.id.text_pop_menu_top_name).performClick();
+		Activity found = AppHost.next(guide);
+		AppHost.await(() -> AppHost.texts(found).contains("舞蹈风暴"));
+		FoundTest.click(found, "舞蹈风暴");
+		TVProgramActivity program = (TVProgramActivity) AppHost.next(found);
+		ListView comments = program.findViewById(R.id.list_program);
+		AppHost.await(() -> comments(comments).contains("第一页10"));
+		program.onFooterRefresh(null);
+		AppHost.await(() -> comments(comments).contains("第一页0"));
+		program.findViewById(R.id.btn_comment_program).performClick();
+		shadowOf(program).receiveResult(shadowOf(program).getNextStartedActivity(), Activity.RESULT_OK, null);
+		AppHost.settle();
+		assertTrue(comments(comments).toString(), comments(comments).contains("第一页10"));
+		assertFalse(comments(comments).contains("第一页0"));
+	}
 }
