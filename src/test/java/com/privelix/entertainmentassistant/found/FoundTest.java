@@ -421,4 +421,16 @@ public class FoundTest {
 		AppHost.await(() -> AppHost.texts(apps).contains((before + 1) + "次下载"));
 		assertEquals(before + 1, app.getIntValue("download_num"));
 	}
+
+	@Test
+	public void linkToAVoteProgramOpensIt() throws Exception {
+		int user = newUser("投票迷");
+		post(user, "快来<link id=1 type=7>投票节目</link>", "2026-12-01 08:00:00");
+		Activity feed = feed(user);
+		TextView text = row(feed, "快来投票节目").findViewById(R.id.text_content_news);
+		((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
+		Intent vote = shadowOf(feed).getNextStartedActivity();
+		assertEquals("VoteProgramActivity", vote.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+		assertEquals(1, vote.getIntExtra("subjectVoteId", 0));
+	}
 }
