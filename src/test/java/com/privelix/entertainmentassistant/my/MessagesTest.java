@@ -214,6 +214,18 @@ public class MessagesTest {
 		assertTrue(texts.indexOf(hello) < texts.indexOf(reply));
 	}
 
+	/** Back in the chat from another screen, new messages arrive again. */
+	@Test
+	public void chatPollsAgainAfterAnotherScreen() throws Exception {
+		Chat4Star chat = chatWith(1, "丽丽");
+		AppHost.idleFor(1);
+		chats.get(chats.size() - 1).pause().stop().restart().resume();
+		String hello = "回来了吗？" + System.nanoTime();
+		privateMessage(2, 1, hello);
+		AppHost.idleFor(5);
+		AppHost.await(() -> AppHost.texts(chat).contains(hello));
+	}
+
 	/** A star room: intro page, paid join, upper and lower lists, voice rule, members, @, leaving. */
 	@Test
 	public void starRoom() throws Exception {
