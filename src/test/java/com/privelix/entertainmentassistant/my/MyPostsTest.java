@@ -146,4 +146,29 @@ public class MyPostsTest {
 		pager.setCurrentItem(0, false);
 		AppHost.await(() -> AppHost.texts(collections).contains(text));
 	}
+
+	/** The video tab: empty, then a pull-down shows a video saved meanwhile; cancelling it empties the tab again. */
+	@Test
+	public void videoTabRefreshedAfterEmptyAndCancelled() throws Exception {
+		Activity main = MessagesTest.me(2);
+		MessagesTest.press(main, "我的收藏");
+		Activity collections = AppHost.next(main);
+		((ViewPager) collections.findViewById(R.id.collect_pager)).setCurrentItem(3, false);
+		AppHost.settle();
+		MyCollectionCommentVideo videos = null;
+		for (android.support.v4.app.Fragment tab : ((android.support.v4.app.FragmentActivity) collections)
+				.getSupportFragmentManager().getFragments()) {
+			if (tab instanceof MyCollectionCommentVideo) {
+				videos = (MyCollectionCommentVideo) tab;
+			}
+		}
+		View nodata = videos.getView().findViewById(R.id.linearlayout_nodata);
+		AppHost.await(() -> nodata.getVisibility() == View.VISIBLE);
+		favourite(2, "media", 3);
+		videos.onHeaderRefresh(null);
+		AppHost.await(() -> AppHost.texts(collections).contains("街舞教学第一课"));
+		MessagesTest.press(collections, "取消收藏");
+		MeTest.answer("确定");
+		AppHost.await(() -> nodata.getVisibility() == View.VISIBLE && !AppHost.texts(collections).contains("街舞教学第一课"));
+	}
 }
