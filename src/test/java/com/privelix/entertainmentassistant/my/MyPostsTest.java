@@ -171,4 +171,20 @@ public class MyPostsTest {
 		MeTest.answer("确定");
 		AppHost.await(() -> nodata.getVisibility() == View.VISIBLE && !AppHost.texts(collections).contains("街舞教学第一课"));
 	}
+
+	/** Turning the device keeps one list of my posts. */
+	@Test
+	public void myPostsShownOnceAfterTurningTheDevice() throws Exception {
+		Activity main = MessagesTest.me(2);
+		main.findViewById(R.id.ll_mytiezi_my).performClick();
+		org.robolectric.android.controller.ActivityController<ManagementPostsActivity> posts = org.robolectric.Robolectric
+				.buildActivity(ManagementPostsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		AppHost.settle();
+		posts.recreate();
+		AppHost.settle();
+		android.view.ViewGroup container = (android.view.ViewGroup) posts.get()
+				.findViewById(R.id.managementpostsactivity_fragment_container);
+		assertEquals(1, container.getChildCount());
+		posts.pause().stop().destroy();
+	}
 }
