@@ -279,6 +279,26 @@ public class MeTest {
 				.get(0).getIntValue("is_read"));
 	}
 
+	/** Following two fans back one right after the other: each row shows its own new state. */
+	@Test
+	public void followingTwoFansBackInARow() throws Exception {
+		int me = PollsTest.newUser(0).getIntValue("user_id");
+		FoundTest.post("/my", "operate_type=care&care_id=1&cared_id=" + me);
+		FoundTest.post("/my", "operate_type=care&care_id=3&cared_id=" + me);
+		FragmentActivity main = meTab(me);
+		click(main, "粉丝");
+		Activity fans = AppHost.next(main);
+		AppHost.await(() -> AppHost.texts(fans).containsAll(Arrays.asList("小明", "大伟")));
+		ListView fanList = (ListView) fans.findViewById(R.id.list_concern_my);
+		row(fanList, "小明").findViewById(R.id.btn_concern_my).performClick();
+		row(fanList, "大伟").findViewById(R.id.btn_concern_my).performClick();
+		AppHost.settle();
+		assertEquals(2, count("follows", "care_id", me));
+		for (String name : new String[] { "小明", "大伟" }) {
+			assertTrue(name, AppHost.withText(row(fanList, name), "互相关注") != null);
+		}
+	}
+
 	/** Someone follows me: the 我 badge and the new-fan mark show until I open 粉丝. */
 	@Test
 	public void newFanMarkedUntilFansAreSeen() throws Exception {
