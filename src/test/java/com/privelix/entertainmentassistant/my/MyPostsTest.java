@@ -113,6 +113,34 @@ public class MyPostsTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(posts).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** Someone else's posts (from their page): the poster's picture opens their page, not mine. */
+	@Test
+	public void someonesPostOpensTheirPage() throws Exception {
+		String text = "丽丽的帖子" + System.nanoTime();
+		post(2, text);
+		AppHost.loginAs(3);
+		Activity main = AppHost.startMain();
+		AppHost.await(() -> AppHost.texts(main).contains("社区"));
+		AppHost.tap(main, "社区");
+		AppHost.await(() -> AppHost.texts(main).contains(text));
+		View row = AppHost.withText(main.getWindow().getDecorView(), text);
+		while (row.findViewById(R.id.coumutity_imageView_name) == null) {
+			row = (View) row.getParent();
+		}
+		row.findViewById(R.id.coumutity_imageView_name).performClick();
+		Activity page = AppHost.next(main);
+		AppHost.settle();
+		page.findViewById(R.id.ll_mytiezi_my).performClick();
+		Activity posts = AppHost.next(page);
+		AppHost.await(() -> AppHost.texts(posts).contains(text));
+		ListView list = (ListView) posts.findViewById(R.id.myrelease_fragment_listview);
+		list.getChildAt(0).findViewById(R.id.coumutity_imageView_name).performClick();
+		Intent their = shadowOf(posts).getNextStartedActivity();
+		assertEquals(MyNewsActivity.class.getName(), their.getComponent().getClassName());
+		assertEquals("others", their.getStringExtra("type"));
+		assertEquals(2, their.getIntExtra("query_id", 0));
+	}
+
 	@Test
 	public void myCollectionsInFiveTabs() throws Exception {
 		String text = "收藏的好帖" + System.nanoTime();
