@@ -185,6 +185,34 @@ public class MeTest {
 		assertTrue(server().file(me.getString("icon")).length > 0);
 	}
 
+	/** A new avatar taken with the camera and cropped is the one saved. */
+	@Test
+	public void newAvatarFromTheCamera() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		FragmentActivity main = meTab(602);
+		loaded(main);
+		main.findViewById(R.id.rl_info_my).performClick();
+		Activity info = AppHost.next(main);
+		info.findViewById(R.id.rl_head_myinformation_my).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.btn_take_photo).performClick();
+		// the camera and then the crop write their picture where the app asked
+		ShadowActivity shadow = shadowOf(info);
+		for (int step = 0; step < 2; step++) {
+			Intent intent = shadow.getNextStartedActivityForResult().intent;
+			Uri output = intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+			java.io.FileOutputStream out = new java.io.FileOutputStream(output.getPath());
+			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
+			shadow.receiveResult(intent, Activity.RESULT_OK, new Intent());
+		}
+		AppHost.tap(info, "保存");
+		AppHost.await(() -> info.isFinishing());
+		JSONObject me = user(602);
+		assertTrue(me.getString("icon"), me.getString("icon").startsWith("/upload/photo/"));
+		assertTrue(server().file(me.getString("icon")).length > 0);
+	}
+
 	@Test
 	public void attributeChartAndUsingProps() throws Exception {
 		FragmentActivity main = meTab(706);
