@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -139,6 +142,45 @@ public class MyPostsTest {
 		assertEquals(MyNewsActivity.class.getName(), their.getComponent().getClassName());
 		assertEquals("others", their.getStringExtra("type"));
 		assertEquals(2, their.getIntExtra("query_id", 0));
+	}
+
+	/** The unfollow button of a program's row on 我的收藏. */
+	static View unfollow(Activity activity, String name) {
+		View row = AppHost.withText(activity.getWindow().getDecorView(), name);
+		while (row.findViewById(R.id.btn_mycollection_focus) == null) {
+			row = (View) row.getParent();
+		}
+		return row.findViewById(R.id.btn_mycollection_focus);
+	}
+
+	/** Unfollowing two programs one after the other on 我的收藏: just those two leave the list. */
+	@Test
+	public void unfollowTwoProgramsInCollections() throws Exception {
+		String[] names = { "节目甲" + System.nanoTime(), "节目乙" + System.nanoTime(), "节目丙" + System.nanoTime() };
+		Table programs = AppHost.server().table("programs", "program_id");
+		for (String name : names) {
+			JSONObject program = new JSONObject();
+			program.put("program_name", name);
+			program.put("tv_name", "快视卫视");
+			program.put("program_icon", "/pic/media.png");
+			favourite(2, "tv", programs.add(program).getIntValue("program_id"));
+		}
+		Activity main = MessagesTest.me(2);
+		MessagesTest.press(main, "我的收藏");
+		Activity collections = AppHost.next(main);
+		((ViewPager) collections.findViewById(R.id.collect_pager)).setCurrentItem(1, false);
+		AppHost.await(() -> AppHost.texts(collections).containsAll(java.util.Arrays.asList(names)));
+		// the newest first: 丙 then 乙; both are confirmed while the server is still busy with the first
+		Table favorites = AppHost.server().table("favorites", "id");
+		synchronized (favorites) {
+			for (int i = 2; i > 0; i--) {
+				unfollow(collections, names[i]).performClick();
+				ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		}
+		AppHost.await(() -> !AppHost.texts(collections).contains(names[2]) && !AppHost.texts(collections).contains(names[1]));
+		assertTrue(AppHost.texts(collections).contains(names[0]));
 	}
 
 	@Test
