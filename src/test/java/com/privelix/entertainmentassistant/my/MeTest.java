@@ -239,6 +239,38 @@ public class MeTest {
 		assertEquals(beans + 50, user(706).getIntValue("happy_beans"));
 	}
 
+	/** A link in a post that pulling up added to my page opens that post's own target. */
+	@Test
+	public void linkInALoadedMorePostOnMyPage() throws Exception {
+		JSONObject person = new JSONObject();
+		person.putAll(user(705));
+		person.remove("user_id");
+		int id = server().users().add(person).getIntValue("user_id");
+		String[] contents = { "快看<link id=6 type=3>你最喜欢哪位导师</link>", "日常0", "日常1", "日常2", "日常3",
+				"日常4", "日常5", "日常6", "日常7", "日常8", "日常9" };
+		for (int i = 0; i < contents.length; i++) {
+			JSONObject row = new JSONObject();
+			row.put("user_id", id);
+			row.put("content", contents[i]);
+			row.put("pic_path", "");
+			row.put("create_time", "2026-12-03 " + (10 + i) + ":00:00");
+			row.put("share_title", "");
+			server().table("dynamics", "dynamic_id").add(row);
+		}
+		FragmentActivity main = meTab(id);
+		loaded(main);
+		click(main, "我的动态");
+		MyNewsActivity mine = (MyNewsActivity) AppHost.next(main);
+		AppHost.await(() -> AppHost.texts(mine).contains("日常0"));
+		mine.onFooterRefresh(null);
+		AppHost.await(() -> AppHost.texts(mine).contains("快看你最喜欢哪位导师"));
+		TextView text = (TextView) AppHost.withText(mine.getWindow().getDecorView(), "快看你最喜欢哪位导师");
+		((android.text.Spanned) text.getText()).getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0].onClick(text);
+		Intent link = shadowOf(mine).getNextStartedActivity();
+		assertEquals(com.privelix.entertainmentassistant.dance.TopicActivity.class.getName(), link.getComponent().getClassName());
+		assertEquals(6, link.getIntExtra("media_id", 0));
+	}
+
 	@Test
 	public void personalPageFollowBlacklistAndMessage() throws Exception {
 		FragmentActivity main = meTab(704);
