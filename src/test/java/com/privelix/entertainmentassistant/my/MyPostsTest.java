@@ -144,6 +144,28 @@ public class MyPostsTest {
 		assertEquals(2, their.getIntExtra("query_id", 0));
 	}
 
+	/** Deleting my only post leaves the posts page empty. */
+	@Test
+	public void deletingMyLastPost() throws Exception {
+		JSONObject person = new JSONObject();
+		person.putAll(AppHost.server().users().get(3));
+		person.remove("user_id");
+		int id = AppHost.server().users().add(person).getIntValue("user_id");
+		String text = "我唯一的帖子" + System.nanoTime();
+		post(id, text);
+		Activity main = MessagesTest.me(id);
+		main.findViewById(R.id.ll_mytiezi_my).performClick();
+		Activity posts = AppHost.next(main);
+		AppHost.await(() -> AppHost.texts(posts).contains(text));
+		ListView list = (ListView) posts.findViewById(R.id.myrelease_fragment_listview);
+		list.getChildAt(0).findViewById(R.id.text_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.await(() -> posts.findViewById(R.id.linearlayout_nodata).getVisibility() == View.VISIBLE);
+		AppHost.idleFor(1);
+		assertEquals(0, list.getCount());
+		assertTrue(!AppHost.texts(posts).contains(text));
+	}
+
 	/** The unfollow button of a program's row on 我的收藏. */
 	static View unfollow(Activity activity, String name) {
 		View row = AppHost.withText(activity.getWindow().getDecorView(), name);
