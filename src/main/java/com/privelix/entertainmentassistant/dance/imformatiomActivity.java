@@ -233,6 +233,7 @@ public class imformatiomActivity extends RootActivity implements
 		linearlayout_progress.setVisibility(View.GONE);
 		if(flag.equals("JoinChats")){
 			JSONObject json = JSONObject.parseObject(object);
+			if (json == null) return;
 			int result = json.getIntValue("result");
 			// Only result 0 opens the room. Any other result is dropped without a message.
 			if (result == 0) {
