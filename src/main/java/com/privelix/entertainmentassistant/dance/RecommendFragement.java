@@ -984,6 +984,7 @@ public class RecommendFragement extends Fragment implements OnHeaderRefreshListe
 				if (user_id != 0) {
 					Protocol.JoinChat(getActivity(), this, "JoinChats",media_id, user_id,media_type);
 				} else {
+					mediaid = media_id; mediatype = media_type;
 					Constant.WhereEnterLogin = "RecommendFragement:Current";
 					intent = new Intent(getActivity(), LoginActivity.class);
 					getActivity().startActivity(intent);
