@@ -448,9 +448,10 @@ public class GameFagement extends Fragment implements PullToRefreshView.OnHeader
 				String str_time = listDatag.get(j).getTime();
 				if (str_time != null && !str_time.equals("")) {
 					// Keeps the text between the first '-' and the first space, so "YYYY-MM-DD
-					// hh:mm" shows as "MM-DD". This expects a space after the first dash.
+					// hh:mm" shows as "MM-DD"; without a space, up to the end.
+					int end = str_time.indexOf(" ");
 					String time = str_time.substring(str_time.indexOf("-") + 1,
-							str_time.indexOf(" "));
+							end < 0 ? str_time.length() : end);
 
 					txttime.setText(time);
 					txttime.setTextColor(getResources().getColor(
