@@ -426,4 +426,23 @@ public class HomeFeedsTest {
 			banners.remove(0);
 		}
 	}
+
+	@Test
+	public void recommendChatBannerJoinsItsRoomAfterLogin() throws Exception {
+		List<Object> banners = server().table("home_tabs", "sub_menu_id").get(1).getJSONArray("banners");
+		banners.add(0, 10);
+		try {
+			Activity main = AppHost.startMain();
+			tab(main, "推荐", RecommendFragement.class, "年度舞王争霸赛");
+			// A tap on the banner shown first, the chat room's.
+			((RecommendFragement) fragment(main, RecommendFragement.class)).onSingleTouch(null);
+			started(main, LoginActivity.class);
+			AppHost.loginAs(1);
+			HomeTest.comeBack(main);
+			AppHost.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+			assertEquals(10, started(main, Chat4Star.class).getIntExtra("id", 0));
+		} finally {
+			banners.remove(0);
+		}
+	}
 }
