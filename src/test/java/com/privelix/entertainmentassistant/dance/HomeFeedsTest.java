@@ -445,4 +445,22 @@ public class HomeFeedsTest {
 			banners.remove(0);
 		}
 	}
+
+	/** A game item dated without a clock time shows its month and day on the 游戏 tab. */
+	@Test
+	public void gameItemDatedWithoutTime() throws Exception {
+		Table media = server().table("media", "media_id");
+		JSONObject row = (JSONObject) media.get(5).clone();
+		row.remove("media_id");
+		row.put("title", "只有日期的攻略");
+		row.put("time", "2026-12-28");
+		media.add(row);
+		try {
+			Activity main = AppHost.startMain();
+			View page = tab(main, "游戏", GameFagement.class, "只有日期的攻略");
+			assertTrue(texts(page).contains("12-28"));
+		} finally {
+			media.remove(row.getIntValue("media_id"));
+		}
+	}
 }
