@@ -509,7 +509,7 @@ public class ComnutityReply extends FragmentActivity implements
 					// keeps the full post for the title, later shares and copying.
 					String text = content;
 					if(c.length()+text.length()+share_web_url.length()>140){
-						text=text.substring(0, 140-c.length()-share_web_url.length()-3)+"...";
+						text=text.substring(0, Math.max(0, 140-c.length()-share_web_url.length()-3))+"...";
 					}
 					shareData2.setContent("我在#快视# 里发现了有趣的帖子" + "【" + text + "】" +share_web_url+ " @示例工作室 @示例频道 ");
 				} else if (i == 2 || i == 3 || i == 4) {
