@@ -403,7 +403,7 @@ public class ImformationAcitivityDetail extends FragmentActivity implements
 						// For example, with a 40-character prefix and a 30-character URL, the
 						// title is cut to 140 - 40 - 30 - 3 = 67 characters, which becomes 70 with
 						// the dots.
-						content = content.substring(0,140- constant.length()- imdata.getShare_web_url().length() - 3);
+						content = content.substring(0,Math.max(0, 140- constant.length()- imdata.getShare_web_url().length() - 3));
 						content += "...";
 					}
 					sd1.setContent("我在#快视# 里发现了有趣的文章【"+ content + "】【" + imdata.getShare_web_url()+ "】 @示例公司 @示例媒体 ");
