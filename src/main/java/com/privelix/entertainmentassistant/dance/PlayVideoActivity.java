@@ -383,13 +383,13 @@ public class PlayVideoActivity extends FragmentActivity implements
 						// a 30-character link leave 140 - 40 - 30 - 3 = 67 title characters,
 						// followed by "...".
 						if((content1.length()+content2.length()+imdata.getShare_web_url().length()) > 140)
-							content2 = content2.substring(0, 140-content1.length()-imdata.getShare_web_url().length()-3)+"...";
+							content2 = content2.substring(0, Math.max(0, 140-content1.length()-imdata.getShare_web_url().length()-3))+"...";
 						shareData1.setContent("我在#快视# 里发现了有趣的视频【"+content2+"】"+"【"+imdata.getShare_web_url()+ "】 @示例公司 @示例频道 ");
 					}else{
 						String content1 = "我在#快视#里发现了有趣的视频【】";
 						String content2 = imdata.getTitle();
 						if((content1.length()+content2.length()+imdata.getShare_web_url().length()) > 140)
-							content2 = content2.substring(0, 140-content1.length()-imdata.getShare_web_url().length()-3)+"...";
+							content2 = content2.substring(0, Math.max(0, 140-content1.length()-imdata.getShare_web_url().length()-3))+"...";
 						shareData1.setContent("我在#快视# 里发现了有趣的视频【"+content2+"】"+"【"+ path+ "】 ");
 					}
 					share_list.add(shareData1);
