@@ -264,7 +264,7 @@ public class StarsChatActivity extends Activity implements NetAccess.NetAccessLi
 						// characters plus "...".
 						if ((content.length() + shareString.length() + share_web_url.length()) > 140) {
 							shareString = shareString
-									.substring(0, 140 - content.length() - share_web_url.length() - 3) + "...";
+									.substring(0, Math.max(0, 140 - content.length() - share_web_url.length() - 3)) + "...";
 						}
 						shareString = "我在#快视# 里发现了有趣的活动【" + shareString + "】【" + share_web_url + "】 @示例科技 @示例文化 ";
 						shareData.setContent(shareString);
