@@ -88,7 +88,7 @@ public class FeedBackAvtivity extends RootActivity implements View.OnClickListen
 			tv_num.setText("还可输入"+String.valueOf(250 - temp.length())+"字");
 			if (temp.length() > 500) {
 				s.delete(editStart - 1, editEnd);
-				edit_feedback.setSelection(editStart);
+				edit_feedback.setSelection(Math.min(editStart - 1, s.length()));
 			}
 		}
 
