@@ -210,6 +210,24 @@ public class MallSettingsTest {
 				&& "希望增加夜间模式".equals(r.getString("content"))).size() == 1);
 	}
 
+	/** Typing a character past the 500-character limit removes it and keeps the cursor at the end. */
+	@Test
+	public void feedbackPastTheLimit() throws Exception {
+		Activity settings = settings(703);
+		MeTest.click(settings, "意见反馈");
+		Activity feedback = AppHost.next(settings);
+		EditText edit = (EditText) feedback.findViewById(R.id.edit_feedback_mysetting_my);
+		String text = "";
+		while (text.length() < 500) {
+			text += "希望增加夜间模式";
+		}
+		edit.setText(text.substring(0, 500));
+		edit.setSelection(500);
+		edit.getText().insert(edit.getSelectionStart(), "好");
+		assertEquals(500, edit.length());
+		assertEquals(500, edit.getSelectionStart());
+	}
+
 	@Test
 	public void about() throws Exception {
 		Activity settings = settings(703);
