@@ -196,7 +196,7 @@ public class SendNewsActivity extends FragmentActivity implements View.OnClickLi
 			// again, which refreshes the counter.
 			if (temp.length() > 200) {
 				s.delete(editStart - 1, editEnd);
-				editStart = editStart - 1;
+				editStart = Math.min(editStart - 1, s.length());
 				ed_text.setSelection(editStart);
 			}
 			// content keeps the untrimmed text and decides the draft prompts on back and home.
