@@ -466,6 +466,9 @@ public class MyNewsActivity extends RootActivity implements View.OnClickListener
 			String flag) {		
 		if (flag.equals("LoadMore")) {
 			mPullToRefreshView.onFooterRefreshComplete();
+			// Rolls back the page advanced in onFooterRefresh; a successful response sets it
+			// again from the server.
+			index--;
 		} else if (flag.equals("Refresh")||flag.equals(type)) {
 			mPullToRefreshView.onHeaderRefreshComplete("更新于:"+ new Date().toLocaleString());
 		}		
@@ -840,10 +843,11 @@ public class MyNewsActivity extends RootActivity implements View.OnClickListener
 				linkname = list.get(i).getContent().split("<link")[0];
 				String linkstart = list.get(i).getContent().split("</link>")[0];
 				// 得到<....>供以后处理
-				linkmiddle = linkstart.substring(linkstart.indexOf('<'),linkstart.indexOf('>') + 1);
-				middle = linkstart.split(linkmiddle)[1];
+				int linktag = linkstart.indexOf("<link");
+				linkmiddle = linkstart.substring(linktag,linkstart.indexOf('>', linktag) + 1);
+				middle = linkstart.substring(linktag + linkmiddle.length());
 				String[] content_link = linkstart.split(linkmiddle);
-				if (content_link != null && content_link.length > 0) {
+				if (content_link != null && content_link.length > 1) {
 					middle = linkstart.split(linkmiddle)[content_link.length - 1];
 				} else {
 					middle = "";
@@ -956,12 +960,12 @@ public class MyNewsActivity extends RootActivity implements View.OnClickListener
 				@SuppressLint("HandlerLeak")
 				@Override
 				public boolean onTouch(View arg0, MotionEvent event) {
-					// The delete control's touch feedback recolors tv_zan, not tv_delete. The
-					// dialog opens on release.
+					// The delete control's touch feedback recolors tv_delete. The dialog opens on
+					// release.
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
-						tv_zan.setTextColor(getResources().getColor(R.color.news_text_down));
+						tv_delete.setTextColor(getResources().getColor(R.color.news_text_down));
 					}else if(event.getAction() == MotionEvent.ACTION_UP){
-						tv_zan.setTextColor(getResources().getColor(R.color.news_text_up));
+						tv_delete.setTextColor(getResources().getColor(R.color.news_text_up));
 						new AlertDialog.Builder(mContext).setTitle("操作提示").setMessage("确定要删除吗？")
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 							@Override
@@ -990,7 +994,7 @@ public class MyNewsActivity extends RootActivity implements View.OnClickListener
 							}
 						}).setNegativeButton("取消", null).show();
 					}else{
-						tv_zan.setTextColor(getResources().getColor(R.color.news_text_up));
+						tv_delete.setTextColor(getResources().getColor(R.color.news_text_up));
 					}
 					// Returning true consumes every touch event, so no click listener on this view
 					// ever fires.
@@ -1279,8 +1283,8 @@ public class MyNewsActivity extends RootActivity implements View.OnClickListener
 						startActivity(intentk);
 						MyNewsActivity.this.overridePendingTransition(R.anim.right_in, R.anim.left_out);
 					}else if(media_type ==7){
-						Intent intentk = new Intent(MyNewsActivity.this, VoteActivity.class);
-						intentk.putExtra("media_id", media_id);
+						Intent intentk = new Intent(MyNewsActivity.this, VoteProgramActivity.class);
+						intentk.putExtra("subjectVoteId", media_id);
 						startActivity(intentk);
 						MyNewsActivity.this.overridePendingTransition(R.anim.right_in, R.anim.left_out);
 						}
