@@ -745,7 +745,23 @@ public class FriendsNewsActivity extends RootActivity implements
 											public void onClick(
 													DialogInterface dialog,
 													int which) {
-
+												// Set up when the user confirms, so a cancelled
+												// delete leaves the handler to the row that owns it.
+												mHandler = new Handler() {
+													@Override
+													public void handleMessage(Message msg) {
+														super.handleMessage(msg);
+														layout_news.removeView(view);
+														// Removing the last row switches to the empty-feed layout and
+														// disables pull-up.
+														if (layout_news.getChildCount() == 0) {
+															mPullToRefreshView.isPullUp(false);
+															// 显示无动态提示界面
+															rl_nonews.setVisibility(View.VISIBLE);
+															ll_news.setVisibility(View.GONE);
+														}
+													}
+												};
 												Protocol.toDelete(
 														FriendsNewsActivity.this,
 														FriendsNewsActivity.this,
@@ -755,23 +771,6 @@ public class FriendsNewsActivity extends RootActivity implements
 														"delete");
 											}
 										}).setNegativeButton("取消", null).show();
-						// Set up when the dialog opens, before the user confirms, so it is ready
-						// when the delete reply arrives.
-						mHandler = new Handler() {
-							@Override
-							public void handleMessage(Message msg) {
-								super.handleMessage(msg);
-								layout_news.removeView(view);
-								// Removing the last row switches to the empty-feed layout and
-								// disables pull-up.
-								if (layout_news.getChildCount() == 0) {
-									mPullToRefreshView.isPullUp(false);
-									// 显示无动态提示界面
-									rl_nonews.setVisibility(View.VISIBLE);
-									ll_news.setVisibility(View.GONE);
-								}
-							}
-						};
 					} else {
 						tv_delete.setTextColor(getResources().getColor(
 								R.color.news_text_up));
