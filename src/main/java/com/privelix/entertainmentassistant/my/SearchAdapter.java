@@ -35,13 +35,14 @@ public class SearchAdapter extends BaseAdapter implements NetAccess.NetAccessLis
 	private Context mContext;
 	private List<SearchListData> list;
 	/**
-	 * Holds the holder of the most recently bound row; onAccessComplete changes that row's button
-	 * background.
+	 * Holds the holder of the most recently bound row, or of the row whose request is being
+	 * answered; onAccessComplete changes that row's button image.
 	 */
 	private Viewholder holder = null;
 	private int myid = 0;
 	/**
-	 * Index of the last tapped row. Follow responses update the list entry at this index.
+	 * Index of the row whose request is being answered. Follow responses update the list entry at
+	 * this index.
 	 */
 	private int postion = 0;
 	private String operate_type = "care";
@@ -161,6 +162,7 @@ public class SearchAdapter extends BaseAdapter implements NetAccess.NetAccessLis
 					true, true, 0, R.drawable.head);
 		}
 		
+		final Viewholder rowHolder = holder;
 		holder.btn_concern.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -182,7 +184,7 @@ public class SearchAdapter extends BaseAdapter implements NetAccess.NetAccessLis
 							dialog.dismiss();
 							
 							attention_type = 1;
-							Protocol.toAttention(mContext, SearchAdapter.this, operate_type, myid, 
+							Protocol.toAttention(mContext, rowListener(position, rowHolder), operate_type, myid, 
 									list.get(position).getUser_id(), attention_type, "unfollow");
 						}
 					})
@@ -191,7 +193,7 @@ public class SearchAdapter extends BaseAdapter implements NetAccess.NetAccessLis
 					
 				}else{
 					attention_type = 0;
-					Protocol.toAttention(mContext, SearchAdapter.this, operate_type, myid, 
+					Protocol.toAttention(mContext, rowListener(position, rowHolder), operate_type, myid, 
 							list.get(position).getUser_id(), attention_type, "care");
 				}
 				
@@ -269,7 +271,7 @@ public class SearchAdapter extends BaseAdapter implements NetAccess.NetAccessLis
 				// rows from these values.
 				list.get(postion).setIfcare(ifcare);
 				list.get(postion).setIfcared(ifcared);
-				holder.btn_concern.setBackgroundResource(R.drawable.selector_btn_attention_add);
+				holder.btn_concern.setImageResource(R.drawable.selector_btn_attention_add);
 				
 			}else{
 				ShowMessage.show(mContext, "取消关注失败，请再试一次");
@@ -286,9 +288,9 @@ public class SearchAdapter extends BaseAdapter implements NetAccess.NetAccessLis
 				list.get(postion).setIfcared(ifcared);
 				
 				if(ifcared == 0 && ifcare == 0){
-					holder.btn_concern.setBackgroundResource(R.drawable.selector_btn_attention_both);
+					holder.btn_concern.setImageResource(R.drawable.selector_btn_attention_both);
 				}else if(ifcared == 1 && ifcare == 0){
-					holder.btn_concern.setBackgroundResource(R.drawable.selector_btn_attention_one);
+					holder.btn_concern.setImageResource(R.drawable.selector_btn_attention_one);
 				}
 				
 			}else{
@@ -311,6 +313,17 @@ public class SearchAdapter extends BaseAdapter implements NetAccess.NetAccessLis
 		}
 		
 		notifyDataSetChanged();
+	}
+
+	private NetAccess.NetAccessListener rowListener(final int row, final Viewholder rowHolder) {
+		return new NetAccess.NetAccessListener() {
+			@Override
+			public void onAccessComplete(String url, String object, AjaxStatus status, String flag) {
+				postion = row;
+				holder = rowHolder;
+				SearchAdapter.this.onAccessComplete(url, object, status, flag);
+			}
+		};
 	}
 	
 }
