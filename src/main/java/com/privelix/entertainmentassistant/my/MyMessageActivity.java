@@ -62,8 +62,10 @@ public class MyMessageActivity extends FragmentActivity implements
 		if (privateNewsFragment == null) {
 			privateNewsFragment = new PrivateMessagesFragment();
 		}
-		mFragmentTransaction.add(R.id.fragment_container_mymessage,
-				privateNewsFragment);
+		if (getSupportFragmentManager().findFragmentById(R.id.fragment_container_mymessage) == null) {
+			mFragmentTransaction.add(R.id.fragment_container_mymessage,
+					privateNewsFragment);
+		}
 		mFragmentTransaction.commit();
 	}
 
