@@ -59,7 +59,9 @@ public class GuideTabListFragementActivity extends FragmentActivity implements V
 		textview_search.setOnClickListener(this);
 		// Only the list fragment is added at start. The comment fragment is created on the first
 		// click of its tab.
-		Ftransaction.add(R.id.guide_fragment_container,programlistfragment);
+		if (getSupportFragmentManager().findFragmentById(R.id.guide_fragment_container) == null) {
+			Ftransaction.add(R.id.guide_fragment_container,programlistfragment);
+		}
 		Ftransaction.commit();
 	}
 	@Override
