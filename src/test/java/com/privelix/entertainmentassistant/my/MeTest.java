@@ -271,6 +271,32 @@ public class MeTest {
 		assertEquals(6, link.getIntExtra("media_id", 0));
 	}
 
+	/** A vote link in a post on my page opens the vote programme of that id. */
+	@Test
+	public void voteLinkInAPostOnMyPage() throws Exception {
+		JSONObject person = new JSONObject();
+		person.putAll(user(705));
+		person.remove("user_id");
+		int id = server().users().add(person).getIntValue("user_id");
+		JSONObject row = new JSONObject();
+		row.put("user_id", id);
+		row.put("content", "来投票<link id=1 type=7>年度人气选手</link>");
+		row.put("pic_path", "");
+		row.put("create_time", "2026-12-03 10:00:00");
+		row.put("share_title", "");
+		server().table("dynamics", "dynamic_id").add(row);
+		FragmentActivity main = meTab(id);
+		loaded(main);
+		click(main, "我的动态");
+		MyNewsActivity mine = (MyNewsActivity) AppHost.next(main);
+		AppHost.await(() -> AppHost.texts(mine).contains("来投票年度人气选手"));
+		TextView text = (TextView) AppHost.withText(mine.getWindow().getDecorView(), "来投票年度人气选手");
+		((android.text.Spanned) text.getText()).getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0].onClick(text);
+		Intent link = shadowOf(mine).getNextStartedActivity();
+		assertEquals(com.privelix.entertainmentassistant.dance.VoteProgramActivity.class.getName(), link.getComponent().getClassName());
+		assertEquals(1, link.getIntExtra("subjectVoteId", 0));
+	}
+
 	@Test
 	public void personalPageFollowBlacklistAndMessage() throws Exception {
 		FragmentActivity main = meTab(704);
