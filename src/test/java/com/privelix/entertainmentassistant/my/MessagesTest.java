@@ -185,6 +185,22 @@ public class MessagesTest {
 		assertTrue(AppHost.texts(chat).contains("大伟"));
 	}
 
+	/** Turning the device keeps one tab in my messages. */
+	@Test
+	public void messagesShownOnceAfterTurningTheDevice() throws Exception {
+		Activity main = me(3);
+		press(main, "我的信息");
+		org.robolectric.android.controller.ActivityController<MyMessageActivity> inbox = org.robolectric.Robolectric
+				.buildActivity(MyMessageActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		AppHost.settle();
+		inbox.recreate();
+		AppHost.settle();
+		android.view.ViewGroup container = (android.view.ViewGroup) inbox.get()
+				.findViewById(R.id.fragment_container_mymessage);
+		assertEquals(1, container.getChildCount());
+		inbox.pause().stop().destroy();
+	}
+
 	/** One to one: an empty conversation polls, receives once, sends, and keeps its history. */
 	@Test
 	public void chatOneToOne() throws Exception {
