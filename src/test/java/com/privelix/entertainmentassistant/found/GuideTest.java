@@ -407,6 +407,21 @@ public class GuideTest {
 		assertEquals(1, FoundTest.post("/programcomment", "operate_type=reply&comment_id=1&content=&user_id=" + user).getIntValue("result"));
 	}
 
+	/** Turning the device keeps one programme list in the guide. */
+	@Test
+	public void guideShownOnceAfterTurningTheDevice() throws Exception {
+		Activity main = FoundTest.found(0);
+		FoundTest.click(main, "节目点评");
+		org.robolectric.android.controller.ActivityController<GuideTabListFragementActivity> guide = Robolectric
+				.buildActivity(GuideTabListFragementActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		AppHost.settle();
+		guide.recreate();
+		AppHost.settle();
+		ViewGroup container = (ViewGroup) guide.get().findViewById(R.id.guide_fragment_container);
+		assertEquals(1, container.getChildCount());
+		guide.pause().stop().destroy();
+	}
+
 	@Test
 	public void shareAndChatroomTappedBeforeTheDetailArrives() throws Exception {
 		int user = FoundTest.newUser("观众庚");
