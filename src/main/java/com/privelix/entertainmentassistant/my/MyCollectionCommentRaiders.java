@@ -204,13 +204,15 @@ public class MyCollectionCommentRaiders extends Fragment implements
 	// 取消收藏后调用
 	private class CancelAttentionTv implements NetAccess.NetAccessListener {
 		/**
-		 * Row index captured when removal was confirmed. That row is dropped only after the server
-		 * reports result 0.
+		 * Row index captured when removal was confirmed. The row that sat there is dropped only after
+		 * the server reports result 0.
 		 */
 		private int position;
+		private CollectCommentOrVideoOrRadias item;
 
 		public CancelAttentionTv(int position) {
 			this.position = position;
+			this.item = Commentlist.get(position);
 		}
 
 		@Override
@@ -218,7 +220,7 @@ public class MyCollectionCommentRaiders extends Fragment implements
 				AjaxStatus status, String other_flag) {
 			int result = (Integer) ParseDataWay.isSuccess(object, other_flag).get("result");
 			if (result == 0) {
-				Commentlist.remove(position);
+				Commentlist.remove(item);
 				if (Commentlist.size() > 0 && Commentlist != null) {
 					// 页列表更新一次
 					myCommentadapter.notifyDataSetChanged();
