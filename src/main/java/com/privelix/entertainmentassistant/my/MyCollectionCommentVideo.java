@@ -298,9 +298,11 @@ public class MyCollectionCommentVideo extends Fragment implements
 	 */
 	private class CancelAttentionTv implements NetAccess.NetAccessListener {
 		private int position;
+		private CollectCommentOrVideoOrRadias item;
 
 		public CancelAttentionTv(int position) {
 			this.position = position;
+			this.item = Commentlist.get(position);
 		}
 
 		@Override
@@ -309,9 +311,9 @@ public class MyCollectionCommentVideo extends Fragment implements
 			int result = (Integer) ParseDataWay
 					.isSuccess(object, flag).get("result");
 			if (result == 0) {
-				// Removes by index, so it relies on the list not having changed since the request
-				// was sent.
-				Commentlist.remove(position);
+				// Removes the row that sat at the index when the request was sent, even if the list
+				// has changed since.
+				Commentlist.remove(item);
 				if (Commentlist.size() > 0 && Commentlist != null) {
 					myCommentadapter.notifyDataSetChanged();	
 				} else {
