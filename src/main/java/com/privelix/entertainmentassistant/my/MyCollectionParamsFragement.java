@@ -175,6 +175,7 @@ public class MyCollectionParamsFragement extends Fragment implements
 		{
 			if (TVlist==null||TVlist.size()==0) 
 			{
+				MyTVadapter.notifyDataSetChanged();
 				linear_nodata.setVisibility(View.VISIBLE);
 			}else
 			{
