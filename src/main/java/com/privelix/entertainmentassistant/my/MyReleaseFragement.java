@@ -295,6 +295,7 @@ public class MyReleaseFragement extends Fragment implements PullToRefreshView.On
 			if(listData!=null&&listData.size()>0){
 			linear_nodata.setVisibility(View.GONE);
 			mlsitview.setAdapter(adapter);}else{
+				adapter.notifyDataSetChanged();
 				linear_nodata.setVisibility(View.VISIBLE);
 			}
 			}else{
