@@ -250,6 +250,10 @@ public class MyCollectionFragement extends Fragment implements PullToRefreshView
 		// The flag passed with the request tells the parser and the refresh view which kind of
 		// load this was.
 		map = ParseDataWay.ManagementPointsDataProcessing(object, flag);
+		if (map == null || map.size() == 0) {
+			linear_nodata.setVisibility(View.VISIBLE);
+			return;
+		}
 		listData = (ArrayList<CommunityData>) map.get("listdata");
 		page_size = (Integer) map.get("page_size");
 		resultmain = (Integer) map.get("result");
