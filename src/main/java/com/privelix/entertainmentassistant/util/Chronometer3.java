@@ -105,7 +105,12 @@ public class Chronometer3 extends TextView {
 
 
 	public void stop() {
+		boolean wasStarted = mStarted;
 		mStarted = false;
+		if (wasStarted && !mRunning && mRelese == false) {
+			dispatchChronometerTick();
+			updateText(0);
+		}
 		updateRunning();
 	}
 
@@ -162,8 +167,10 @@ public class Chronometer3 extends TextView {
 						Message.obtain(mHandler, TICK_WHAT), 100);
 			} else if(running == false && mRelese == false) {
 				mHandler.removeMessages(TICK_WHAT);
-				dispatchChronometerTick();
-				updateText(0);
+				if (!mStarted) {
+					dispatchChronometerTick();
+					updateText(0);
+				}
 			}else if(running == false && mRelese == true) {
 				mHandler.removeMessages(TICK_WHAT);
 				updateText(0);
