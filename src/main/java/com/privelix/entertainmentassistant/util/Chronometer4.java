@@ -121,7 +121,12 @@ public class Chronometer4 extends TextView {
 	 * 停止
 	 */
 	public void stop() {
+		boolean wasStarted = mStarted;
 		mStarted = false;
+		if (wasStarted && !mRunning && mRelese == false) {
+			dispatchChronometerTick();
+			updateText(0);
+		}
 		updateRunning();
 	}
 
@@ -183,8 +188,10 @@ public class Chronometer4 extends TextView {
 						Message.obtain(mHandler, TICK_WHAT), 100);
 			} else if(running == false && mRelese == false) {
 				mHandler.removeMessages(TICK_WHAT);
-				dispatchChronometerTick();
-				updateText(0);
+				if (!mStarted) {
+					dispatchChronometerTick();
+					updateText(0);
+				}
 			}else if(running == false && mRelese == true) {
 				mHandler.removeMessages(TICK_WHAT);
 				updateText(0);
