@@ -205,6 +205,34 @@ public class MyPostsTest {
 		assertTrue(AppHost.texts(collections).contains(names[0]));
 	}
 
+	/** Unfollowing two articles one after the other on 我的收藏 (资讯): just those two leave the list. */
+	@Test
+	public void unfollowTwoArticlesInCollections() throws Exception {
+		JSONObject person = new JSONObject();
+		person.putAll(AppHost.server().users().get(3));
+		person.remove("user_id");
+		int id = AppHost.server().users().add(person).getIntValue("user_id");
+		String[] titles = { "新一季舞蹈大赛开赛", "明星练习室探班", "游戏版本更新说明" };
+		favourite(id, "media", 1);
+		favourite(id, "media", 2);
+		favourite(id, "media", 12);
+		Activity main = MessagesTest.me(id);
+		MessagesTest.press(main, "我的收藏");
+		Activity collections = AppHost.next(main);
+		((ViewPager) collections.findViewById(R.id.collect_pager)).setCurrentItem(2, false);
+		AppHost.await(() -> AppHost.texts(collections).containsAll(java.util.Arrays.asList(titles)));
+		Table favorites = AppHost.server().table("favorites", "id");
+		synchronized (favorites) {
+			for (int i = 2; i > 0; i--) {
+				unfollow(collections, titles[i]).performClick();
+				ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		}
+		AppHost.await(() -> !AppHost.texts(collections).contains(titles[2]) && !AppHost.texts(collections).contains(titles[1]));
+		assertTrue(AppHost.texts(collections).contains(titles[0]));
+	}
+
 	@Test
 	public void myCollectionsInFiveTabs() throws Exception {
 		String text = "收藏的好帖" + System.nanoTime();
