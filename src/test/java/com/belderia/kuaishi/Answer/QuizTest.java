@@ -30,7 +30,7 @@ import com.privelix.entertainmentassistant.dance.PollsTest;
 import com.privelix.entertainmentassistant.my.MyNewsActivity;
 import com.privelix.entertainmentassistant.user.LoginActivity;
 
-/** Issue 17: the quiz, its timed questions, result and ranking. */
+/** The quiz, its timed questions, result and ranking. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuizTest {

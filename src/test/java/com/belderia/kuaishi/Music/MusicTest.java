@@ -45,7 +45,7 @@ import com.belderia.kuaishi.R;
 import com.privelix.entertainmentassistant.AppHost;
 import com.privelix.entertainmentassistant.constant.Constant;
 
-/** Issue 18: singers, songs, the player with lyrics, history and favourites, the floating icon. */
+/** Singers, songs, the player with lyrics, history and favourites, the floating icon. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class MusicTest {

@@ -42,7 +42,7 @@ import com.privelix.entertainmentassistant.user.LoginActivity;
 
 import stubs.server.Table;
 
-/** Issue 11: polls, contests, competitors and topping up beans. */
+/** Polls, contests, competitors and topping up beans. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PollsTest {

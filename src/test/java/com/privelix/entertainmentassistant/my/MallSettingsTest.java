@@ -38,7 +38,7 @@ import com.privelix.entertainmentassistant.constant.Constant;
 import com.privelix.entertainmentassistant.user.LoginActivity;
 import com.privelix.entertainmentassistant.util.UpdateService;
 
-/** Issue 16: the lottery mall, settings, help, feedback and about. */
+/** The lottery mall, settings, help, feedback and about. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MallSettingsTest {

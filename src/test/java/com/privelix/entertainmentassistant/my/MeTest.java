@@ -46,7 +46,7 @@ import com.privelix.entertainmentassistant.util.Singleton;
 
 import stubs.server.Backend;
 
-/** Issue 14: the Me tab, profile, attributes and props, personal pages, following and fans, search, location. */
+/** The Me tab, profile, attributes and props, personal pages, following and fans, search, location. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeTest {

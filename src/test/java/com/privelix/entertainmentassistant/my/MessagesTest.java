@@ -32,7 +32,7 @@ import com.privelix.entertainmentassistant.AppHost;
 
 import stubs.server.Table;
 
-/** Issue 15, jobs 3-5: the inbox, starting a private message, one to one and room chat. */
+/** The inbox, starting a private message, one to one and room chat. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class MessagesTest {

@@ -31,7 +31,7 @@ import com.privelix.entertainmentassistant.util.SaveData;
 
 import stubs.server.Table;
 
-/** Issue 15, jobs 1-2: my posts and drafts, my collections. */
+/** My posts and drafts, my collections. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class MyPostsTest {

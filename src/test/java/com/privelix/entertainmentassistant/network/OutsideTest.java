@@ -34,13 +34,13 @@ import com.privelix.entertainmentassistant.constant.Constant;
 import com.privelix.entertainmentassistant.my.MySettingActivity;
 import com.privelix.entertainmentassistant.push.Push_Service;
 
-/** Issue 19: the network state service, the programme reminder, sharing to other apps. */
+/** The network state service, the programme reminder, sharing to other apps. */
 @RunWith(RobolectricTestRunner.class)
 public class OutsideTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	// --- job 1: network lost and restored, the configuration fetched again
+	// --- network lost and restored, the configuration fetched again
 	@Test
 	public void networkLostAndRestored() throws Exception {
 		AppHost.startMain();
@@ -67,7 +67,7 @@ public class OutsideTest {
 		}
 	}
 
-	// --- job 2: a booked programme's reminder at its airing time; none when cancelled or off
+	// --- a booked programme's reminder at its airing time; none when cancelled or off
 	@Test
 	public void programmeReminder() throws Exception {
 		Activity main = AppHost.startMain();
@@ -92,7 +92,7 @@ public class OutsideTest {
 		}
 	}
 
-	// --- job 3: share to WeChat / Yixin: the other app is not there; coming back from it
+	// --- share to WeChat / Yixin: the other app is not there; coming back from it
 	@Test
 	public void shareToOtherApps() throws Exception {
 		AppHost.loginAs(1);

@@ -30,11 +30,11 @@ import com.privelix.entertainmentassistant.MyDialogActivity;
 
 import stubs.server.Table;
 
-/** Issue 7: log in, register, create the role, forgot and change password, log out. */
+/** Log in, register, create the role, forgot and change password, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 
-	// --- job 1: log in from a login-gated action, remember the password, continue there
+	// --- log in from a login-gated action, remember the password, continue there
 	@Test
 	public void logInAndContinueWhereAsked() throws Exception {
 		String name = newAccount("登录者" + System.nanoTime() % 100000);
@@ -55,7 +55,7 @@ public class AccountsTest {
 		assertEquals("123456", text(again, R.id.password));
 	}
 
-	// --- job 1: 我的动态 while logged out opens, after the login, the logged-in user's own page
+	// --- 我的动态 while logged out opens, after the login, the logged-in user's own page
 	@Test
 	public void myDynamicsAfterLogin() throws Exception {
 		Activity main = me();
@@ -67,7 +67,7 @@ public class AccountsTest {
 		AppHost.await(() -> AppHost.texts(page).contains("今晚的舞林大会太精彩了！"));
 	}
 
-	// --- job 2: register an e-mail account, bound to its e-mail, then on to the role
+	// --- register an e-mail account, bound to its e-mail, then on to the role
 	@Test
 	public void registerAnAccount() throws Exception {
 		String name = "reg" + System.nanoTime() + "@example.com";
@@ -81,7 +81,7 @@ public class AccountsTest {
 		AppHost.await(() -> name.equals(prefs().getString("useremail", "")));
 	}
 
-	// --- job 3 (+ job 6): an account without a role logs in, creates the role, is logged in
+	// --- an account without a role logs in, creates the role, is logged in
 	@Test
 	public void createTheRoleOnLogin() throws Exception {
 		String name = newAccount(null);
@@ -103,7 +103,7 @@ public class AccountsTest {
 		assertEquals(MyDialogActivity.class, AppHost.next(form).getClass()); // first login's tip
 	}
 
-	// --- job 4: reset a forgotten password by mail
+	// --- reset a forgotten password by mail
 	@Test
 	public void resetForgottenPassword() throws Exception {
 		String name = newAccount("忘记者" + System.nanoTime() % 100000);
@@ -117,7 +117,7 @@ public class AccountsTest {
 		assertEquals(1, table("password_resets").where(r -> name.equals(r.getString("email"))).size());
 	}
 
-	// --- job 5 (+ job 7's server side): change the password, then log in again with it
+	// --- change the password, then log in again with it
 	@Test
 	public void changePasswordAndLogInAgain() throws Exception {
 		String name = newAccount("改密者" + System.nanoTime() % 100000);
@@ -142,7 +142,7 @@ public class AccountsTest {
 		assertEquals(id, prefs().getInt("user_id", 0));
 	}
 
-	// --- job 6: the server's tip after the first login of a day; none after the second
+	// --- the server's tip after the first login of a day; none after the second
 	@Test
 	public void loginRewardTip() throws Exception {
 		String name = newAccount("奖励者" + System.nanoTime() % 100000);
@@ -160,7 +160,7 @@ public class AccountsTest {
 		assertEquals(110, role(name).getIntValue("happy_beans"));
 	}
 
-	// --- job 7: log out from the settings; the Me tab shows logged out
+	// --- log out from the settings; the Me tab shows logged out
 	@Test
 	public void logOut() throws Exception {
 		String name = newAccount("退出者" + System.nanoTime() % 100000);
