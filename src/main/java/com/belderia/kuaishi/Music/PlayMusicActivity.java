@@ -158,13 +158,13 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
             text_title.setText(list.get(url_position).getMusic_name() + "");
             StartService();
         } else {
-            // The service gets command 7 when a song is playing and 8 when paused. Nothing is sent
-            // when no player exists.
+            // The service gets LOADLRC when a song is playing and PAUSELOADLRC when paused. Nothing
+            // is sent when no player exists.
             if (PlayerService.player != null && PlayerService.player.isPlaying()) {
-                player_intent.putExtra("doPlayer", 7);
+                player_intent.putExtra("doPlayer", PlayerService.LOADLRC);
                 startService(player_intent);
             } else if (PlayerService.player != null && PlayerService.isPause) {
-                player_intent.putExtra("doPlayer", 8);
+                player_intent.putExtra("doPlayer", PlayerService.PAUSELOADLRC);
                 startService(player_intent);
             }
         }
@@ -228,7 +228,7 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
     }
 
     /**
-     * Starts playback after 500 ms, with command -1 and the tapped position, and shows the cache
+     * Starts playback after 500 ms, with CREATE and the tapped position, and shows the cache
      * notice.
      */
     private void StartService() {
@@ -237,7 +237,7 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
             @Override
             public void run() {
                 text_cache.setVisibility(View.VISIBLE);
-                player_intent.putExtra("doPlayer", -1);
+                player_intent.putExtra("doPlayer", PlayerService.CREATE);
                 player_intent.putExtra("url_position", url_position);
                 startService(player_intent);
             }
@@ -308,29 +308,29 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
         }
         if (v.getId() == R.id.image_ply) {
             if (PlayerService.player != null && PlayerService.player.isPlaying()) {
-                player_intent.putExtra("doPlayer", 1);
+                player_intent.putExtra("doPlayer", PlayerService.PAUSE);
                 startService(player_intent);
                 image_play.setImageResource(R.drawable.music_star_clicked);
             } else if (PlayerService.player != null) {
-                player_intent.putExtra("doPlayer", 6);
+                player_intent.putExtra("doPlayer", PlayerService.PLAY);
                 startService(player_intent);
                 image_play.setImageResource(R.drawable.music_stop_clicked);
             } else if (PlayerService.player == null) {
                 text_cache.setVisibility(View.VISIBLE);
-                player_intent.putExtra("doPlayer", -1);
+                player_intent.putExtra("doPlayer", PlayerService.CREATE);
                 player_intent.putExtra("url_position", 0);
                 startService(player_intent);
             }
         }
         if (v.getId() == R.id.image_pro) {
-            // The index is decremented before command 3 is sent, so the new position is already in
+            // The index is decremented before LAST is sent, so the new position is already in
             // place when the service receives it.
             if (PlayerService.url_position > 0) {
                 text_cache.setVisibility(View.VISIBLE);
                 PlayerService.url_position = PlayerService.url_position - 1;
                 seekbar.setProgress(0);
                 KeepMusic(PlayerService.url_position);
-                player_intent.putExtra("doPlayer", 3);
+                player_intent.putExtra("doPlayer", PlayerService.LAST);
                 startService(player_intent);
             } else if (PlayerService.url_position == 0) {
                 Toast.makeText(this, "已经是第一首", Toast.LENGTH_SHORT).show();
@@ -343,7 +343,7 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
                 PlayerService.url_position = PlayerService.url_position + 1;
                 seekbar.setProgress(0);
                 KeepMusic(PlayerService.url_position);
-                player_intent.putExtra("doPlayer", 4);
+                player_intent.putExtra("doPlayer", PlayerService.NEXT);
                 startService(player_intent);
             } else if (PlayerService.url_position == list.size() - 1) {
                 Toast.makeText(this, "已经是最后一首", Toast.LENGTH_SHORT).show();
@@ -402,7 +402,7 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
         // While stopped, dragging does not seek, and the bar and lyrics go back to 0.
         if (!PlayerService.stop) {
             seektime = seekBar.getProgress();
-            player_intent.putExtra("doPlayer", 5);
+            player_intent.putExtra("doPlayer", PlayerService.MOVE);
             startService(player_intent);
             mLyricLoadHelper.notifyTime(seekBar.getProgress());
             text_start.setText(Myinputtool.formatSecondTime(seekBar.getProgress()));
