@@ -302,7 +302,7 @@ public class PlayerService extends Service implements
 	public void createPlayer(SingerMusicInfo singerinfo) {
 		PlayMusicActivity.image_play
 				.setImageResource(R.drawable.music_stop_clicked);
-		((AQuery) aq.id(PlayMusicActivity.image_banner)).image(
+		aq.id(PlayMusicActivity.image_banner).image(
 				Constant.URL_ImageLoad
 						+ PlayMusicActivity.list.get(url_position).getAlbum(),
 				true, true, 0, R.drawable.music_pic);
@@ -398,7 +398,7 @@ public class PlayerService extends Service implements
 			lrc_path = lrcPath + "/" + lrc_name;
 			final File files = new File(lrcPath, lrc_name);
 			if (!files.exists()) {
-				((AQuery) aq.progress(R.id.progressbar_imgageloader)).download(
+				aq.progress(R.id.progressbar_imgageloader).download(
 						Constant.URL_ImageLoad + lyric_path, files,
 						new AjaxCallback<File>() {
 							@Override
@@ -493,7 +493,7 @@ public class PlayerService extends Service implements
 				PlayMusicActivity.seekbar.setProgress(0);
 				PlayMusicActivity.image_play
 						.setImageResource(R.drawable.music_star_clicked);
-				((AQuery) aq.id(PlayMusicActivity.image_banner)).image(
+				aq.id(PlayMusicActivity.image_banner).image(
 						Constant.URL_ImageLoad
 								+ PlayMusicActivity.list.get(0).getAlbum(),
 						true, true, 0, R.drawable.music_pic);

@@ -210,7 +210,7 @@ public class ComnutityReply extends FragmentActivity implements
 		// 处理头像
 
 		if (icon != null && !icon.equals("")) {
-			((AQuery) aq.id(imageicon)).image(Constant.URL_ImageLoad + icon,
+			aq.id(imageicon).image(Constant.URL_ImageLoad + icon,
 					true, true, 300, R.drawable.head);
 		}
 
@@ -284,7 +284,7 @@ public class ComnutityReply extends FragmentActivity implements
 					.findViewById(R.id.comutity_reply_textmiddle);
 
 			// 处理图像
-			((AQuery) aq.id(imgeIcon)).image(Constant.URL_ImageLoad
+			aq.id(imgeIcon).image(Constant.URL_ImageLoad
 					+ listData.get(i).getReply_icon(), true, true, 200,
 					R.drawable.head);
 			textname.setText(listData.get(i).getReply_name());

@@ -395,7 +395,7 @@ public class AppRecommendationActivity extends RootActivity implements
 						.findViewById(R.id.tv_appisfree_apprecommend);
 				TextView tv_introduction = (TextView) view
 						.findViewById(R.id.tv_appintroduction_apprecommend);
-				((AQuery) aq.id(img_icon)).image(Constant.URL_ImageLoad
+				aq.id(img_icon).image(Constant.URL_ImageLoad
 						+ list_app.get(i).getIcon(), true, true, 0,
 						R.drawable.loadimage_fail_background);
 				tv_name.setText(list_app.get(i).getName());

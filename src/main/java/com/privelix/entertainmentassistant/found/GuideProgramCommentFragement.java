@@ -146,7 +146,7 @@ PullToRefreshView.OnHeaderRefreshListener,PullToRefreshView.OnFooterRefreshListe
 			AQuery aq = new AQuery(sub_view);
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.loadimage_fail_background);
 			String url = WonderfulRecommendData.get(i).getProgram_icon();
-			((AQuery) aq.id(R.id.imageview_scrollview)).image(url, true, true, 300, R.drawable.loadimage_fail_background, bitmap, -2);
+			aq.id(R.id.imageview_scrollview).image(url, true, true, 300, R.drawable.loadimage_fail_background, bitmap, -2);
 			String name = WonderfulRecommendData.get(i).getProgram_name();
 			if (name == null) name = "";
 			tv_name.setText(name);
@@ -218,7 +218,7 @@ PullToRefreshView.OnHeaderRefreshListener,PullToRefreshView.OnFooterRefreshListe
 				AQuery aq = new AQuery(addview);
 				Bitmap bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.loadimage_fail_background);
 				String url = mlist.get(z).getProgram_icon();
-				((AQuery) aq.id(R.id.imageView2)).image(url, true, true, 300, R.drawable.loadimage_fail_background, bitmap, -2);
+				aq.id(R.id.imageView2).image(url, true, true, 300, R.drawable.loadimage_fail_background, bitmap, -2);
 				String name = mlist.get(z).getProgram_name();
 				if (name == null)name = "";
 				String station = mlist.get(z).getTv_name();

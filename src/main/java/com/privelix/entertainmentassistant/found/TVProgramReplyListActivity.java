@@ -181,14 +181,14 @@ public class TVProgramReplyListActivity extends FragmentActivity implements
 		img_head.setLayoutParams(PublicMethods.setLayoutWH(img_head,
 				MainActivity.width / 7, MainActivity.width / 7));
 		if (flag.equals("VideoImformation")) {
-			((AQuery) aq.id(img_head)).image(Constant.URL_ImageLoad + url_icon,
+			aq.id(img_head).image(Constant.URL_ImageLoad + url_icon,
 					true, true, 0, R.drawable.head);
 			tv_name.setText(user_name);
 
 			tv_time.setText(time);
 			tv_connent.setText(content);
 		} else {
-			((AQuery) aq.id(img_head)).image(Constant.URL_ImageLoad
+			aq.id(img_head).image(Constant.URL_ImageLoad
 					+ mTVProgramCommentListData.getUser_icon(), true, true, 0,
 					R.drawable.head);
 			tv_name.setText(mTVProgramCommentListData.getUser_name());

@@ -101,7 +101,7 @@ public class TVProgramReplyListAdapter extends BaseAdapter{
 		}
 	
 		
-		((AQuery) aq.id(holder.img_head)).image(Constant.URL_ImageLoad
+		aq.id(holder.img_head).image(Constant.URL_ImageLoad
 				+ image_url, true, true, 0, R.drawable.head);
 		// The listener is set again on every bind because a recycled row's position changes.
 		holder.img_head.setOnClickListener(new View.OnClickListener() {

@@ -79,7 +79,7 @@ public class AboutActivity extends RootActivity implements View.OnClickListener,
 			version=(String)map.get("version");
 			weixinDesc=(String) map.get("weixinDesc");
 			tv_version.setText("快视"+version);
-			((AQuery)aq.id(img_logo)).image(Constant.URL_ImageLoad + map.get("logo"),true, true, 0,R.drawable.icon);
+			aq.id(img_logo).image(Constant.URL_ImageLoad + map.get("logo"),true, true, 0,R.drawable.icon);
 			
 			// Only a result 0 response is stored under "getabout", the same key loadFirst reads,
 			// so a failed request never replaces the cached page.
@@ -133,7 +133,7 @@ public class AboutActivity extends RootActivity implements View.OnClickListener,
 				// The cached path uses R.drawable.head as the image fallback, the network path
 				// R.drawable.icon.
 				tv_version.setText("快视"+version);
-				((AQuery)aq.id(img_logo)).image(Constant.URL_ImageLoad + map.get("logo"),true, true, 0,R.drawable.head);
+				aq.id(img_logo).image(Constant.URL_ImageLoad + map.get("logo"),true, true, 0,R.drawable.head);
 				list=(List<Map<String, String>>) map.get("list");
 				adapter=new SimpleAdapter(AboutActivity.this, 
 						list, 

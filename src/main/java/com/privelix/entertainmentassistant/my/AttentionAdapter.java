@@ -147,11 +147,11 @@ public class AttentionAdapter extends BaseAdapter implements NetAccess.NetAccess
 		// Sex 0 shows 女 and every other value 男; the avatar load is the same for both.
 		if (list.get(position).getSex() == 0) {
 			holder.tv_sex.setText("女");
-			((AQuery)aq.id(holder.img_head)).image(Constant.URL_ImageLoad
+			aq.id(holder.img_head).image(Constant.URL_ImageLoad
 					+ list.get(position).getIcon(),true, true, 0,R.drawable.head);
 		}else{
 			holder.tv_sex.setText("男");
-			((AQuery)aq.id(holder.img_head)).image(Constant.URL_ImageLoad
+			aq.id(holder.img_head).image(Constant.URL_ImageLoad
 					+ list.get(position).getIcon(),true, true, 0,R.drawable.head);
 		}
 		

@@ -87,7 +87,7 @@ public class MyMalldrawResult extends RootActivity implements View.OnClickListen
 		} else if (item_type == 1) {
 			linear_bottom.setVisibility(View.VISIBLE);
 		}
-		((AQuery) aq.id(imageview)).image(Constant.URL_ImageLoad + icon, true,
+		aq.id(imageview).image(Constant.URL_ImageLoad + icon, true,
 				true, 300, R.drawable.loadimage_fail_background);
 	}
 
