@@ -61,6 +61,22 @@ public class AboutActivity extends RootActivity implements View.OnClickListener,
 		
 		img_logo=(ImageView)findViewById(R.id.img_about_my);
 		lv_about=(ListView)findViewById(R.id.list_anout_my);
+		// One listener for the cached and the fetched list: it reads list when an entry is tapped.
+		lv_about.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				Intent it =new Intent(Intent.ACTION_VIEW);
+				// Every list entry needs a "link" value; the chooser shows a picker of apps
+				// able to open it.
+				it.setData(Uri.parse(list.get(position).get("link").toString()));
+				it=Intent.createChooser(it, null);
+				startActivity(it);
+				overridePendingTransition(R.anim.right_in, R.anim.left_out);
+			}
+			
+		});
 		tv_weixin=(TextView)findViewById(R.id.text_weixin_about_my);
 		tv_version=(TextView)findViewById(R.id.text_about_my);
 	
@@ -95,21 +111,6 @@ public class AboutActivity extends RootActivity implements View.OnClickListener,
 			if(weixinDesc!=null&&!weixinDesc.equals("")){
 				tv_weixin.setText(weixinDesc);
 			}
-			lv_about.setOnItemClickListener(new AdapterView.OnItemClickListener(){
-
-				@Override
-				public void onItemClick(AdapterView<?> parent, View view,
-						int position, long id) {
-					Intent it =new Intent(Intent.ACTION_VIEW);
-					// Every list entry needs a "link" value; the chooser shows a picker of apps
-					// able to open it.
-					it.setData(Uri.parse(list.get(position).get("link").toString()));
-					it=Intent.createChooser(it, null);
-					startActivity(it);
-					overridePendingTransition(R.anim.right_in, R.anim.left_out);
-				}
-				
-			});
 		}
 	}
 
@@ -141,17 +142,6 @@ public class AboutActivity extends RootActivity implements View.OnClickListener,
 						new String[]{"name"}, 
 						new int[]{R.id.text_item_about});
 				lv_about.setAdapter(adapter);
-				lv_about.setOnItemClickListener(new AdapterView.OnItemClickListener(){
-					@Override
-					public void onItemClick(AdapterView<?> parent, View view,
-							int position, long id) {
-						Intent it =new Intent(Intent.ACTION_VIEW);
-						it.setData(Uri.parse(list.get(position).get("link").toString()));
-						it=Intent.createChooser(it, null);
-						startActivity(it);
-						overridePendingTransition(R.anim.right_in, R.anim.left_out);
-					}
-				});
 				
 			}
 		}
