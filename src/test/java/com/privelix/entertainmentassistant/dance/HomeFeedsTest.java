@@ -410,32 +410,23 @@ public class HomeFeedsTest {
 
 	@Test
 	public void chatBannerJoinsItsRoomAfterLogin() throws Exception {
-		List<Object> banners = server().table("home_tabs", "sub_menu_id").get(3).getJSONArray("banners");
-		banners.add(0, 10);
-		try {
-			Activity main = AppHost.startMain();
-			tab(main, "游戏", GameFagement.class, "游戏开黑房");
-			// A tap on the banner shown first, the chat room's.
-			((GameFagement) fragment(main, GameFagement.class)).onSingleTouch(null);
-			started(main, LoginActivity.class);
-			AppHost.loginAs(1);
-			HomeTest.comeBack(main);
-			AppHost.await(() -> shadowOf(main).peekNextStartedActivity() != null);
-			assertEquals(10, started(main, Chat4Star.class).getIntExtra("id", 0));
-		} finally {
-			banners.remove(0);
-		}
+		chatBannerJoinsItsRoomAfterLogin(3, "游戏", GameFagement.class, "游戏开黑房");
 	}
 
 	@Test
 	public void recommendChatBannerJoinsItsRoomAfterLogin() throws Exception {
-		List<Object> banners = server().table("home_tabs", "sub_menu_id").get(1).getJSONArray("banners");
+		chatBannerJoinsItsRoomAfterLogin(1, "推荐", RecommendFragement.class, "年度舞王争霸赛");
+	}
+
+	/** A tap, logged out, on the tab's first banner, the chat room's; after the login that room is joined. */
+	private static <T extends Fragment> void chatBannerJoinsItsRoomAfterLogin(int subMenu, String title, Class<T> type, String shows)
+			throws Exception {
+		List<Object> banners = server().table("home_tabs", "sub_menu_id").get(subMenu).getJSONArray("banners");
 		banners.add(0, 10);
 		try {
 			Activity main = AppHost.startMain();
-			tab(main, "推荐", RecommendFragement.class, "年度舞王争霸赛");
-			// A tap on the banner shown first, the chat room's.
-			((RecommendFragement) fragment(main, RecommendFragement.class)).onSingleTouch(null);
+			tab(main, title, type, shows);
+			((MyViewPager.OnSingleTouchListener) fragment(main, type)).onSingleTouch(null);
 			started(main, LoginActivity.class);
 			AppHost.loginAs(1);
 			HomeTest.comeBack(main);

@@ -274,9 +274,8 @@ public class FoundTest {
 		assertEquals(1, photo.getIntExtra("currentitem", 0));
 	}
 
-	@Test
-	public void moodPostWithPhotoFromTheQuickMenuAndDrafts() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	/** 心情 from the quick menu, logged out: the login comes first, and after it the mood post screen is started. */
+	private static FragmentActivity moodPostFromTheQuickMenu() throws Exception {
 		AppHost.loginAs(0);
 		FragmentActivity main = (FragmentActivity) AppHost.startMain();
 		main.findViewById(R.id.btn_img_menu).performClick();
@@ -289,6 +288,13 @@ public class FoundTest {
 		AppHost.idleFor(1);
 		main.findViewById(R.id.tab_home).performClick();
 		AppHost.idleFor(1);
+		return main;
+	}
+
+	@Test
+	public void moodPostWithPhotoFromTheQuickMenuAndDrafts() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		FragmentActivity main = moodPostFromTheQuickMenu();
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(SendNewsActivity.class.getName(), open.getComponent().getClassName());
 		// A draft: leaving with text offers to keep it.
@@ -436,18 +442,7 @@ public class FoundTest {
 
 	@Test
 	public void moodPostStopsAtTwoHundredCharacters() throws Exception {
-		AppHost.loginAs(0);
-		FragmentActivity main = (FragmentActivity) AppHost.startMain();
-		main.findViewById(R.id.btn_img_menu).performClick();
-		GridView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.gridview_share);
-		menu.getAdapter().getView(1, null, menu).performClick();
-		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		AppHost.loginAs(601);
-		main.findViewById(R.id.tab_found).performClick();
-		AppHost.idleFor(1);
-		main.findViewById(R.id.tab_home).performClick();
-		AppHost.idleFor(1);
+		FragmentActivity main = moodPostFromTheQuickMenu();
 		Activity send = AppHost.next(main);
 		EditText text = send.findViewById(R.id.edit_sendnews_friendsnews);
 		text.setText(new String(new char[200]).replace('\0', '舞'));

@@ -242,12 +242,32 @@ public class MeTest {
 	/** A link in a post that pulling up added to my page opens that post's own target. */
 	@Test
 	public void linkInALoadedMorePostOnMyPage() throws Exception {
+		MyNewsActivity mine = myPageWith("快看<link id=6 type=3>你最喜欢哪位导师</link>", "日常0", "日常1", "日常2", "日常3",
+				"日常4", "日常5", "日常6", "日常7", "日常8", "日常9");
+		AppHost.await(() -> AppHost.texts(mine).contains("日常0"));
+		mine.onFooterRefresh(null);
+		AppHost.await(() -> AppHost.texts(mine).contains("快看你最喜欢哪位导师"));
+		Intent link = tapLink(mine, "快看你最喜欢哪位导师");
+		assertEquals(com.privelix.entertainmentassistant.dance.TopicActivity.class.getName(), link.getComponent().getClassName());
+		assertEquals(6, link.getIntExtra("media_id", 0));
+	}
+
+	/** A vote link in a post on my page opens the vote programme of that id. */
+	@Test
+	public void voteLinkInAPostOnMyPage() throws Exception {
+		MyNewsActivity mine = myPageWith("来投票<link id=1 type=7>年度人气选手</link>");
+		AppHost.await(() -> AppHost.texts(mine).contains("来投票年度人气选手"));
+		Intent link = tapLink(mine, "来投票年度人气选手");
+		assertEquals(com.privelix.entertainmentassistant.dance.VoteProgramActivity.class.getName(), link.getComponent().getClassName());
+		assertEquals(1, link.getIntExtra("subjectVoteId", 0));
+	}
+
+	/** 我的动态 of a new user (a copy of 705) whose posts, the first the oldest, hold these texts. */
+	private static MyNewsActivity myPageWith(String... contents) throws Exception {
 		JSONObject person = new JSONObject();
 		person.putAll(user(705));
 		person.remove("user_id");
 		int id = server().users().add(person).getIntValue("user_id");
-		String[] contents = { "快看<link id=6 type=3>你最喜欢哪位导师</link>", "日常0", "日常1", "日常2", "日常3",
-				"日常4", "日常5", "日常6", "日常7", "日常8", "日常9" };
 		for (int i = 0; i < contents.length; i++) {
 			JSONObject row = new JSONObject();
 			row.put("user_id", id);
@@ -260,41 +280,14 @@ public class MeTest {
 		FragmentActivity main = meTab(id);
 		loaded(main);
 		click(main, "我的动态");
-		MyNewsActivity mine = (MyNewsActivity) AppHost.next(main);
-		AppHost.await(() -> AppHost.texts(mine).contains("日常0"));
-		mine.onFooterRefresh(null);
-		AppHost.await(() -> AppHost.texts(mine).contains("快看你最喜欢哪位导师"));
-		TextView text = (TextView) AppHost.withText(mine.getWindow().getDecorView(), "快看你最喜欢哪位导师");
-		((android.text.Spanned) text.getText()).getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0].onClick(text);
-		Intent link = shadowOf(mine).getNextStartedActivity();
-		assertEquals(com.privelix.entertainmentassistant.dance.TopicActivity.class.getName(), link.getComponent().getClassName());
-		assertEquals(6, link.getIntExtra("media_id", 0));
+		return (MyNewsActivity) AppHost.next(main);
 	}
 
-	/** A vote link in a post on my page opens the vote programme of that id. */
-	@Test
-	public void voteLinkInAPostOnMyPage() throws Exception {
-		JSONObject person = new JSONObject();
-		person.putAll(user(705));
-		person.remove("user_id");
-		int id = server().users().add(person).getIntValue("user_id");
-		JSONObject row = new JSONObject();
-		row.put("user_id", id);
-		row.put("content", "来投票<link id=1 type=7>年度人气选手</link>");
-		row.put("pic_path", "");
-		row.put("create_time", "2026-12-03 10:00:00");
-		row.put("share_title", "");
-		server().table("dynamics", "dynamic_id").add(row);
-		FragmentActivity main = meTab(id);
-		loaded(main);
-		click(main, "我的动态");
-		MyNewsActivity mine = (MyNewsActivity) AppHost.next(main);
-		AppHost.await(() -> AppHost.texts(mine).contains("来投票年度人气选手"));
-		TextView text = (TextView) AppHost.withText(mine.getWindow().getDecorView(), "来投票年度人气选手");
+	/** Taps the link in the text shown as this; what it starts. */
+	private static Intent tapLink(Activity page, String shown) {
+		TextView text = (TextView) AppHost.withText(page.getWindow().getDecorView(), shown);
 		((android.text.Spanned) text.getText()).getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0].onClick(text);
-		Intent link = shadowOf(mine).getNextStartedActivity();
-		assertEquals(com.privelix.entertainmentassistant.dance.VoteProgramActivity.class.getName(), link.getComponent().getClassName());
-		assertEquals(1, link.getIntExtra("subjectVoteId", 0));
+		return shadowOf(page).getNextStartedActivity();
 	}
 
 	@Test

@@ -187,22 +187,8 @@ public class MyPostsTest {
 			program.put("program_icon", "/pic/media.png");
 			favourite(2, "tv", programs.add(program).getIntValue("program_id"));
 		}
-		Activity main = MessagesTest.me(2);
-		MessagesTest.press(main, "我的收藏");
-		Activity collections = AppHost.next(main);
-		((ViewPager) collections.findViewById(R.id.collect_pager)).setCurrentItem(1, false);
-		AppHost.await(() -> AppHost.texts(collections).containsAll(java.util.Arrays.asList(names)));
-		// the newest first: 丙 then 乙; both are confirmed while the server is still busy with the first
-		Table favorites = AppHost.server().table("favorites", "id");
-		synchronized (favorites) {
-			for (int i = 2; i > 0; i--) {
-				unfollow(collections, names[i]).performClick();
-				ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-				shadowOf(Looper.getMainLooper()).idle();
-			}
-		}
-		AppHost.await(() -> !AppHost.texts(collections).contains(names[2]) && !AppHost.texts(collections).contains(names[1]));
-		assertTrue(AppHost.texts(collections).contains(names[0]));
+		// the newest first: 丙 then 乙
+		unfollowLastTwo(2, 1, names);
 	}
 
 	/** Unfollowing two articles one after the other on 我的收藏 (资讯): just those two leave the list. */
@@ -216,21 +202,29 @@ public class MyPostsTest {
 		favourite(id, "media", 1);
 		favourite(id, "media", 2);
 		favourite(id, "media", 12);
-		Activity main = MessagesTest.me(id);
+		unfollowLastTwo(id, 2, titles);
+	}
+
+	/**
+	 * On tab {@code tab} of the user's 我的收藏, the rows of names[2] and names[1] are unfollowed one after the
+	 * other, both confirmed while the server is still busy with the first: just those two leave the list.
+	 */
+	private static void unfollowLastTwo(int userId, int tab, String[] names) throws Exception {
+		Activity main = MessagesTest.me(userId);
 		MessagesTest.press(main, "我的收藏");
 		Activity collections = AppHost.next(main);
-		((ViewPager) collections.findViewById(R.id.collect_pager)).setCurrentItem(2, false);
-		AppHost.await(() -> AppHost.texts(collections).containsAll(java.util.Arrays.asList(titles)));
+		((ViewPager) collections.findViewById(R.id.collect_pager)).setCurrentItem(tab, false);
+		AppHost.await(() -> AppHost.texts(collections).containsAll(java.util.Arrays.asList(names)));
 		Table favorites = AppHost.server().table("favorites", "id");
 		synchronized (favorites) {
 			for (int i = 2; i > 0; i--) {
-				unfollow(collections, titles[i]).performClick();
+				unfollow(collections, names[i]).performClick();
 				ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 				shadowOf(Looper.getMainLooper()).idle();
 			}
 		}
-		AppHost.await(() -> !AppHost.texts(collections).contains(titles[2]) && !AppHost.texts(collections).contains(titles[1]));
-		assertTrue(AppHost.texts(collections).contains(titles[0]));
+		AppHost.await(() -> !AppHost.texts(collections).contains(names[2]) && !AppHost.texts(collections).contains(names[1]));
+		assertTrue(AppHost.texts(collections).contains(names[0]));
 	}
 
 	@Test
