@@ -89,13 +89,8 @@ public class MyPostsTest {
 		assertEquals("bbs", edit.getStringExtra("type"));
 	}
 
-	/** Someone else's posts (from their page) while logged out: liking asks to log in first. */
-	@Test
-	public void likingSomeonesPostNeedsLogin() throws Exception {
-		String text = "丽丽的帖子" + System.nanoTime();
-		post(2, text);
-		AppHost.loginAs(0);
-		// 社区 → the poster's picture on the post → their page → 帖子.
+	/** 社区 → the poster's picture on the post with this text → their page → 帖子, which shows the post. */
+	private static Activity postsOfThePosterOf(String text) throws Exception {
 		Activity main = AppHost.startMain();
 		AppHost.await(() -> AppHost.texts(main).contains("社区"));
 		AppHost.tap(main, "社区");
@@ -110,6 +105,16 @@ public class MyPostsTest {
 		page.findViewById(R.id.ll_mytiezi_my).performClick();
 		Activity posts = AppHost.next(page);
 		AppHost.await(() -> AppHost.texts(posts).contains(text));
+		return posts;
+	}
+
+	/** Someone else's posts (from their page) while logged out: liking asks to log in first. */
+	@Test
+	public void likingSomeonesPostNeedsLogin() throws Exception {
+		String text = "丽丽的帖子" + System.nanoTime();
+		post(2, text);
+		AppHost.loginAs(0);
+		Activity posts = postsOfThePosterOf(text);
 		assertTrue(AppHost.texts(posts).contains("帖子"));
 		ListView list = (ListView) posts.findViewById(R.id.myrelease_fragment_listview);
 		list.getChildAt(0).findViewById(R.id.buttonDianzan).performClick();
@@ -122,20 +127,7 @@ public class MyPostsTest {
 		String text = "丽丽的帖子" + System.nanoTime();
 		post(2, text);
 		AppHost.loginAs(3);
-		Activity main = AppHost.startMain();
-		AppHost.await(() -> AppHost.texts(main).contains("社区"));
-		AppHost.tap(main, "社区");
-		AppHost.await(() -> AppHost.texts(main).contains(text));
-		View row = AppHost.withText(main.getWindow().getDecorView(), text);
-		while (row.findViewById(R.id.coumutity_imageView_name) == null) {
-			row = (View) row.getParent();
-		}
-		row.findViewById(R.id.coumutity_imageView_name).performClick();
-		Activity page = AppHost.next(main);
-		AppHost.settle();
-		page.findViewById(R.id.ll_mytiezi_my).performClick();
-		Activity posts = AppHost.next(page);
-		AppHost.await(() -> AppHost.texts(posts).contains(text));
+		Activity posts = postsOfThePosterOf(text);
 		ListView list = (ListView) posts.findViewById(R.id.myrelease_fragment_listview);
 		list.getChildAt(0).findViewById(R.id.coumutity_imageView_name).performClick();
 		Intent their = shadowOf(posts).getNextStartedActivity();
