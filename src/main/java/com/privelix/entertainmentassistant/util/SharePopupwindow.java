@@ -41,6 +41,8 @@ public class SharePopupwindow extends PopupWindow {
 	private static final String[] PLATFORM_NAMES = { "新浪微博", "腾讯微博", "微信好友", "微信朋友圈", "易信", "短信", "邮件" };
 	private static final SHARE_MEDIA[] PLATFORM_MEDIA = { SHARE_MEDIA.SINA, SHARE_MEDIA.TENCENT,
 			SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.YIXIN, SHARE_MEDIA.SMS, SHARE_MEDIA.EMAIL };
+	private static final int[] PLATFORM_ICONS = { R.drawable.share_sina, R.drawable.share_tencent, R.drawable.share_weixin,
+			R.drawable.share_weixin_circle, R.drawable.share_yixin, R.drawable.share_sms, R.drawable.share_email };
 
 	private Activity mActivity;
 	private List<Map<String, Object>> mPlatforms = new ArrayList<Map<String, Object>>();
@@ -64,6 +66,7 @@ public class SharePopupwindow extends PopupWindow {
 			Map<String, Object> platform = new HashMap<String, Object>();
 			platform.put("name", PLATFORM_NAMES[i]);
 			platform.put("media", PLATFORM_MEDIA[i]);
+			platform.put("icon", PLATFORM_ICONS[i]);
 			mPlatforms.add(platform);
 		}
 

@@ -1,6 +1,7 @@
 package com.privelix.entertainmentassistant.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,7 +115,9 @@ public class OutsideTest {
 			ListAdapter targets = grid.getAdapter();
 			for (int i = 0; i < targets.getCount(); i++) {
 				if (target.equals(((Map<?, ?>) targets.getItem(i)).get("name"))) {
-					grid.performItemClick(targets.getView(i, null, grid), i, i);
+					View cell = targets.getView(i, null, grid);
+					assertNotNull(cell.findViewById(R.id.img_icon_item_share).getBackground()); // its icon shows
+					grid.performItemClick(cell, i, i);
 				}
 			}
 			AppHost.idleFor(0);
