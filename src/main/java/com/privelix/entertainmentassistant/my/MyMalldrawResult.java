@@ -92,6 +92,16 @@ public class MyMalldrawResult extends RootActivity implements View.OnClickListen
 	}
 
 	/**
+	 * user_id is re-read here so that a login finished on the screen opened above takes effect
+	 * when the user returns.
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		user_id = sp.getInt("user_id", 0);
+	}
+
+	/**
 	 * Handles both the submit button and the title bar's back button (R.id.left).
 	 */
 	@Override

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.alibaba.fastjson.JSONObject;
 import com.belderia.kuaishi.R;
 import com.privelix.entertainmentassistant.AppHost;
 import com.privelix.entertainmentassistant.MainActivity;
@@ -236,5 +237,30 @@ public class HomeTest {
 		assertEquals(5, claim.getIntExtra("item_id", 0));
 		assertEquals("舞蹈鞋", claim.getStringExtra("item_name"));
 		assertEquals(1, claim.getIntExtra("user_id", 0));
+	}
+
+	@Test
+	public void prizeClaimedAfterLoggingInFromTheForm() throws Exception {
+		Table draws = AppHost.server().table("draws", "id");
+		JSONObject won = new JSONObject();
+		won.put("user_id", 2);
+		won.put("item_id", 6);
+		draws.add(won);
+		prefs().edit().putString("ifgetlottery", "fail").putInt("mymallitem_id", 6).commit();
+		Activity main = AppHost.startMain();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_get).performClick();
+		Activity claim = AppHost.next(main);
+		assertEquals(LoginActivity.class.getName(), shadowOf(claim).getNextStartedActivity().getComponent().getClassName());
+		// The user logs in on the screen opened above and comes back to the form to submit it.
+		AppHost.loginAs(2);
+		comeBack(claim);
+		((TextView) claim.findViewById(R.id.editTextname)).setText("小美");
+		((TextView) claim.findViewById(R.id.editTextmobile)).setText("13800138000");
+		((TextView) claim.findViewById(R.id.editTextadress)).setText("上海市人民路1号");
+		AppHost.tap(claim, "提交");
+		AppHost.settle();
+		// The prize is claimed for the user who logged in.
+		assertEquals("13800138000", won.getString("phone"));
+		assertTrue(claim.isFinishing());
 	}
 }
