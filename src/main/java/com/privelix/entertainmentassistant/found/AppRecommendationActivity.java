@@ -341,6 +341,10 @@ public class AppRecommendationActivity extends RootActivity implements
 					}
 				}
 			}
+		} else if (flag.equals("Refresh")) {
+			// A failed or empty reply still uncovers the list, with the cached page if any.
+			ll_processbar.setVisibility(View.GONE);
+			mPullToRefreshView.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -47,6 +47,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.belderia.kuaishi.R;
 import com.privelix.entertainmentassistant.AppHost;
+import com.privelix.entertainmentassistant.constant.Constant;
 import com.privelix.entertainmentassistant.user.LoginActivity;
 import com.privelix.entertainmentassistant.util.SaveData;
 import com.privelix.entertainmentassistant.util.Singleton;
@@ -472,5 +473,26 @@ public class FoundTest {
 		text.getText().insert(200, "多多多");
 		assertEquals(200, text.length());
 		assertEquals(200, text.getSelectionStart());
+	}
+
+	@Test
+	public void recommendedAppsShowTheCachedPageWhenTheServerCannotBeReached() throws Exception {
+		Activity main = found(601);
+		click(main, "应用推荐");
+		Activity first = AppHost.next(main);
+		AppHost.await(() -> AppHost.texts(first).contains("明星日历"));
+		AppHost.close(first);
+		String url = Constant.URL_DISCOVERY;
+		try {
+			Constant.URL_DISCOVERY = "http://127.0.0.1:9/discovery";
+			click(main, "应用推荐");
+			Activity apps = AppHost.next(main);
+			AppHost.settle();
+			// The loading bar gives way to the page kept from the first visit.
+			assertEquals(View.GONE, apps.findViewById(R.id.ll_progressbar_apprecommendation).getVisibility());
+			assertTrue(AppHost.texts(apps).contains("明星日历"));
+		} finally {
+			Constant.URL_DISCOVERY = url;
+		}
 	}
 }
