@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -69,17 +70,25 @@ public class ComutityViewPageAdapter extends FragmentStatePagerAdapter {
 	}
 
 	@SuppressLint("ValidFragment")
-	class PhotoFragment extends Fragment {
+	public static class PhotoFragment extends Fragment {
 
 		private String mUrl;
 
+		public PhotoFragment() {
+		}
+
 		public PhotoFragment(String url) {
-			this.mUrl = url;
+			Bundle args = new Bundle();
+			args.putString("url", url);
+			setArguments(args);
 		}
 
 		@Override
 		public View onCreateView(final LayoutInflater inflater,
 				final ViewGroup container, Bundle savedInstanceState) {
+			// After a restore the page is reused by the adapter now set on the pager (container).
+			final ComutityViewPageAdapter adapter = (ComutityViewPageAdapter) ((ViewPager) container).getAdapter();
+			mUrl = getArguments().getString("url");
 			View v = inflater.inflate(R.layout.item_viewpage_image, null);
 
 			GestureImageView gestimage = new GestureImageView(v.getContext());
@@ -95,29 +104,29 @@ public class ComutityViewPageAdapter extends FragmentStatePagerAdapter {
 			Log.v("tag",  mUrl);
 
 			// "tvpohtos" 模式下 mUrl 已是完整地址，否则需拼接图片服务器前缀
-			if (flag.equals("tvpohtos")) {		
-				aq.id(gestimage).image(
+			if (adapter.flag.equals("tvpohtos")) {		
+				adapter.aq.id(gestimage).image(
 						mUrl, true, true, 1000, R.drawable.loadimage_fail_background
 						);
 			} else{
-				aq.id(gestimage).image(
+				adapter.aq.id(gestimage).image(
 						Constant.URL_ImageLoad + mUrl, true, true, 1000, R.drawable.loadimage_fail_background
 						);
 			}
 
 			// Only the prefixed mode shows or hides the shared download popup on tap.
-			if(!flag.equals("tvpohtos")){
+			if(!adapter.flag.equals("tvpohtos")){
 				gestimage.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						if (!popupwindow.isShowing()) {
+						if (!adapter.popupwindow.isShowing()) {
 							// The offset is 1/25 of the screen height; for example, a 1920 px
 							// screen puts it 76 px below the top.
-							popupwindow.showAtLocation(container, Gravity.TOP | Gravity.CENTER_HORIZONTAL,
+							adapter.popupwindow.showAtLocation(container, Gravity.TOP | Gravity.CENTER_HORIZONTAL,
 									0, getResources().getDisplayMetrics().heightPixels / 25);
 						} else {
-							popupwindow.dismiss();
+							adapter.popupwindow.dismiss();
 						}
 
 					}

@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -89,9 +90,20 @@ public class CommunityTest {
 		// Its photos open full screen at the tapped one.
 		GridView grid = (GridView) row(main, "我的新帖子一号").findViewById(R.id.gridView_photo);
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
-		Activity photos = AppHost.next(main);
-		assertEquals(ShowComutityImageActivity.class, photos.getClass());
-		assertEquals(1, ((ViewPager) photos.findViewById(R.id.hackyVp)).getCurrentItem());
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		assertEquals(ShowComutityImageActivity.class.getName(), opened.getComponent().getClassName());
+		ActivityController<ShowComutityImageActivity> photos = Robolectric.buildActivity(ShowComutityImageActivity.class, opened).setup();
+		assertEquals(1, ((ViewPager) photos.get().findViewById(R.id.hackyVp)).getCurrentItem());
+		// Turning the device keeps the photo pages at the same one, and a tap still shows the popup.
+		AppHost.settle();
+		photos.recreate();
+		AppHost.settle();
+		ViewPager pager = (ViewPager) photos.get().findViewById(R.id.hackyVp);
+		assertEquals(1, pager.getCurrentItem());
+		find(pager, GestureImageView.class).performClick();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		assertTrue(popup().findViewById(R.id.photo_btn_delete) != null);
+		photos.pause().stop().destroy();
 		// Only my own post offers 删除; deleting asks first, then the server drops it.
 		row(main, "我的新帖子一号").findViewById(R.id.text_delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
