@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,17 +61,25 @@ public class ViewPageAdapter extends FragmentStatePagerAdapter {
 	}
 
 	@SuppressLint("ValidFragment")
-	class PhotoFragment extends Fragment {
+	public static class PhotoFragment extends Fragment {
 
 		private String mUrl;
 
+		public PhotoFragment() {
+		}
+
 		public PhotoFragment(String url) {
-			this.mUrl = url;
+			Bundle args = new Bundle();
+			args.putString("url", url);
+			setArguments(args);
 		}
 
 		@Override
 		public View onCreateView(final LayoutInflater inflater,
 				final ViewGroup container, Bundle savedInstanceState) {
+			// After a restore the page is reused by the adapter now set on the pager (container).
+			final ViewPageAdapter adapter = (ViewPageAdapter) ((ViewPager) container).getAdapter();
+			mUrl = getArguments().getString("url");
 			View v = inflater.inflate(R.layout.item_viewpage_image, null);
 
 			GestureImageView gestimage = new GestureImageView(v.getContext());
@@ -97,13 +106,13 @@ public class ViewPageAdapter extends FragmentStatePagerAdapter {
 
 				@Override
 				public void onClick(View v) {
-					if (!popupwindow.isShowing()) {
+					if (!adapter.popupwindow.isShowing()) {
 						// The offset is 1/25 of the screen height; for example, a 1280 px screen
 						// gives about 51 px.
-						popupwindow.showAtLocation(container, Gravity.TOP | Gravity.CENTER_HORIZONTAL,
+						adapter.popupwindow.showAtLocation(container, Gravity.TOP | Gravity.CENTER_HORIZONTAL,
 								0, getResources().getDisplayMetrics().heightPixels / 25);
 					} else {
-						popupwindow.dismiss();
+						adapter.popupwindow.dismiss();
 					}
 
 				}

@@ -63,6 +63,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.belderia.kuaishi.R;
 import com.belderia.kuaishi.photoview.PhotoMainActivity;
 import com.belderia.kuaishi.photoview.ShowComutityImageActivity;
+import com.belderia.kuaishi.photoview.ShowImageActivity;
 import com.polites.android.GestureImageView;
 import com.privelix.entertainmentassistant.AppHost;
 import com.privelix.entertainmentassistant.constant.Constant;
@@ -231,14 +232,20 @@ public class CommunityTest {
 		AppHost.tap(picker, "完成(3/6)");
 		new Instrumentation().callActivityOnResume(edit);
 		AppHost.idleFor(1);
-		// The third thumbnail opens the preview there; delete removes that photo, then the one shown next.
+		// The third thumbnail opens the preview there, still after turning the device; delete removes
+		// that photo, then the one shown next.
 		GridView picked = (GridView) edit.findViewById(R.id.gridView_photo);
 		picked.performItemClick(picked.getChildAt(2), 2, 2);
-		Activity preview = AppHost.next(edit);
-		deleteShown(preview);
+		Intent shown = shadowOf(edit).getNextStartedActivity();
+		assertEquals(ShowImageActivity.class.getName(), shown.getComponent().getClassName());
+		ActivityController<ShowImageActivity> preview = Robolectric.buildActivity(ShowImageActivity.class, shown).setup();
+		AppHost.settle();
+		preview.recreate();
+		deleteShown(preview.get());
 		assertEquals(Gallery.paths.subList(0, 2), PhotoMainActivity.listselected);
-		deleteShown(preview);
+		deleteShown(preview.get());
 		assertEquals(Gallery.paths.subList(1, 2), PhotoMainActivity.listselected);
+		preview.pause().stop().destroy();
 	}
 
 	/** Taps the preview's photo, then the popup's delete. */
