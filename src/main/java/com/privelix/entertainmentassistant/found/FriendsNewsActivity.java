@@ -110,8 +110,9 @@ public class FriendsNewsActivity extends RootActivity implements
 	/** 无动态布局 */
 	private LinearLayout rl_nonews;
 	/**
-	 * Reassigned each time a row's delete, praise or reply control is released. The next result
-	 * posted to it updates the row touched last, so it must be set before any reply can arrive.
+	 * Reassigned each time a row's delete, praise or reply control is released. A praise or delete
+	 * reply is posted to the handler of the row that sent it (rowHandler, see rowListener); a reply
+	 * count from onActivityResult goes to the row touched last.
 	 */
 	private Handler mHandler;
 	private Runnable mRunnable;
@@ -394,15 +395,16 @@ public class FriendsNewsActivity extends RootActivity implements
 			if (flag.equals("parise")) {
 				int result = (Integer) ParseDataWay.isPraiseSuccess(object,
 						flag).get("result");
-				// Stored in a field because the row's handler reads it later, on the main thread.
+				// Handed to the row's handler as msg.what, so a later reply cannot change it first.
 				praise_number = (Integer) ParseDataWay.isPraiseSuccess(object,
 						flag).get("praise_num");
 				if (result == 0) {
-					// Hands the praise result to mHandler, which the last released praise control
-					// set up for its own row.
+					// Hands the praise result to rowHandler, which rowListener has set to the handler
+					// of the row that sent this praise.
+					final Message message = rowHandler.obtainMessage(praise_number);
 					new Thread() {
 						public void run() {
-							mHandler.post(mRunnable);
+							message.sendToTarget();
 						}
 					}.start();
 				}
@@ -411,11 +413,12 @@ public class FriendsNewsActivity extends RootActivity implements
 				int result = (Integer) ParseDataWay.isSuccess(object, flag).get(
 						"result");
 				if (result == 0) {
-					// Hands the delete result to mHandler, which removes the view of the row whose
-					// delete was confirmed last.
+					// Hands the delete result to rowHandler, which rowListener has set to the handler
+					// that removes the view of the row this delete was sent for.
+					final Handler handler = rowHandler;
 					new Thread() {
 						public void run() {
-							mHandler.post(mRunnable);
+							handler.post(mRunnable);
 						}
 					}.start();
 				}
@@ -764,7 +767,7 @@ public class FriendsNewsActivity extends RootActivity implements
 												};
 												Protocol.toDelete(
 														FriendsNewsActivity.this,
-														FriendsNewsActivity.this,
+														rowListener(mHandler),
 														list.get(postion)
 																.getDynamic_id(),
 														userid,
@@ -789,19 +792,12 @@ public class FriendsNewsActivity extends RootActivity implements
 					} else if (event.getAction() == MotionEvent.ACTION_UP) { 
 						tv_zan.setTextColor(getResources().getColor(
 								R.color.news_text_up));
-						// praise_type is always 0 here. The server's praise count and the local
-						// is_praise flip are applied by the handler below.
-						Protocol.toPraise(FriendsNewsActivity.this,
-								FriendsNewsActivity.this,
-								operate_type_toParise, userid, list
-										.get(postion).getDynamic_id(),
-								praise_type, "parise");
 						mHandler = new Handler() {
 							@Override
 							public void handleMessage(Message msg) {
 								super.handleMessage(msg);
 								list.get(postion).setPraise_num(
-										praise_number);// 更新数值
+										msg.what);// 更新数值
 								// Same count format as when the row is built: blank for zero, 万+
 								// from 10000.
 								if (list.get(postion).getPraise_num() == 0) {
@@ -826,6 +822,13 @@ public class FriendsNewsActivity extends RootActivity implements
 								}
 							}
 						};
+						// praise_type is always 0 here. The server's praise count and the local
+						// is_praise flip are applied by the handler above.
+						Protocol.toPraise(FriendsNewsActivity.this,
+								rowListener(mHandler),
+								operate_type_toParise, userid, list
+										.get(postion).getDynamic_id(),
+								praise_type, "parise");
 					} else {
 						tv_zan.setTextColor(getResources().getColor(
 								R.color.news_text_up));

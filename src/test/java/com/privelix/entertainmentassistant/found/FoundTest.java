@@ -206,6 +206,27 @@ public class FoundTest {
 	}
 
 	@Test
+	public void twoLikesBeforeTheirRepliesEachUpdateTheirOwnRow() throws Exception {
+		int liked = post(602, "先点这条", "2026-12-14 10:00:00").getIntValue("dynamic_id");
+		JSONObject praise = new JSONObject();
+		praise.put("target_id", liked);
+		praise.put("praise_type", 0);
+		praise.put("user_id", 602);
+		AppHost.server().table("praises", "id").add(praise);
+		post(602, "再点这条", "2026-12-14 11:00:00");
+		Activity feed = feed(601, 602);
+		TextView first = row(feed, "先点这条").findViewById(R.id.tv_zan_news);
+		TextView second = row(feed, "再点这条").findViewById(R.id.tv_zan_news);
+		// Both likes are sent before either answer is handled; each row shows its own new count.
+		for (String text : new String[] { "先点这条", "再点这条" }) {
+			View like = row(feed, text).findViewById(R.id.img_zan_news);
+			like.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+			like.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		}
+		AppHost.await(() -> first.getText().toString().equals("2") && second.getText().toString().equals("1"));
+	}
+
+	@Test
 	public void allCommentsListAndTakeReplies() throws Exception {
 		int quiet = post(602, "还没有人评论", "2026-12-14 12:00:00").getIntValue("dynamic_id");
 		int talked = post(602, "大家来聊聊", "2026-12-14 13:00:00").getIntValue("dynamic_id");
