@@ -675,9 +675,12 @@ public class MyNewsActivity extends RootActivity implements View.OnClickListener
 				int result=(Integer)ParseDataWay.isPraiseSuccess(object,flag).get("result");
 				praise_number=(Integer) ParseDataWay.isPraiseSuccess(object,flag).get("praise_num");			
 				if (result == 0) {
+					// The count travels as msg.what to the handler of the row that sent this praise
+					// (rowHandler, set by rowListener), so a later reply cannot change it first.
+					final Message message = rowHandler.obtainMessage(praise_number);
 					new Thread() {
 						public void run() {
-							mHandler.post(mRunnable);
+							message.sendToTarget();
 						};
 					}.start();
 				}
@@ -686,9 +689,10 @@ public class MyNewsActivity extends RootActivity implements View.OnClickListener
 			if(flag.equals("delete")){
 				int result=(Integer)ParseDataWay.isSuccess(object,flag).get("result");
 				if (result == 0) {
+					final Handler handler = rowHandler;
 					new Thread() {
 						public void run() {
-							mHandler.post(mRunnable);
+							handler.post(mRunnable);
 						};
 					}.start();
 				}
@@ -970,10 +974,10 @@ public class MyNewsActivity extends RootActivity implements View.OnClickListener
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
-								// mHandler is one shared field. Whichever row's delete was confirmed,
-								// or praise or reply control was released, last owns it, and that
-								// row is the one the next message acts on. This handler removes its
-								// own row and shows the empty panel when no rows remain.
+								// mHandler is one shared field; whichever row's delete was confirmed,
+								// or praise or reply control was released, last owns it. The delete
+								// reply comes back to this row's handler (rowListener), which removes
+								// its own row and shows the empty panel when no rows remain.
 								mHandler=new Handler(){
 									@Override
 									public void handleMessage(Message msg) {
@@ -990,7 +994,7 @@ public class MyNewsActivity extends RootActivity implements View.OnClickListener
 								/*
 								 * 发送删除动态请求，成功之后调用handler
 								 */
-								Protocol.toDelete(MyNewsActivity.this, MyNewsActivity.this, list.get(postion).getDynamic_id(), userid, "delete");
+								Protocol.toDelete(MyNewsActivity.this, rowListener(mHandler), list.get(postion).getDynamic_id(), userid, "delete");
 							}
 						}).setNegativeButton("取消", null).show();
 					}else{
@@ -1014,18 +1018,15 @@ public class MyNewsActivity extends RootActivity implements View.OnClickListener
 					}
 					else if (event.getAction()==MotionEvent.ACTION_UP) {						
 					tv_zan.setTextColor(getResources().getColor(R.color.news_text_up));
-					/*
-					 * 开始请求点赞的操作
-					 */
-					Protocol.toPraise(MyNewsActivity.this, MyNewsActivity.this, operate_type_toParise, myid, list.get(postion).getDynamic_id(), praise_type,"parise");
-					// Replaces the shared handler so the praise reply updates this row. It writes
-					// the count from the last "parise" response and flips is_praise locally: 1
-					// becomes 0 with the like_c icon, otherwise it becomes 1 with the like icon.
+					// Replaces the shared handler; the praise reply comes back to this row's handler
+					// (rowListener). It writes the count of its own "parise" response and flips
+					// is_praise locally: 1 becomes 0 with the like_c icon, otherwise it becomes 1
+					// with the like icon.
 					mHandler=new Handler(){
 						@Override
 						public void handleMessage(Message msg) {
 							super.handleMessage(msg);
-							((NewsData) list.get(postion)).setPraise_num(praise_number);
+							((NewsData) list.get(postion)).setPraise_num(msg.what);
 							if(((NewsData) list.get(postion)).getPraise_num()==0){
 								tv_zan.setText("");
 							}else if (((NewsData) list.get(postion)).getPraise_num() / 10000 > 0) {
@@ -1043,6 +1044,10 @@ public class MyNewsActivity extends RootActivity implements View.OnClickListener
 							}
 						}			
 					};			   					
+					/*
+					 * 开始请求点赞的操作
+					 */
+					Protocol.toPraise(MyNewsActivity.this, rowListener(mHandler), operate_type_toParise, myid, list.get(postion).getDynamic_id(), praise_type,"parise");
 					}else{
 						tv_zan.setTextColor(getResources().getColor(R.color.news_text_up));
 					}  //end of 动作的判断

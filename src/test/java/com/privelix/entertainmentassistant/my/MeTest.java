@@ -17,13 +17,16 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -260,6 +263,24 @@ public class MeTest {
 		Intent link = tapLink(mine, "来投票年度人气选手");
 		assertEquals(com.privelix.entertainmentassistant.dance.VoteProgramActivity.class.getName(), link.getComponent().getClassName());
 		assertEquals(1, link.getIntExtra("subjectVoteId", 0));
+	}
+
+	/** Two likes on my page, both sent before either answer is handled, each count on their own post. */
+	@Test
+	public void twoLikesOnMyPageEachCountOnTheirOwnPost() throws Exception {
+		MyNewsActivity mine = myPageWith("先点这条", "再点这条");
+		AppHost.await(() -> AppHost.texts(mine).contains("再点这条"));
+		List<TextView> counts = new ArrayList<TextView>();
+		for (String text : new String[] { "先点这条", "再点这条" }) {
+			View row = AppHost.withText(mine.getWindow().getDecorView(), text);
+			while (row.findViewById(R.id.ll_parse_news) == null) {
+				row = (View) row.getParent();
+			}
+			counts.add((TextView) row.findViewById(R.id.tv_zan_news));
+			row.findViewById(R.id.ll_parse_news).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+			row.findViewById(R.id.ll_parse_news).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		}
+		AppHost.await(() -> "1".equals(counts.get(0).getText().toString()) && "1".equals(counts.get(1).getText().toString()));
 	}
 
 	/** 我的动态 of a new user (a copy of 705) whose posts, the first the oldest, hold these texts. */
