@@ -27,8 +27,6 @@ public class SystemMessageAdapter extends BaseAdapter {
 	private List<MessageData> list;
 
 	private String operate_type_alreadyread = "alreadyRead";
-	
-	private boolean isExpand = false;
 
 	public SystemMessageAdapter(Context con, List<MessageData> data) {
 		this.mContext = con;
@@ -90,27 +88,33 @@ public class SystemMessageAdapter extends BaseAdapter {
 		vh.tv_time.setText(Myinputtool.substring(list.get(position)
 				.getCreate_time()));
 
-		// The row collapses to 3 lines and shows the pull control only when the text already
-		// measures more than 3 lines.
-		if (vh.tv_content.getLineCount() > 3) {
-			vh.tv_content.setMaxLines(3);
-			vh.rl_pull.setVisibility(View.VISIBLE);
-		} else {
-			vh.rl_pull.setVisibility(View.GONE);
-		}
+		// The line count is 0 until the row is laid out, so it is read once layout is done: the
+		// row collapses to 3 lines and shows the pull control only when the text measures more
+		// than 3 lines. A recycled row starts again as not expanded.
+		vh.isExpand = false;
+		vh.tv_content.post(new Runnable() {
+			@Override
+			public void run() {
+				if (vhh.tv_content.getLineCount() > 3) {
+					vhh.tv_content.setMaxLines(3);
+					vhh.rl_pull.setVisibility(View.VISIBLE);
+				} else {
+					vhh.rl_pull.setVisibility(View.GONE);
+				}
+			}
+		});
 
 		vh.rl_pull.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// isExpand belongs to the adapter, not to the row, so every row's toggle reads and
-				// flips the same flag.
-				if (isExpand){// 如果已经扩展了，则收缩
+				// isExpand belongs to the row, so each row's toggle reads and flips its own flag.
+				if (vhh.isExpand){// 如果已经扩展了，则收缩
 					vhh.tv_content.setMaxLines(3);
 				}else{
 					// Expanded text is still capped at 50 lines.
 					vhh.tv_content.setMaxLines(50);
 				}
-				isExpand = !isExpand;
+				vhh.isExpand = !vhh.isExpand;
 			}
 		});
 
@@ -123,5 +127,6 @@ public class SystemMessageAdapter extends BaseAdapter {
 		TextView tv_content;
 		ImageView img_pull;
 		RelativeLayout rl_pull;
+		boolean isExpand = false;
 	}
 }

@@ -166,6 +166,37 @@ public class MessagesTest {
 		assertTrue(AppHost.texts(chat).contains(from.getString("context")));
 	}
 
+	/** A long notice folds to three lines with a pull control that opens that row alone. */
+	@Test
+	public void longNoticesFoldAndOpenRowByRow() throws Exception {
+		int id = com.privelix.entertainmentassistant.dance.PollsTest.newUser(0).getIntValue("user_id");
+		for (int i = 0; i < 2; i++) {
+			JSONObject notice = new JSONObject();
+			notice.put("kind", "notice");
+			notice.put("user_id", id);
+			notice.put("context", "活动通知" + i + "\n时间：周六晚八点\n地点：一号演播厅\n请提前入场\n谢谢配合");
+			notice.put("create_time", "2026-12-05 11:00:00");
+			messages().add(notice);
+		}
+		Activity main = me(id);
+		press(main, "我的信息");
+		Activity inbox = AppHost.next(main);
+		inbox.findViewById(R.id.radio_systemnotify_message_mymessage_my).performClick();
+		AppHost.await(() -> {
+			View row = ((android.widget.ListView) inbox.findViewById(R.id.list_messages_my)).getChildAt(0);
+			View pull = row == null ? null : row.findViewById(R.id.rl_my_systemmessage_pull);
+			return pull != null && pull.getVisibility() == View.VISIBLE;
+		});
+		android.widget.ListView list = (android.widget.ListView) inbox.findViewById(R.id.list_messages_my);
+		TextView first = (TextView) list.getChildAt(0).findViewById(R.id.text_my_systemmessage_content);
+		TextView second = (TextView) list.getChildAt(1).findViewById(R.id.text_my_systemmessage_content);
+		assertEquals(3, first.getMaxLines());
+		list.getChildAt(0).findViewById(R.id.rl_my_systemmessage_pull).performClick();
+		list.getChildAt(1).findViewById(R.id.rl_my_systemmessage_pull).performClick();
+		assertTrue(first.getMaxLines() > 3);
+		assertTrue(second.getMaxLines() > 3);
+	}
+
 	@Test
 	public void startAPrivateMessageBySearch() throws Exception {
 		Activity main = me(1);
