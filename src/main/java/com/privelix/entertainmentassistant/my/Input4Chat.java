@@ -230,8 +230,8 @@ public class Input4Chat extends FragmentActivity implements NetAccess.NetAccessL
 			case 11:
 				if (imageUri != null) {
 					// 从图库选择图片完成，先删除临时文件，再把新文件存入SD卡，然后上传
-					ImageTools.deletePhotoAtPathAndName(Constant.PATH_PIC, tempFilename);
 					Bitmap temp = ImageTools.decodeUriAsBitmap(this, imageUri);
+					ImageTools.deletePhotoAtPathAndName(Constant.PATH_PIC, tempFilename);
 					ImageTools.savePhotoToSDCard(temp, Constant.PATH_PIC, picName);
 					tempFilename = picName;
 					try {
@@ -248,8 +248,8 @@ public class Input4Chat extends FragmentActivity implements NetAccess.NetAccessL
 			case 12:
 				if (imageUri != null) {
 					// 拍照裁剪完成，先删除临时文件，再把新文件存入SD卡，然后上传
-					ImageTools.deletePhotoAtPathAndName(Constant.PATH_PIC, tempFilename);
 					Bitmap photo = ImageTools.decodeUriAsBitmap(this, imageUri);
+					ImageTools.deletePhotoAtPathAndName(Constant.PATH_PIC, tempFilename);
 					ImageTools.savePhotoToSDCard(photo, Constant.PATH_PIC, picName);
 					tempFilename = picName;
 					try {
