@@ -476,17 +476,7 @@ public class FoundTest {
 
 	@Test
 	public void moodPostPasteStopsAtTwoHundredCharacters() throws Exception {
-		AppHost.loginAs(0);
-		FragmentActivity main = (FragmentActivity) AppHost.startMain();
-		main.findViewById(R.id.btn_img_menu).performClick();
-		GridView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.gridview_share);
-		menu.getAdapter().getView(1, null, menu).performClick();
-		AppHost.loginAs(601);
-		main.findViewById(R.id.tab_found).performClick();
-		AppHost.idleFor(1);
-		main.findViewById(R.id.tab_home).performClick();
-		AppHost.idleFor(1);
+		FragmentActivity main = moodPostFromTheQuickMenu();
 		Activity send = AppHost.next(main);
 		EditText text = send.findViewById(R.id.edit_sendnews_friendsnews);
 		text.setText(new String(new char[200]).replace('\0', '舞'));
